@@ -1,0 +1,28 @@
+package com.cyvizo.runstar.merchants.activity.customer;
+
+import com.baidu.location.BDLocation;
+import com.cyvizo.runstar.merchants.service.LocationHelper;
+
+class ReportLocationListener implements LocationHelper.LocationCallback {
+	final ReportNew activity;
+
+	ReportLocationListener(ReportNew activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onLocation(BDLocation location) {
+		// Both outcomes call showProgress first, and only a successful fix goes on to
+		// unregisterChatReceiver.
+		activity.showProgress();
+		activity.unregisterChatReceiver();
+
+	}
+
+	@Override
+	public void onFailure() {
+		activity.showProgress();
+		activity.contextHelper.tips.showError("定位失败");
+
+	}
+}

@@ -1,0 +1,31 @@
+package com.cyvizo.runstar.merchants.activity.customer;
+
+import android.os.Handler;
+import android.os.Message;
+
+class UploadHandler extends Handler {
+	final ReportNew activity;
+
+	UploadHandler(ReportNew activity) {
+		this.activity = activity;
+	}
+
+	public void handleMessage(Message message) {
+		// 5 continues with submitReport. 6 and 7 end the upload with a tip and status 201.
+		switch (message.what) {
+			case 5:
+				activity.submitReport();
+				break;
+			case 6:
+				activity.showProgress();
+				activity.contextHelper.tips.showTip("您上传的文件似乎太大了(限10M)");
+				activity.contextHelper.setStatus(Integer.valueOf(201));
+				break;
+			case 7:
+				activity.showProgress();
+				activity.contextHelper.tips.showTip("读取文件失败!");
+				activity.contextHelper.setStatus(Integer.valueOf(201));
+		}
+
+	}
+}

@@ -1,0 +1,18 @@
+package com.cyvizo.runstar.merchants.activity.merchants;
+
+import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
+
+class DiscoveryRefreshListener implements ZrcListView.OnListActionListener {
+	final DiscoveryActivity activity;
+
+	DiscoveryRefreshListener(DiscoveryActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAction() {
+		// Resets paging to the first page, then calls unregisterChatReceiver.
+		activity.curPage = 1;
+		activity.unregisterChatReceiver();
+	}
+}

@@ -1,0 +1,33 @@
+package com.cyvizo.runstar.merchants.activity.merchants;
+
+import com.baidu.location.BDLocation;
+import com.cyvizo.runstar.merchants.service.LocationHelper;
+
+class RepairListLocationListener implements LocationHelper.LocationCallback {
+	final RepairListActivity activity;
+	final LocationHelper locationService;
+
+	RepairListLocationListener(RepairListActivity activity,
+			LocationHelper locationService) {
+		this.activity = activity;
+		this.locationService = locationService;
+	}
+
+	@Override
+	public void onLocation(BDLocation loc) {
+		// The city is read from contextHelper, not from loc.
+		activity.city = activity.contextHelper.getLocationInfo().getCity();
+		activity.showProgress();
+		locationService.checkOfflineMap();
+		activity.mapView.showMyLocation();
+		// loadPage runs last, after the city is set and the map shows the position.
+		activity.loadPage();
+	}
+
+	@Override
+	public void onFailure() {
+		activity.contextHelper.toastHelper.showLongToast("定位失败");
+		// On failure the city is not updated and no page is loaded.
+		activity.showProgress();
+	}
+}

@@ -1,0 +1,33 @@
+package com.cyvizo.runstar.merchants.activity.merchants;
+
+import android.os.Handler;
+import android.os.Message;
+
+class RepairNewHandler extends Handler {
+	final RepairNew activity;
+
+	RepairNewHandler(RepairNew activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(Message what) {
+		// The compress task sends 5 when it finishes. Cases 6 and 7 show an error and both remove
+		// task 201.
+		switch (what.what) {
+		case 5:
+			activity.unregisterChatReceiver();
+			break;
+		case 6:
+			activity.showProgress();
+			activity.contextHelper.toastHelper.showToast("您上传的文件似乎太大了(限10M)");
+			activity.contextHelper.removeTask(Integer.valueOf(201));
+			break;
+		case 7:
+			activity.showProgress();
+			activity.contextHelper.toastHelper.showToast("读取文件失败!");
+			activity.contextHelper.removeTask(Integer.valueOf(201));
+			break;
+		}
+	}
+}

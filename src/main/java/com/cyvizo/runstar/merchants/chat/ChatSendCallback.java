@@ -1,0 +1,34 @@
+package com.cyvizo.runstar.merchants.chat;
+
+import com.cyvizo.runstar.merchants.im.service.RosterStore;
+import com.cyvizo.runstar.merchants.util.Logger;
+
+/**
+ * Applies a friend-request send result: shows the sent text in the row and records the returned
+ * status.
+ */
+class ChatSendCallback implements RosterStore.ResultListener {
+
+    final String text;
+
+    final ChatMessageActivity.NewFriendAdapter adapter;
+
+    final ChatMessageActivity.NewFriendAdapter.NewFriendViewHolder holder;
+
+    ChatSendCallback(ChatMessageActivity.NewFriendAdapter adapter, ChatMessageActivity.NewFriendAdapter.NewFriendViewHolder holder, String text) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.text = text;
+    }
+
+    @Override
+    public void onResult(String jid, String msgStatus) {
+        holder.chatView.setText(text);
+        // The status is written to the session and to the message store for that jid, so both
+        // agree.
+        adapter.activity.contextHelper.getSession().setStatus(msgStatus);
+        adapter.activity.chatMessageStore.updateStatus(jid, msgStatus);
+        Logger.error(ChatMessageActivity.logTag, "--------------------------"
+                + msgStatus);
+    }
+}

@@ -1,0 +1,19 @@
+package com.cyvizo.runstar.merchants.chat;
+
+import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
+
+class NextPageRefreshListener implements ZrcListView.OnListActionListener {
+  final SearchUserActivity activity;
+
+  NextPageRefreshListener(SearchUserActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onStart() {
+    SearchUserActivity searchActivity = this.activity;
+    // Advances one page. Any pageNum other than 1 makes SearchResultHandler append the results.
+    searchActivity.pageNum = (1 + searchActivity.pageNum);
+    this.activity.registerChatReceiver();
+  }
+}

@@ -1,0 +1,21 @@
+package com.cyvizo.runstar.merchants.chat;
+
+import android.view.View;
+
+class SearchItemClickListener implements View.OnClickListener {
+  final SearchUserActivity.SearchResultAdapter owner;
+  final String mobile;
+  final String nickname;
+
+  SearchItemClickListener(SearchUserActivity.SearchResultAdapter owner, String mobile, String nickname) {
+    this.owner = owner;
+    this.mobile = mobile;
+    this.nickname = nickname;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // Hands this row's mobile and nickname to access$4600 on the owning activity.
+    SearchUserActivity.access$4600(this.owner.activity, this.mobile, this.nickname);
+  }
+}

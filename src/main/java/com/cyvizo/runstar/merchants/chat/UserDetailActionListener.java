@@ -1,0 +1,17 @@
+package com.cyvizo.runstar.merchants.chat;
+
+import android.view.View;
+
+class UserDetailActionListener implements View.OnClickListener {
+  final UserInfoDetailActivity activity;
+
+  UserDetailActionListener(UserInfoDetailActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // The click only calls unregisterChatReceiver on the detail activity.
+    this.activity.unregisterChatReceiver();
+  }
+}

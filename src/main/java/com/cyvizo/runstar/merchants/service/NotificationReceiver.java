@@ -1,0 +1,69 @@
+package com.cyvizo.runstar.merchants.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.cyvizo.runstar.merchants.R;
+import com.cyvizo.runstar.merchants.im.entity.ChatMsg;
+import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
+import com.cyvizo.runstar.merchants.im.util.ChatUtil;
+import com.cyvizo.runstar.merchants.im.util.IdParser;
+import com.cyvizo.runstar.merchants.im.util.ImLogger;
+import com.cyvizo.runstar.merchants.util.IntentHelper;
+import com.cyvizo.runstar.merchants.util.Logger;
+
+public class NotificationReceiver extends BroadcastReceiver {
+    private static final String TAG = NotificationReceiver.class.getName();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        String action = intent.getAction();
+        Logger.debug(TAG, action);
+        if (action.equals(ServiceIntents.NOTIFICATION_RECEIVE_ACTION)) {
+            Bundle bundle = intent.getExtras();
+            ChatMsg msg = bundle.getParcelable("message");
+            String from = msg.getFrom();
+            String mit = ChatUtil.substringBefore(from, "@");
+            String fromNick = msg.getFromNick();
+            fromNick = ChatUtil.parseNick(fromNick);
+            String content = ChatUtil.parseText(msg.getText());
+            int nid = Integer.valueOf(IdParser.toId(mit));
+            StringBuffer sb = new StringBuffer();
+            if (msg.getChatType() == 1) {
+                sb.append(fromNick == null ? ChatUtil.substringAfter(from, "/") : fromNick);
+            } else if (msg.getChatType() == 0) {
+                sb.append(TextUtils.isEmpty(fromNick) ? mit : fromNick);
+            }
+            Logger.error(TAG, "fromNick:" + fromNick + ",from:" + mit);
+            Notification notification = new Notification();
+            notification.icon = R.drawable.lz;
+            notification.tickerText = TextUtils.isEmpty(fromNick) ? mit : fromNick;
+            notification.when = System.currentTimeMillis();
+            notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+
+            // 点击通知后跳转的intent
+            Intent intent2 = IntentHelper.buildChatIntentForMsg(context, msg);
+            intent2.putExtras(bundle);
+
+            PendingIntent contentIntent = PendingIntent.getActivity(context, nid, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+
+            notification.setLatestEventInfo(context, sb.toString(), content, contentIntent);
+            ImLogger.log(TAG, msg.getText() + ",来自:" + mit + ",id:" + nid);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.notify(nid, notification);
+            return;
+        }
+
+    }
+
+}

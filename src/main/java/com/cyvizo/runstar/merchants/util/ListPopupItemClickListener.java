@@ -1,0 +1,34 @@
+package com.cyvizo.runstar.merchants.util;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyvizo.runstar.merchants.bean.CommonData;
+
+class ListPopupItemClickListener implements AdapterView.OnItemClickListener {
+
+	final ListPopup outer;
+
+	ListPopupItemClickListener(ListPopup outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (outer.listener != null) {
+			CommonData item = (CommonData) parent.getItemAtPosition(position);
+			// The id comes from strValue, which must be an integer string or parseInt throws
+			// NumberFormatException.
+			int index = Integer.parseInt(item.getStrValue());
+			if (outer.listener.isSelectable()) {
+				outer.adapter.setSelectedPosition(position);
+				// Redraws the rows so the check mark moves before the window closes.
+				outer.adapter.notifyDataSetChanged();
+			}
+
+			outer.listener.onItemSelected(item, index);
+		}
+		
+		outer.popupWindow.dismiss();
+	}
+}
