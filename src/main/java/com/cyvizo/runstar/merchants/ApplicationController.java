@@ -1,8 +1,8 @@
-package com.cyvizo.runstar.merchants.im;
+package com.cyvizo.runstar.merchants;
 
 import android.app.Application;
 
-public class ZIMApplication extends Application {
+public class ApplicationController extends Application {
 
 	@Override
 	public void onCreate() {
