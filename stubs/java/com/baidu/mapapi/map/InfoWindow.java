@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Baidu map SDK's InfoWindow, used because no registry serves the SDK:
+ * a view shown over the map at a position, raised by a vertical offset.
+ */
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class InfoWindow {
+
+	private final View view;
+	private final LatLng position;
+	private final int yOffset;
+
+	public InfoWindow(View view, LatLng position, int yOffset) {
+		this.view = view;
+		this.position = position;
+		this.yOffset = yOffset;
+	}
+
+	public View getView() {
+		return view;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+}
