@@ -32,8 +32,8 @@ import com.cyvizo.runstar.merchants.util.ParseData;
 import com.cyvizo.runstar.merchants.util.RequestParams;
 import com.cyvizo.runstar.merchants.util.ToastHelper;
 import com.cyvizo.runstar.merchants.util.VolleyErrorMessages;
-import com.cyvizo.runstar.merchants.util.EntityJsonRequest;
-import com.cyvizo.runstar.merchants.util.FormJsonRequest;
+import com.cyvizo.runstar.merchants.util.VolleyRequests.EntityJsonRequest;
+import com.cyvizo.runstar.merchants.util.VolleyRequests.FormJsonRequest;
 import com.cyvizo.runstar.merchants.view.TitleBarView;
 
 import java.util.HashMap;
@@ -266,6 +266,13 @@ public class BaseContextHelper {
 	}
 
 	/**
+	 * 获取标题上的右侧文字
+	 */
+	public TextView getRightTextView() {
+		return titleBarView != null ? titleBarView.getRightTextView() : null;
+	}
+
+	/**
 	 * 获取返回按钮对象
 	 */
 	public TextView getBackButton() {
@@ -296,8 +303,8 @@ public class BaseContextHelper {
 		}
 
 		RequestQueue queue = ApplicationController.getInstance().getRequestQueue();
-		FormJsonRequest jsonRequest = new FormJsonRequest(url, new FormJsonResponseListener(this),
-				new FormErrorResponseListener(this), params, isRelease);
+		FormJsonRequest jsonRequest = new FormJsonRequest(url, new LoggingJsonResponseListener(this),
+				new LoggingErrorResponseListener(this), params, isRelease);
 		jsonRequest.setTag(-1);
 		queue.add(jsonRequest);
 	}
@@ -319,7 +326,7 @@ public class BaseContextHelper {
 		// optString returns "" for a missing key, so code is never null and equals is safe.
 		final String code = jsonObject.optString(ParseData.Base.RP_CODE);
 		final String errorInfo = jsonObject.optString(ParseData.Base.RP_INFO);
-		final boolean isSuccess = ParseData.isSuccess(code);
+		final boolean isSuccess = ParseData.isSuccessCode(code);
 		Logger.debug(logTag, isSuccess + "-->isSuccess");
 		// Code "-1" means the session expired. The login page opens and neither callback method
 		// runs.

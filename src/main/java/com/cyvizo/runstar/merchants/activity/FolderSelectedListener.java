@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cyvizo.runstar.merchants.bean.FileInfos;
+import com.cyvizo.runstar.merchants.im.entity.FileInfos;
 
 class FolderSelectedListener implements AdapterView.OnItemSelectedListener {
 

@@ -17,8 +17,8 @@ class ImagePageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         // Shows a one-based counter, e.g. page index 0 of 5 images reads "1/5".
-        activity.contextHelper.messageBar.showMessage((position + 1)
-                + "/" + activity.images.size(), 3);
+        activity.counterView.setText((position + 1)
+                + "/" + activity.images.size());
     }
 
     @Override

@@ -102,8 +102,8 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
 
         // Both header colours are transparent, so the pull header draws nothing visible.
         HeaderView headerView = new HeaderView(this);
-        headerView.setPrimaryColor(Color.TRANSPARENT);
-        headerView.setSecondaryColor(Color.TRANSPARENT);
+        headerView.setTextColor(Color.TRANSPARENT);
+        headerView.setCircleColor(Color.TRANSPARENT);
         listView.setHeadable(headerView);
         SelectListDialogActivity activity = this;
         // Any touch on the dialog background finishes the activity without setting a result.

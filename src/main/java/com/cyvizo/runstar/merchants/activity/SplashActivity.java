@@ -27,6 +27,10 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void onResponse(JSONObject object, int requestId, boolean isDataFromCache) {
 	}
+
+	@Override
+	public void onFailure(String failure, int actionTag) {
+	}
 	
 	@Override
 	public void onNetworkChanged(boolean isConnected) {

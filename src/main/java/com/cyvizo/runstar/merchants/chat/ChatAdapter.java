@@ -22,8 +22,8 @@ import com.cyvizo.runstar.merchants.im.entity.FileInfos;
 import com.cyvizo.runstar.merchants.im.util.ChatUtil;
 import com.cyvizo.runstar.merchants.im.util.EmojiParser;
 import com.cyvizo.runstar.merchants.util.AppUtils;
-import com.cyvizo.runstar.merchants.util.DateUtil;
-import com.cyvizo.runstar.merchants.util.ImageOptionsUtil;
+import com.cyvizo.runstar.merchants.im.util.DateUtil;
+import com.cyvizo.runstar.merchants.util.ImageUtils;
 import com.cyvizo.runstar.merchants.util.LoginPrefs;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ChatAdapter extends BaseAdapter {
 	
 	// 接收文件下载结果
 	@SuppressLint("HandlerLeak")
-	Handler handler = new FileDownloadHandler(this);
+	Handler handler = new DownloadResultHandler(this);
 	
 	Context context;
 	
@@ -142,9 +142,9 @@ public class ChatAdapter extends BaseAdapter {
 			
 			String msgFromJid = msg.getFrom();
 			String displayName = msg.getFromNick();
-			// With no nickname, the name falls back to ChatUtil.splitPart of the sender on "/".
+			// With no nickname, the name falls back to ChatUtil.substringAfter of the sender on "/".
 			if(displayName == null || displayName.equals("")){
-				displayName = ChatUtil.splitPart(msgFromJid, "/");
+				displayName = ChatUtil.substringAfter(msgFromJid, "/");
 			}
 			final int chatType= msg.getChatType();
 			int type = getItemViewType(position);
@@ -180,7 +180,7 @@ public class ChatAdapter extends BaseAdapter {
 			switch (type) {
 			case 0:
 				if(chatType == 1){
-					msgFromJid = ChatUtil.splitPart(msg.getFrom(), "/");
+					msgFromJid = ChatUtil.substringAfter(msg.getFrom(), "/");
 				}else{
 					msgFromJid = msg.getFrom();
 				}
@@ -207,7 +207,7 @@ public class ChatAdapter extends BaseAdapter {
 			String content = msg.getText();
 			
 			// 显示头像
-			imageLoader.displayImage(AppUtils.getAvatarUrl(context,msgFromJid,false),holder.headView,ImageOptionsUtil.getAvatarOptions(R.drawable.login_logo,AppUtils.dip2px(context,40.0F)),null);
+			imageLoader.displayImage(AppUtils.resolveImageUri(context,msgFromJid,false),holder.headView,ImageUtils.buildDisplayOptions(R.drawable.login_logo,AppUtils.dpToPx(context,40.0F)),null);
 			
 			// This inner try means a bad payload still gets the long-click listener below and the
 			// view is still returned.
@@ -221,7 +221,7 @@ public class ChatAdapter extends BaseAdapter {
 					holder.contentView.setVisibility(View.GONE);
 					holder.contentView.setText("");
 					
-					imageLoader.displayImage(uri,holder.imageView,ImageOptionsUtil.getImageOptions(R.drawable.picture_loading_image, 30),null);
+					imageLoader.displayImage(uri,holder.imageView,ImageUtils.buildLoadingOptions(R.drawable.picture_loading_image, 30),null);
 					
 					holder.imageView.setOnClickListener(new ImageClickListener(this,uri));
 				}else if(content.startsWith("content:VoiceUri/")){
@@ -248,7 +248,7 @@ public class ChatAdapter extends BaseAdapter {
 					if(fileInfo != null){
 						String fileName = fileInfo.getFileName();
 
-						String fileType = ChatUtil.getFileType(fileName);
+						String fileType = ChatUtil.getFileSuffix(fileName);
 						
 						String localPath = ChatUtil.getLocalFilePath(context, fileName);
 						String downloadTxt = "";

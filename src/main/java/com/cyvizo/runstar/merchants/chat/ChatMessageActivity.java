@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
@@ -20,27 +21,27 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.BaseActivity;
 import com.cyvizo.runstar.merchants.activity.SelectItemDialog;
-import com.cyvizo.runstar.merchants.activity.map.ViewListPagerAdapter;
+import com.cyvizo.runstar.merchants.activity.adapter.ViewListPagerAdapter;
 import com.cyvizo.runstar.merchants.im.common.ImUserManager;
-import com.cyvizo.runstar.merchants.im.common.JidUtil;
-import com.cyvizo.runstar.merchants.im.dao.ChatMessageStore;
+import com.cyvizo.runstar.merchants.im.db.ChatMessageStore;
 import com.cyvizo.runstar.merchants.im.entity.ChatMsg;
-import com.cyvizo.runstar.merchants.im.helper.ChatHelper;
 import com.cyvizo.runstar.merchants.im.helper.ContactLoader;
 import com.cyvizo.runstar.merchants.im.helper.FriendHelper;
 import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
-import com.cyvizo.runstar.merchants.util.AppConfig;
-import com.cyvizo.runstar.merchants.util.CommonUtil;
-import com.cyvizo.runstar.merchants.util.DateUtil;
-import com.cyvizo.runstar.merchants.util.ImageOptionsUtil;
-import com.cyvizo.runstar.merchants.util.LogUtil;
+import com.cyvizo.runstar.merchants.im.util.ChatUtil;
+import com.cyvizo.runstar.merchants.im.util.JidUtil;
+import com.cyvizo.runstar.merchants.util.ActionUrls;
+import com.cyvizo.runstar.merchants.util.AppUtils;
+import com.cyvizo.runstar.merchants.util.ImageUtils;
+import com.cyvizo.runstar.merchants.util.Logger;
 import com.cyvizo.runstar.merchants.util.ParseData;
 import com.cyvizo.runstar.merchants.util.PinyinConverter;
+import com.cyvizo.runstar.merchants.util.TimeFormatter;
 import com.cyvizo.runstar.merchants.view.OptionDialog;
 import com.cyvizo.runstar.merchants.view.SideBar;
 import com.cyvizo.runstar.merchants.view.ViewPagerNoPageChange;
@@ -97,7 +98,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil.info(logTag, "I'm oncreateView running()");
+        Logger.debug(logTag, "I'm oncreateView running()");
         setContentView(R.layout.activity_chat_message);
         initViews();
         loadLocalMessages();
@@ -106,7 +107,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
     }
 
     private void initViews() {
-        myMobile = contextHelper.getUser().getMobile();
+        myMobile = contextHelper.getSessionManager().getUsername();
         pinyinConverter = new PinyinConverter();
         letterComparator = new LetterComparator();
         chatMessageStore = new ChatMessageStore(this);
@@ -126,7 +127,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
         emptyMessageView = (TextView) view1.findViewById(R.id.empty);
         friendListView = (ListView) view2.findViewById(R.id.listView);
         emptyFriendView = (TextView) view2.findViewById(R.id.empty);
-        ViewListPagerAdapter adapter = new ViewListPagerAdapter(viewList);
+        ViewListPagerAdapter adapter = new ViewListPagerAdapter(viewList, this);
 
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new ChatPageChangeListener(this, btn_1, btn_2));
@@ -137,30 +138,30 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
         refreshLayout = (SwipeRefreshLayout) view2.findViewById(R.id.swipeLayout);
         refreshLayout.setColorSchemeResources(R.color.refresh_progress_color_2,R.color.white,
                 R.color.refresh_progress_color_3, R.color.refresh_progress_color_4);
-        refreshLayout.setProgressViewOffset(false, 0, CommonUtil.dpToPx(this, 20.0F));
+        refreshLayout.setProgressViewOffset(false, 0, AppUtils.dpToPx(this, 20.0F));
         refreshLayout.setDistanceToTriggerSync(100);
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.material_blue_grey_800);
         refreshLayout.setSize(SwipeRefreshLayout.LARGE);
         refreshLayout.setProgressViewEndTarget(true, 50);
-        refreshLayout.setOnRefreshListener(new FriendRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new ChatRefreshListener(this));
         // The spinner stays on until a 905 response or a 905 failure calls setRefreshing(false).
         refreshLayout.setRefreshing(true);
         messageAdapter = new ChatMessageAdapter(this, new ArrayList<ChatMsg>());
-        messageListView.setOnItemClickListener(new MessageItemClickListener(this));
+        messageListView.setOnItemClickListener(new ChatListItemClickListener(this));
         messageListView.setEmptyView(emptyMessageView);
         messageListView.setAdapter(messageAdapter);
         messageListView.setDeleteListioner(this);
         messageListView.setSingleTapUpListenner(this);
         messageAdapter.setDeleteListener(this);
         initFriendHeader();
-        sideBar.setOnTouchingLetterChangedListener(new LetterTouchListener(this));
+        sideBar.setOnTouchingLetterChangedListener(new SideBarSectionListener(this));
     }
 
     final void refreshNewFriendTip() {
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", myMobile);
-        params.put("secret", AppConfig.appKey);
-        contextHelper.sendRequest(906, params);
+        params.put("secret", ActionUrls.appKey);
+        contextHelper.postParams(906, params);
     }
 
     @Override
@@ -169,13 +170,13 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
 
     private void requestNewFriendTip() {
 
-        String userId = contextHelper.getUser().getMobile();
+        String userId = contextHelper.getSessionManager().getUsername();
         // Assigns the inherited params field instead of a local map. It sends the same 906 request
         // as refreshNewFriendTip.
         params = new HashMap<String, String>();
         params.put("mobile", userId);
-        params.put("secret", AppConfig.appKey);
-        contextHelper.sendRequest(906, params);
+        params.put("secret", ActionUrls.appKey);
+        contextHelper.postParams(906, params);
     }
 
     private void initFriendHeader() {
@@ -200,9 +201,9 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
         selectedPosition = -1;
         String userId = ImUserManager.getInstance().getUserId();
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("secret", AppConfig.appKey);
+        params.put("secret", ActionUrls.appKey);
         params.put("mobile", "" + userId);
-        contextHelper.sendRequest(905, params);
+        contextHelper.postParams(905, params);
     }
 
 
@@ -225,7 +226,11 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
         locationMessageReceiver = new ChatLocMessageReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ServiceIntents.NOTIFICATION_RECEIVE_ACTION);
-        this.registerReceiver(locationMessageReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(locationMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(locationMessageReceiver, intentFilter);
+        }
     }
 
     final void loadLocalMessages() {
@@ -302,12 +307,12 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
         }
     }
 
-    View.OnClickListener clickListener = new ChatTabClickListener(this);
+    View.OnClickListener clickListener = new ChatToolbarClickListener(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.debug(logTag, requestCode + "-----------------------");
+        Logger.debug(logTag, requestCode + "-----------------------");
         // Request code 1 reloads the stored conversations, and 2 re-fetches the roster.
         if (requestCode == 1) {
             loadLocalMessages();
@@ -333,12 +338,12 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
     public void onMsgReceived(ChatMsg chatMsg) {
         String fromId = JidUtil.parseUserName(chatMsg.getFrom());
         String toId = JidUtil.parseUserName(chatMsg.getTo());
-        String myId = contextHelper.getUser().getMobile();
+        String myId = contextHelper.getSessionManager().getUsername();
         fromId = (TextUtils.equals(myId, fromId) ? toId : fromId);
         chatMsg.setFrom(fromId);
-        chatMsg.setDate(DateUtil.formatRelativeTime(chatMsg.getDate()));
-        LogUtil.debug(logTag, "myId-----<:" + myId);
-        LogUtil.debug(logTag, "fromId2-----<:" + fromId);
+        chatMsg.setDate(TimeFormatter.formatRelativeTime(chatMsg.getDate()));
+        Logger.debug(logTag, "myId-----<:" + myId);
+        Logger.debug(logTag, "fromId2-----<:" + fromId);
         if (messageAdapter != null) {
             ArrayList<ChatMsg> messages = messageAdapter.getMessages();
             int size = messages.size();
@@ -351,65 +356,44 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
                     View itemView = getViewAtPosition(i, messageListView);
                     ChatMsg messageItem = messages.get(i);
                     String fromId2 = messageItem.getFrom();
-                    LogUtil.debug(logTag, "fromId3-----<:" + fromId2 + ",chatMsg1.to:" + messageItem.getTo());
+                    Logger.debug(logTag, "fromId3-----<:" + fromId2 + ",chatMsg1.to:" + messageItem.getTo());
                     if (fromId2.equals(fromId)) {
-                        LogUtil.debug(logTag, "fromId3==fromId2:");
+                        Logger.debug(logTag, "fromId3==fromId2:");
                         if (itemView != null) {
                             ChatMessageAdapter.ChatViewHolder holder = (ChatMessageAdapter.ChatViewHolder) itemView.getTag();
                             holder.lastMsgView.setText(chatMsg.getText());
                             holder.statusView.setVisibility(View.VISIBLE);
-                            holder.dateView.setText(DateUtil.formatRelativeTime(chatMsg.getDate()));
+                            holder.dateView.setText(TimeFormatter.formatRelativeTime(chatMsg.getDate()));
                         } else {
-                            LogUtil.debug(logTag, "view is nothing");
+                            Logger.debug(logTag, "view is nothing");
                         }
                         return;
                     }
                 }
             }
         } else {
-            LogUtil.debug(logTag, "messagePannelAdapter is nothing");
+            Logger.debug(logTag, "messagePannelAdapter is nothing");
             messageAdapter = new ChatMessageAdapter(this, new ArrayList<ChatMsg>());
         }
         messageAdapter.getMessages().add(chatMsg);
         messageAdapter.notifyDataSetChanged();
         messageListView.setVisibility(View.VISIBLE);
         emptyMessageView.setVisibility(View.GONE);
-        LogUtil.debug(logTag, "messagePannelAdapter notifyDataSetChanged !equals ");
-    }
-
-    public class FriendDeleteCallback implements TransmitCallback {
-        int curPosition;
-        JSONObject curObj;
-
-        FriendDeleteCallback(ChatMessageActivity activity, int curPosition, JSONObject curObj) {
-            this.curPosition = curPosition;
-            this.curObj = curObj;
-        }
-
-        @Override
-        public void doTransmit(boolean isSuccess) {
-            // Only a confirmed dialog stores the row index and sends the delete. A cancel leaves
-            // selectedPosition as it was.
-            if (isSuccess) {
-                selectedPosition = curPosition;
-                requestDeleteFriend(curObj);
-            }
-
-        }
+        Logger.debug(logTag, "messagePannelAdapter notifyDataSetChanged !equals ");
     }
 
     /**
      * 删除好友请求
      */
-    private void requestDeleteFriend(JSONObject chatMsg) {
+    void requestDeleteFriend(JSONObject chatMsg) {
         showTip("");
         String friendId = chatMsg.optString("mobile");
         String myMoible = ImUserManager.getInstance().getUserId();
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", myMoible);
         params.put("recipientMobile", friendId);
-        params.put("secret", AppConfig.appKey);
-        contextHelper.sendRequest(904, params);
+        params.put("secret", ActionUrls.appKey);
+        contextHelper.postParams(904, params);
     }
 
     public void showConfirmDialog(JSONObject chatMsg, int position) {
@@ -422,6 +406,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
      * 好友列表适配器
      */
     public class NewFriendAdapter extends BaseAdapter implements SectionIndexer {
+        final ChatMessageActivity activity = ChatMessageActivity.this;
 
         private ArrayList<JSONObject> friendList = new ArrayList<>();
         private ImageLoader imageLoader;
@@ -480,8 +465,8 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
             }
             // 好友昵称
             holder.nameView.setText(nikeName);
-            new ContactLoader(context).fetchContact(new FriendNameCallback(this, holder, nikeName), myMobile, true);
-            CommonUtil.setBottomDividerVisibility(context, holder.sectionView, getCount(), position);
+            new ContactLoader(context).fetchContact(new ChatSendCallback(this, holder, nikeName), myMobile, true);
+            AppUtils.setBottomDividerVisibility(context, holder.sectionView, getCount(), position);
 
             // Only the last row shows its bottom divider.
             if (position == getCount() - 1) {
@@ -495,9 +480,9 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
 
             // The position passed here is what a confirmed delete later removes by index.
             convertView.setOnLongClickListener(new MessageLongClickListener2(this, contant, position));
-            imageLoader.displayImage(CommonUtil.resolveImageUri(context, mobile,
-                    true), holder.avatarView, ImageOptionsUtil.buildDisplayOptionsNoReset(R.drawable.login_logo,
-                    CommonUtil.dpToPx(context, 45.0F)), null);
+            imageLoader.displayImage(AppUtils.resolveImageUri(context, mobile,
+                    true), holder.avatarView, ImageUtils.buildDisplayOptionsNoReset(R.drawable.login_logo,
+                    AppUtils.dpToPx(context, 45.0F)), null);
             // The catalog label shows only on the first row of each letter group.
             // getSectionForPosition gives the char code of this row's letter, and
             // getPositionForSection returns the first index holding that letter. This depends on
@@ -568,14 +553,14 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
         private ArrayList<ChatMsg> messages = new ArrayList<>();
         private ImageLoader imageLoader;
         private ImageFadeListener displayListener = new ImageFadeListener();
-        private ChatHelper chatHelper;
+        private FriendHelper chatHelper;
         private Context context;
         final View.OnClickListener deleteClickListener = new MessageClickListener(this);
 
         public ChatMessageAdapter(Context context, ArrayList<ChatMsg> messages) {
             this.messages = messages;
             this.imageLoader = ImageLoader.getInstance();
-            this.chatHelper = new ChatHelper(context);
+            this.chatHelper = new FriendHelper(context);
             this.context = context;
         }
 
@@ -632,23 +617,23 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
             } else {
                 holder = (ChatViewHolder) convertView.getTag();
             }
-            CommonUtil.setBottomDividerVisibility(context, holder.letterView, getCount(), position);
+            AppUtils.setBottomDividerVisibility(context, holder.letterView, getCount(), position);
             // 添加消息图标展示
             if (chatMsg.getMsgViewType() == 1) {
                 holder.lastMsgView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_message_out, 0);
             } else {
                 holder.lastMsgView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_message_in, 0);
             }
-            holder.lastMsgView.setText(JidUtil.formatText(chatMsg.getText()));
-            holder.dateView.setText(DateUtil.formatRelativeTime(chatMsg.getDate()));
+            holder.lastMsgView.setText(ChatUtil.parseText(chatMsg.getText()));
+            holder.dateView.setText(TimeFormatter.formatRelativeTime(chatMsg.getDate()));
             holder.nameView.setText(JidUtil.parseUserName(chatMsg.getFromNick()));
             // 头像
             holder.nameView.setTag(fromId);
-            imageLoader.displayImage(CommonUtil.resolveImageUri(context, fromId,
-                    true), holder.avatarView, ImageOptionsUtil.buildDisplayOptionsNoReset(R.drawable.login_logo, CommonUtil.dpToPx(context, 48.0F)), null);
+            imageLoader.displayImage(AppUtils.resolveImageUri(context, fromId,
+                    true), holder.avatarView, ImageUtils.buildDisplayOptionsNoReset(R.drawable.login_logo, AppUtils.dpToPx(context, 48.0F)), null);
             FriendHelper friendHelper = new FriendHelper(context);
             friendHelper.bindName(holder.nameView, chatMsg, fromId, true);
-            LogUtil.debug(logTag, chatMsg.getFromNick());
+            Logger.debug(logTag, chatMsg.getFromNick());
 
             // 删除选项
             holder.deleteView.setTag(chatMsg);
@@ -676,12 +661,12 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 String action = intent.getAction();
-                LogUtil.debug(logTag, "action:" + action);
+                Logger.debug(logTag, "action:" + action);
                 // Acts only when the intent has extras and carries the expected action. The
                 // message is read from the "message" parcelable.
                 if (TextUtils.equals(action, ServiceIntents.NOTIFICATION_RECEIVE_ACTION)) {
                     ChatMsg msg = (ChatMsg) bundle.getParcelable("message");
-                    LogUtil.debug(logTag, msg.getDate());
+                    Logger.debug(logTag, msg.getDate());
                     onMsgReceived(msg);
                 }
             }
@@ -726,7 +711,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
                 messageAdapter.getMessages().remove(selectedMessage);
 
                 String fromId = selectedMessage.getFrom();
-                String myMobile = contextHelper.getUser().getMobile();
+                String myMobile = contextHelper.getSessionManager().getUsername();
                 chatMessageStore.deleteMessage(selectedMessage.getId(), fromId, myMobile);
                 messageListView.resetSlide();
                 messageAdapter.notifyDataSetChanged();
@@ -759,7 +744,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
                     break;
                 case 905:
 
-                    LogUtil.info(logTag, "--------------------------------");
+                    Logger.debug(logTag, "--------------------------------");
                     // A missing or empty data array becomes an empty roster. The list is cleared
                     // and the spinner still stops. The side bar keeps whatever visibility it had
                     // before.
@@ -797,7 +782,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
                         // letters.
                         String[] mSession = (String[]) lstSession.toArray(new String[lstSession.size()]);
                         Arrays.sort(mSession);
-                        sideBar.setB(mSession);
+                        sideBar.setLetters(mSession);
                         sideBar.postInvalidate();
                     }
                     // Collections.sort is stable, so friends with the same initial keep the order

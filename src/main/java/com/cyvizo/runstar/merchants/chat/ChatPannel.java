@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -27,7 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cyvizo.plugin.aidl.PluginService;
+import com.cyvizo.ipc.aidl.PluginService;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.BaseActivity;
 import com.cyvizo.runstar.merchants.bean.CommonData;
@@ -45,6 +46,7 @@ import com.cyvizo.runstar.merchants.im.entity.Pager;
 import com.cyvizo.runstar.merchants.im.entity.PluginsResult;
 import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
 import com.cyvizo.runstar.merchants.util.AppUtils;
+import com.cyvizo.runstar.merchants.util.ImageUtils;
 import com.cyvizo.runstar.merchants.util.LoginPrefs;
 import com.cyvizo.runstar.merchants.util.Logger;
 import com.cyvizo.runstar.merchants.util.MoreDialogPopup;
@@ -137,13 +139,13 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		interceptTouch = false;
 		pager = new Pager(0, 15);
 		
-		StatusNotifier.getInstance().addListener(this);
+		StatusNotifier.getInstance().setListener(this);
 		chatReceiver2=new ChatLocMessageReceiver();
 		
 		voiceRecorder = new VoiceRecorder(this);
         // 后台录音管理者
 		
-		currentUser = this.contextHelper.getLoginPrefs();
+		currentUser = this.contextHelper.getSessionManager();
         
 		nickMaps = new ArrayList<HashMap<String,String>>();
 		
@@ -227,7 +229,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	/**
 	 * 收起键盘、表情区域和聊天工具区域
 	 */
-	private void unregisterChatReceiver() {
+	void unregisterChatReceiver() {
 		AppUtils.hideKeyboard(this);
 		inputEdit.clearFocus();
 		circleImagesView.setVisibility(View.GONE);
@@ -264,8 +266,8 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 					break;
 			
 			}
-			contextHelper.titleBar.setBack("");
-			contextHelper.titleBar.setTitle(ChatUtil.formatTitle(title));
+			contextHelper.titleBarView.setBack("");
+			contextHelper.titleBarView.setTitle(ChatUtil.formatTitle(title));
 			Logger.errorWithException(TAG, 
 					"-----------------------------------------" + toUser + ",strTitle:" + title, null);
 		}
@@ -318,8 +320,8 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	private void initChatTools() {
 		if (msgType == 0) {
 			chatTools = new ChatToolsView(this);
-			chatTools.setRosterType(rosterChat);
-			chatTools.setToolsLayout(chatToolsView);
+			chatTools.setSendFileEnabled(rosterChat);
+			chatTools.addToolGrid(chatToolsView);
 		}
 	}
 
@@ -327,7 +329,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	 * 绑定聊天服务并初始化消息列表
 	 */
 	private void initService() {
-		Intent intent = new Intent(ServiceIntents.CHAT_SERVICE_ACTION);
+		Intent intent = new Intent(ServiceIntents.SERVICE_ACTION);
 		intent.setPackage(context.getPackageName());
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 		messages = new ArrayList<ChatMsg>();
@@ -349,7 +351,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		message.setMsgViewType(1);
 		message.setChatType(msgType);
 		if (msgType == 4) {
-			FileInfos fileInfos = ChatUtil.toFileInfos(text);
+			FileInfos fileInfos = ChatUtil.parseFileInfo(text);
 			text = fileInfos.getFileName();
 		}
 		message.setText(text);
@@ -357,7 +359,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		message.setFrom(currentUser.getAccountId());
 		messageAdapter.getMsgs().add(message);
 		messageAdapter.notifyDataSetChanged();
-		Intent intent = new Intent("com.zhou.im.SEND_CHATMESSAGE");
+		Intent intent = new Intent("com.example.im.SEND_CHATMESSAGE");
 		intent.putExtra("ChatMsgEntity", message);
 		sendBroadcast(intent);
 		SoundPlayer.getInstance().play(context, "sound/sent_message.mp3");
@@ -404,7 +406,11 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		IntentFilter intentFilter = new IntentFilter();
 		// 聊天信息更新广播
 		intentFilter.addAction(ServiceIntents.MESSAGE_RECEIVE_ACTION);
-		registerReceiver(chatReceiver2, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(chatReceiver2, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(chatReceiver2, intentFilter);
+		}
 	}
 
 	private void unregisterMessageReceiver() {
@@ -498,12 +504,12 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 			break;
 		// 发送文字表情按钮事件
 		case R.id.chatinfo_btn_emotions:
-			ChatUtil.hideSoftInput(this);
+			AppUtils.hideKeyboard(this);
 			toggleEmotions(Boolean.valueOf(false));
 			break;
 		// 聊天情发送多媒体消息，例如图片，位置等
 		case R.id.chatinfo_btn_add:
-			ChatUtil.hideSoftInput(this);
+			AppUtils.hideKeyboard(this);
 			toggleChatTools();
 			break;
 
@@ -551,15 +557,15 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 				if (requestCode == 1110 ){
 					Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 					if(bitmap != null){
-						imageFile = ChatUtil.saveBitmap(context, bitmap);
+						imageFile = ImageUtils.saveToCameraDir(context, bitmap);
 						if(imageFile != null){
 							this.showTip("正在发送图片");
 							sendFileInBackground(myJid, toUser, imageFile.getAbsolutePath(), 1);
 						}else{
-							this.contextHelper.toaster.show("无法传输图片");
+							this.contextHelper.tipHelper.showToast("无法传输图片");
 						}
 					}else{
-						this.contextHelper.toaster.show("无法传输图片");
+						this.contextHelper.tipHelper.showToast("无法传输图片");
 					}
 				}
 				if(requestCode == 1112  ){
@@ -595,7 +601,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	 * @param isToggle
 	 *            为true时收起表情区域，否则切换表情区域的显示
 	 */
-	private void toggleEmotions(boolean isToggle) {
+	void toggleEmotions(boolean isToggle) {
 		int visibility = emotionPager.getVisibility();
 		emotionsShown = isToggle;
 		chatToolsView.setVisibility(View.GONE);
@@ -687,7 +693,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 			case MotionEvent.ACTION_UP:
 				if (recordState != 2)
 					break;
-				setLoading(true);
+				showTip("");
 				recordButton.setPressed(false);
 				float up = event.getY();
 				if (up - recordingHint.getHeight() <= locationY) {
@@ -696,7 +702,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 					stopVoiceRecord();
 					recordState = 1;
 
-					contextHelper.toaster.show("已取消语音");
+					contextHelper.tipHelper.showToast("已取消语音");
 
 					voiceRecorder.deleteRecursive(voiceFileName, false);
 					return false;
@@ -747,7 +753,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	 * 更新语音音域
 	 * @param volume
 	 */
-	private void updateVoiceVolume(double volume) {
+	void updateVoiceVolume(double volume) {
 
 		switch ((int) volume) {
 		case 0:
@@ -806,8 +812,8 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	}
 	 private void sendFileInBackground(String from, String to, String filePath, int type) {
 		new Thread(new FileUploadTask(this, filePath,
-				type, from, to)).start();
-		setLoading(true);
+				type, to, from)).start();
+		showTip("");
 	}
 
 
@@ -827,12 +833,12 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	}
 
 	@Override
-	public void onRequestResult(JSONObject json, int requestCode, boolean isByUser) {
+	public void onResponse(JSONObject json, int requestCode, boolean isByUser) {
 		
 	}
 
 	@Override
-	public void onRequestError(String errorMsg, int errorCode) {
+	public void onFailure(String errorMsg, int errorCode) {
 		
 	}
 
@@ -908,15 +914,15 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 				if (msg.obj != null) {
 					if (msg.obj instanceof PluginsResult) {
 						PluginsResult pluginResult = (PluginsResult) msg.obj;
-						contextHelper.toaster.show(pluginResult.getErrormsg());
+						contextHelper.tipHelper.showToast(pluginResult.getErrormsg());
 					}else if (msg.obj instanceof FileInfos) {
 						FileInfos fileInfos = (FileInfos) msg.obj;
 						if (2 == sendType) {
-							sendMessage("content:VoiceUri/" + fileInfos.getFilePath(), 2);
+							ChatPannel.this.sendMessage("content:VoiceUri/" + fileInfos.getFilePath(), 2);
 						} else if (1 == sendType) {
-							sendMessage("content:PicUri/" + fileInfos.getFilePath(), 1);
+							ChatPannel.this.sendMessage("content:PicUri/" + fileInfos.getFilePath(), 1);
 						} else if(4 == sendType){
-							sendMessage(ChatUtil.toFileMessage(fileInfos), 4);
+							ChatPannel.this.sendMessage(ChatUtil.toFileMessage(fileInfos), 4);
 						}
 					}
 					voiceRecorder.deleteRecursive(voiceFileName, false);
@@ -929,11 +935,11 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 			//文件上传失败(文件大小超过10M等原因)
 			if(msg.what == 6){
 				showProgress();
-				contextHelper.toaster.show("您上传的文件似乎太大了(限10M)");
+				contextHelper.tipHelper.showToast("您上传的文件似乎太大了(限10M)");
 			}
 			if(msg.what == 7){
 				showProgress();
-				contextHelper.toaster.show("读取文件失败!");
+				contextHelper.tipHelper.showToast("读取文件失败!");
 			}
 		}
 	}

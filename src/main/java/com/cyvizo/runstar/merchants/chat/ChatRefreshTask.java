@@ -2,7 +2,7 @@ package com.cyvizo.runstar.merchants.chat;
 
 import android.app.Activity;
 
-import com.cyvizo.runstar.merchants.im.util.ChatUtil;
+import com.cyvizo.runstar.merchants.util.AppUtils;
 
 class ChatRefreshTask implements Runnable {
   final PannelTouchListener holder;
@@ -14,7 +14,7 @@ class ChatRefreshTask implements Runnable {
   @Override
   public void run() {
     // pannel.context is cast to Activity, so any other Context type throws here.
-    ChatUtil.hideSoftKeyboard((Activity) this.holder.pannel.context);
-    ChatPannel.access$4900(this.holder.pannel, true);
+    AppUtils.hideKeyboard((Activity) this.holder.pannel.context);
+    this.holder.pannel.toggleEmotions(true);
   }
 }

@@ -1,6 +1,6 @@
 package com.cyvizo.runstar.merchants.chat;
 
-import com.cyvizo.runstar.merchants.im.service.RosterStore;
+import com.cyvizo.runstar.merchants.im.data.RosterStore;
 import com.cyvizo.runstar.merchants.util.Logger;
 
 /**
@@ -23,10 +23,10 @@ class ChatSendCallback implements RosterStore.ResultListener {
 
     @Override
     public void onResult(String jid, String msgStatus) {
-        holder.chatView.setText(text);
+        holder.nameView.setText(text);
         // The status is written to the session and to the message store for that jid, so both
         // agree.
-        adapter.activity.contextHelper.getSession().setStatus(msgStatus);
+        adapter.activity.contextHelper.getSessionManager().setStatus(msgStatus);
         adapter.activity.chatMessageStore.updateStatus(jid, msgStatus);
         Logger.error(ChatMessageActivity.logTag, "--------------------------"
                 + msgStatus);

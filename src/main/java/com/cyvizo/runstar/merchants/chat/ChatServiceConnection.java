@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyvizo.service.aidl.PluginService;
+import com.cyvizo.ipc.aidl.PluginService;
 
 class ChatServiceConnection implements ServiceConnection {
   final ChatPannel pannel;

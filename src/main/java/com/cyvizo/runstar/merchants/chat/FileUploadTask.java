@@ -3,7 +3,7 @@ package com.cyvizo.runstar.merchants.chat;
 import android.graphics.Bitmap;
 import android.os.Message;
 
-import com.cyvizo.runstar.merchants.im.service.SearchService;
+import com.cyvizo.runstar.merchants.im.biz.SearchService;
 import com.cyvizo.runstar.merchants.im.util.ChatUtil;
 import com.cyvizo.runstar.merchants.im.util.ImLogger;
 import com.cyvizo.runstar.merchants.util.ActionUrls;
@@ -64,7 +64,7 @@ class FileUploadTask implements Runnable {
             // directory, not the original.
             if (type == 1) {
                 Bitmap bmp = ImageUtils.decodeScaled(filePath, 600, 600);
-                File file2 = new File(ChatUtil.getDirPath(pannel, "thumb") + "/"
+                File file2 = new File(ChatUtil.getCachePath(pannel, "thumb") + "/"
                         + file.getName());
                 if (!file2.exists()) {
                     file2.createNewFile();

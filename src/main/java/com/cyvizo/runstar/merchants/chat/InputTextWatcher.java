@@ -3,7 +3,7 @@ package com.cyvizo.runstar.merchants.chat;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.cyvizo.runstar.merchants.util.ViewUtil;
+import com.cyvizo.runstar.merchants.util.ViewAnimations;
 
 class InputTextWatcher implements TextWatcher {
   final ChatPannel pannel;
@@ -26,8 +26,8 @@ class InputTextWatcher implements TextWatcher {
     // empty input passes addButton first.
     if (this.pannel.msgType == 0)
       if (editable.length() > 0)
-        ViewUtil.switchViews(this.pannel.sendButton, this.pannel.addButton);
+        ViewAnimations.crossFade(this.pannel.sendButton, this.pannel.addButton);
       else
-        ViewUtil.switchViews(this.pannel.addButton, this.pannel.sendButton);
+        ViewAnimations.crossFade(this.pannel.addButton, this.pannel.sendButton);
   }
 }

@@ -20,7 +20,7 @@ class MessageClickListener implements View.OnClickListener {
         ChatMsg msg = (ChatMsg) view.getTag();
         // Without a delete listener the tap does nothing.
         if (adapter.deleteListener != null) {
-            adapter.deleteListener.onDelete(msg);
+            adapter.deleteListener.onDeleteRequested(msg);
         }
     }
 }

@@ -22,7 +22,7 @@ class MessageLongClickListener implements View.OnLongClickListener {
   public boolean onLongClick(View view) {
     // The dialog gets the display form of the raw content, plus the message id and row position
     // for the chosen option.
-    String text = ChatUtil.getDisplayText(this.content);
+    String text = ChatUtil.parseText(this.content);
     this.adapter.showOperationDialog(text, this.msg.getId(), this.position);
     // Returning false leaves the long-press unconsumed.
     return false;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cyvizo.runstar.merchants.im.db.MessageDao;
+import com.cyvizo.runstar.merchants.im.db.ChatMessageStore;
 import com.cyvizo.runstar.merchants.util.AppUtils;
 import com.cyvizo.runstar.merchants.util.ToastHelper;
 
@@ -46,7 +46,7 @@ class MessageOptionClickListener implements AdapterView.OnItemClickListener {
                 AppUtils.copyToClipboard(adapter.context, friendJid);
                 break;
             case 1:
-                MessageDao m = new MessageDao(adapter.context);
+                ChatMessageStore m = new ChatMessageStore(adapter.context);
                 // A zero value cannot be used for deletion, so the user is asked to retry.
                 if(messageStatus == 0){
                     ToastHelper toast = new ToastHelper(adapter.context);

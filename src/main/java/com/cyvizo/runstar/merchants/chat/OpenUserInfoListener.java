@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
-import com.cyvizo.runstar.merchants.im.util.ChatUtil;
+import com.cyvizo.runstar.merchants.im.util.JidUtil;
 
 class OpenUserInfoListener implements View.OnClickListener {
   final ChatPannel pannel;
@@ -20,7 +20,7 @@ class OpenUserInfoListener implements View.OnClickListener {
     Intent intent = new Intent();
     TitleBarEntity titleBar = new TitleBarEntity(this.pannel.title, "", -1);
     intent.putExtra("TB", titleBar);
-    intent.putExtra("mobile", ChatUtil.getMobileFromJid(this.pannel.toUser));
+    intent.putExtra("mobile", JidUtil.parseUserName(this.pannel.toUser));
     intent.setClass(this.pannel, UserInfoDetailActivity.class);
     this.pannel.startActivity(intent);
   }

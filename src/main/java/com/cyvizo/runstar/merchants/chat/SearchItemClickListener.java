@@ -15,7 +15,7 @@ class SearchItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // Hands this row's mobile and nickname to access$4600 on the owning activity.
-    SearchUserActivity.access$4600(this.owner.activity, this.mobile, this.nickname);
+    // Hands this row's mobile and nickname to sendFriendRequest on the owning activity.
+    this.owner.activity.sendFriendRequest(this.mobile, this.nickname);
   }
 }

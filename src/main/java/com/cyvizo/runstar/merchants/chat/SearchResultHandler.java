@@ -24,8 +24,8 @@ class SearchResultHandler extends Handler {
         // An empty result stops both loading indicators and replaces the list with the not-found
         // text, whatever the page.
         if (userConnectInfos.size() <= 0 || userConnectInfos.isEmpty() || userConnectInfos == null) {
-          activity.listView.finishLoadMore();
-          activity.listView.finishRefresh();
+          activity.listView.setLoadMoreSuccess();
+          activity.listView.setRefreshSuccess();
 
           activity.emptyView.setText("未找到朋友");
           activity.emptyView.setVisibility(View.VISIBLE);
@@ -37,11 +37,11 @@ class SearchResultHandler extends Handler {
         if (activity.pageNum == 1) {
           activity.adapter.setUsers(userConnectInfos);
           activity.adapter.notifyDataSetChanged();
-          activity.listView.finishRefresh();
+          activity.listView.setRefreshSuccess();
         } else {
           activity.adapter.getUsers().addAll(userConnectInfos);
           activity.adapter.notifyDataSetChanged();
-          activity.listView.finishLoadMore();
+          activity.listView.setLoadMoreSuccess();
         }
 
         activity.emptyView.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.cyvizo.runstar.merchants.activity.user.ValiFriActivity;
 import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
 import com.cyvizo.runstar.merchants.im.biz.SearchService;
 import com.cyvizo.runstar.merchants.im.entity.UserCard;
-import com.cyvizo.runstar.merchants.im.helper.ChatHistoryStore;
+import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
 import com.cyvizo.runstar.merchants.util.ActionUrls;
 import com.cyvizo.runstar.merchants.util.AppUtils;
 import com.cyvizo.runstar.merchants.util.ImageUtils;
@@ -91,12 +91,12 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	 * 按输入的手机号码或昵称在后台线程中搜索用户
 	 */
 	final void registerChatReceiver() {
-		final String myUsername = contextHelper.getAccount().getMobile();
+		final String myUsername = contextHelper.getSessionManager().getUsername();
 		String searchKey = searchInput.getText().toString();
 		// Empty input shows an inline error and no search starts. A missing account mobile shows
 		// message code 3 instead.
 		if (TextUtils.isEmpty(searchKey)) {
-			contextHelper.showInputError(searchInput, "请输入手机号码或昵称");
+			contextHelper.resetInputView(searchInput, "请输入手机号码或昵称");
 		} else if (TextUtils.isEmpty(myUsername)) {
 			sendMessage("无法完成请求(YT50)", 3);
 		} else {
@@ -172,13 +172,13 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	 * The 907 reply handler reads mobile and nickName. They must hold this recipient by the time
 	 * that reply is handled.
 	 */
-	private void sendFriendRequest(String recipient, String recipientNickName) {
+	void sendFriendRequest(String recipient, String recipientNickName) {
 		String username = ChatHistoryStore.getInstance().getCurrentUser();
 		params = new HashMap<String, String>();
 		params.put("mobile", username);
 		params.put("otherMobile", recipient);
 		params.put("secret", ActionUrls.appKey);
-		contextHelper.sendRequest(907, params);
+		contextHelper.postParams(907, params);
 		mobile = recipient;
 		nickName = recipientNickName;
 	}
@@ -202,6 +202,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	 * must notify the adapter themselves.
 	 */
 	public class SearchResultAdapter extends BaseAdapter {
+		final SearchUserActivity activity = SearchUserActivity.this;
 		private Context		context;
 		private SearchService	helper;
 		private ArrayList<UserCard>	users	= new ArrayList<UserCard>();

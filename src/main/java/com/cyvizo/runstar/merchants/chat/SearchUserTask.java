@@ -2,7 +2,7 @@ package com.cyvizo.runstar.merchants.chat;
 
 import android.os.Message;
 
-import com.cyvizo.runstar.merchants.im.api.SearchService;
+import com.cyvizo.runstar.merchants.im.biz.SearchService;
 
 import java.util.ArrayList;
 

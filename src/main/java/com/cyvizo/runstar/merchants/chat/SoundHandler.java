@@ -21,7 +21,7 @@ class SoundHandler extends Handler {
     case 1:
       try {
         SoundPlayer.getInstance().play(this.pannel.context, "sound/incoming_message.mp3");
-      } catch (IOException e) {
+      } catch (Exception e) {
         e.printStackTrace();
       }
       break;

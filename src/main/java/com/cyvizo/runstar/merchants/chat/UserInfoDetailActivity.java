@@ -21,11 +21,12 @@ import com.cyvizo.runstar.merchants.activity.user.ValiFriActivity;
 import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
 import com.cyvizo.runstar.merchants.im.biz.UserExService;
 import com.cyvizo.runstar.merchants.im.entity.UserCard;
-import com.cyvizo.runstar.merchants.im.helper.ChatHistoryStore;
-import com.cyvizo.runstar.merchants.im.helper.ChatUtil;
+import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
+import com.cyvizo.runstar.merchants.im.util.ChatUtil;
 import com.cyvizo.runstar.merchants.im.service.CoreService;
 import com.cyvizo.runstar.merchants.util.ActionUrls;
 import com.cyvizo.runstar.merchants.util.AppUtils;
+import com.cyvizo.runstar.merchants.util.CachedStringHolder;
 import com.cyvizo.runstar.merchants.util.ImageUtils;
 import com.cyvizo.runstar.merchants.util.InputParsers;
 import com.cyvizo.runstar.merchants.view.MyGridView;
@@ -67,11 +68,11 @@ public class UserInfoDetailActivity extends BaseActivity implements
 
     @Override
     public void refreshVersion() {
-        myMobile = contextHelper.getAccount().getMobile();
-        token = contextHelper.getAccount().getToken();
-        TitleBarEntity tb = contextHelper.titleBar;
+        myMobile = contextHelper.getSessionManager().getUsername();
+        token = CachedStringHolder.getInstance().getValue();
+        TitleBarEntity tb = contextHelper.titleBarEntity;
         // The nickname handed to the verification page is the title bar's title string.
-        nickName = tb.getTitleString();
+        nickName = tb.getTitle();
         speGridView = (MyGridView) findViewById(R.id.speGridView);
         nickView = (TextView) findViewById(R.id.tv_nick);
         usernameView = (TextView) findViewById(R.id.tv_username);
@@ -116,7 +117,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
         params.put("mobile", myMobile);
         params.put("otherMobile", mobile);
         params.put("secret", ActionUrls.appKey);
-        contextHelper.sendRequest(907, params);
+        contextHelper.postParams(907, params);
     }
 
     /**
@@ -158,7 +159,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
                 showProgress();
                 break;
             case 901:
-                contextHelper.toastHelper.show("请求发送成功，等待对方验证");
+                contextHelper.tipHelper.showToast("请求发送成功，等待对方验证");
                 showProgress();
                 break;
             default:
@@ -168,7 +169,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
 
     @Override
     public void onFailure(String message, int action) {
-        contextHelper.toastHelper.show(message);
+        contextHelper.tipHelper.showToast(message);
         showProgress();
     }
 
@@ -194,7 +195,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
         // "otherMobile".
         props.put("recipientMobile", mobile);
         props.put("secret", ActionUrls.appKey);
-        contextHelper.sendRequest(904, props);
+        contextHelper.postParams(904, props);
     }
 
     @Override
@@ -237,7 +238,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
             case R.id.btn_right:
                 // When logged in, this button does nothing here; when not, it only shows a toast.
                 if (!CoreService.running) {
-                    contextHelper.toastHelper.show("请先登录");
+                    contextHelper.tipHelper.showToast("请先登录");
                 }
                 break;
             default:

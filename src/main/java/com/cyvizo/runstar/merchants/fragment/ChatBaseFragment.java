@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -26,9 +27,14 @@ public abstract class ChatBaseFragment extends BaseFragment {
         filter.addAction(ServiceIntents.NOTIFICATION_RECEIVE_ACTION);
         filter.addAction(ServiceIntents.ROSTER_LIST_ACTION);
         filter.addAction(ServiceIntents.PRESENCE_ADD_ACTION);
+        filter.addAction(ServiceIntents.PRESENCE_ADDED_ACTION);
         filter.addAction(ServiceIntents.ROSTER_PRESENCE_CHANGE_ACTION);
         filter.addAction(ServiceIntents.ROSTER_PRESENCE_DELETE_ACTION);
-        getActivity().registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, filter);
+        }
     }
 
     private void unregisterReceivers() {

@@ -36,7 +36,7 @@ public class AvatarUploader {
                     file = new File(path);
                 }
                 if (path.equals("")) {
-                    vcard.deleteProperty("PHOTO");
+                    vcard.setAvatar((byte[]) null);
                     vcard.save(xmpp.getConnection());
                 } else {
                     byte[] bytes = ChatUtil.readBytes(file);

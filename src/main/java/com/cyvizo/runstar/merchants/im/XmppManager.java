@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.cyvizo.runstar.merchants.im.storage.ChatMessageStore;
+import com.cyvizo.runstar.merchants.im.db.ChatMessageStore;
 import com.cyvizo.runstar.merchants.im.storage.SessionStore;
 import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
 import com.cyvizo.runstar.merchants.im.util.ChatUtil;
@@ -139,7 +139,7 @@ public class XmppManager {
 
     public void sendStatusBroadcast(int action) {
         Intent loginBroadCast = new Intent();
-        loginBroadCast.setAction("com.zhou.service.XMPPConnectionReceviver");
+        loginBroadCast.setAction("com.sample.service.XMPPConnectionReceviver");
         loginBroadCast.putExtra("action", action);
         context.sendBroadcast(loginBroadCast);
     }
@@ -392,7 +392,7 @@ public class XmppManager {
      *
      * @param msg
      */
-    public void sendChatMessage(ChatMsg msg) {
+    public void sendChatMessage(ChatMsg msg) throws XMPPException {
         if (isLoggedIn()) {
             int chatType = msg.getChatType();
 
@@ -465,7 +465,7 @@ public class XmppManager {
         synchronized (taskQueue) {
             if (taskQueue.isEmpty() && !taskRunning) {
                 taskRunning = true;
-                taskFuture = taskExecutor.submit2(runnable);
+                taskFuture = taskExecutor.submit(runnable);
                 if (taskFuture == null) {
                     // The task was rejected; decrement the number of pending
                     // tasks per contract.
@@ -494,7 +494,7 @@ public class XmppManager {
                 Runnable runnable = taskQueue.get(0);
                 taskQueue.remove(0);
                 taskRunning = true;
-                taskFuture = taskExecutor.submit2(runnable);
+                taskFuture = taskExecutor.submit(runnable);
                 if (taskFuture == null) {
                     // The task was rejected; decrement the number of pending
                     // tasks per contract.
@@ -624,6 +624,9 @@ public class XmppManager {
                     connection.connect();
                     ImLogger.log(TAG, "XMPP connected successfully");
                     sendStatusBroadcast(2005);
+                    if (keepAliveThread.getState() == Thread.State.NEW) {
+                        keepAliveThread.start();
+                    }
                 }
                 catch (XMPPException e) {
                     sendStatusBroadcast(2006);
@@ -679,12 +682,11 @@ public class XmppManager {
                         return;
                     }
 
-                    xmppManager.runNextTask();
+                    loginResult = 2004;
                 }
                 catch (Exception e) {
                     loginResult = 2004;
                     ImLogger.log(TAG, "Failed to login to xmpp server. Caused by: " + e.getMessage());
-                    xmppManager.runNextTask();
                 }
             runnableXmppManager.sendStatusBroadcast(loginResult);
 

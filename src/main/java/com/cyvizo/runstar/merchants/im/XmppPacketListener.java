@@ -54,7 +54,7 @@ public class XmppPacketListener implements PacketListener {
 			if (inf != null)
 				result = DateUtil.formatDate(inf.getStamp());
 			else
-				result = DateUtil.currentDate();
+				result = DateUtil.getCurrentDate();
 
 			StringBuffer stringBufferMsg = new StringBuffer();
 			Log.d(TAG, "stringBufferMsg:" + stringBufferMsg.toString(), null);

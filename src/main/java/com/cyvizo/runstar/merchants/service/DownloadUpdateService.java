@@ -53,16 +53,15 @@ public class DownloadUpdateService extends Service {
             if (downloadStyle == STYLE_NOTIFICATION) {
                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 remoteViews = new RemoteViews(context.getPackageName(), R.layout.update_statusbar);
-                contentIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                notification = new Notification();
-                notification.iconLevel = 10;
-                notification.icon = android.R.drawable.stat_sys_download;
-                notification.tickerText = getString(R.string.app_name) + "更新";
-                notification.when = System.currentTimeMillis();
-                notification.defaults = Notification.DEFAULT_LIGHTS;
-                notification.contentView = remoteViews;
-                notification.contentIntent = contentIntent;
-                notification.setLatestEventInfo(this, getString(R.string.app_name), "自动更新", contentIntent);
+                contentIntent = PendingIntent.getActivity(context, NOTIFY_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                notification = new Notification.Builder(this)
+                        .setSmallIcon(android.R.drawable.stat_sys_download, 10)
+                        .setTicker(getString(R.string.app_name) + "更新")
+                        .setWhen(System.currentTimeMillis())
+                        .setDefaults(Notification.DEFAULT_LIGHTS)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setContentText("自动更新")
+                        .setContentIntent(contentIntent).build();
                 notificationManager.notify(100, notification);
             }
             if (downloadStyle == STYLE_BROADCAST) {

@@ -44,20 +44,21 @@ public class NotificationReceiver extends BroadcastReceiver {
                 sb.append(TextUtils.isEmpty(fromNick) ? mit : fromNick);
             }
             Logger.error(TAG, "fromNick:" + fromNick + ",from:" + mit);
-            Notification notification = new Notification();
-            notification.icon = R.drawable.lz;
-            notification.tickerText = TextUtils.isEmpty(fromNick) ? mit : fromNick;
-            notification.when = System.currentTimeMillis();
-            notification.defaults |= Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
-            notification.flags |= Notification.FLAG_AUTO_CANCEL;
-
             // 点击通知后跳转的intent
             Intent intent2 = IntentHelper.buildChatIntentForMsg(context, msg);
             intent2.putExtras(bundle);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(context, nid, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, nid, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            notification.setLatestEventInfo(context, sb.toString(), content, contentIntent);
+            Notification notification = new Notification.Builder(context)
+                    .setSmallIcon(R.drawable.lz)
+                    .setTicker(TextUtils.isEmpty(fromNick) ? mit : fromNick)
+                    .setWhen(System.currentTimeMillis())
+                    .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+                    .setAutoCancel(true)
+                    .setContentTitle(sb.toString())
+                    .setContentText(content)
+                    .setContentIntent(contentIntent).build();
             ImLogger.log(TAG, msg.getText() + ",来自:" + mit + ",id:" + nid);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(nid, notification);

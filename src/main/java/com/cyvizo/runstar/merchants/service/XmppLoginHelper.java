@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -34,8 +35,12 @@ public class XmppLoginHelper {
 
         receiver = new LoginReceviver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.example.service.XMPPConnectionReceviver");
-        context.registerReceiver(receiver, filter);
+        filter.addAction("com.sample.service.XMPPConnectionReceviver");
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
+        }
         // 登录
         Bundle b = new Bundle();
         b.putString("username", username);
@@ -56,20 +61,20 @@ public class XmppLoginHelper {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 int action = intent.getIntExtra("action", -1);
-                if (intent.getAction().equals("com.example.service.XMPPConnectionReceviver")) {
+                if (intent.getAction().equals("com.sample.service.XMPPConnectionReceviver")) {
                     ImLogger.logWithException(TAG, action + "", null);
                     if (listener != null) {
                         if (action == 1000) {
 
                             com.cyvizo.runstar.merchants.im.service.CoreService.running = true;
                             LoginPrefs prefs = new LoginPrefs(context);
-                            prefs.saveAccount(username, password, username);
+                            prefs.saveCredentials(username, password, username);
                             listener.onSuccess();
                             context.unregisterReceiver(receiver);
                         } else if (action == 2005) {
                             // ignored, neither success nor error
                         } else {
-                            listener.onError(SoundPlayer.getErrorMessage(action));
+                            listener.onError(SoundPlayer.getErrorText(action));
                             if (receiver != null && receiver.getDebugUnregister()) {
                                 ImLogger.logWithException("*******unregisterReceiver*********", "unregisterReceiver", null);
                                 context.unregisterReceiver(receiver);

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.im.authcode.AuthCode;
-import com.cyvizo.runstar.merchants.im.common.ImLogger;
+import com.cyvizo.runstar.merchants.im.util.ImLogger;
 
 /**
  * Login details are kept in the "login" file. The default preferences are opened but not used by
@@ -84,6 +84,10 @@ public class LoginPrefs {
 
 	public void saveNickname(String nickname) {
 		loginPrefs.edit().putString("pref_key_nickname", nickname).commit();
+	}
+
+	public void setStatus(String status) {
+		loginPrefs.edit().putString("pref_key_status", status).commit();
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.MediaRecorder;
 import android.os.Environment;
 
-import com.cyvizo.runstar.merchants.im.common.ChatUtil;
+import com.cyvizo.runstar.merchants.im.util.ChatUtil;
 
 import java.io.File;
 import java.io.IOException;

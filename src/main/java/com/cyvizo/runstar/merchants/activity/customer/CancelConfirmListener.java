@@ -12,8 +12,8 @@ class CancelConfirmListener implements ConfirmDialog.ConfirmDialogListener {
 	@Override
 	public void onConfirm(ConfirmDialog dialog) {
 		dialog.dismiss();
-		// Stores which row the confirmed cancel is for before deleteReport is called.
+		// Stores which row the confirmed cancel is for before cancelReport is called.
 		parent.adapter.activity.selectedPosition = parent.position;
-		parent.adapter.activity.deleteReport(parent.reportId, parent.reportType);
+		ReportListActivity.cancelReport(parent.adapter.activity, parent.reportId, parent.reportType);
 	}
 }

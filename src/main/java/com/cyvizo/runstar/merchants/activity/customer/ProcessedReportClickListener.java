@@ -12,6 +12,6 @@ class ProcessedReportClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// A processed report can't be deleted, so this only shows a tip.
-		adapter.activity.contextHelper.tips.showTip("该保修已处理不能删除");
+		adapter.activity.contextHelper.tipHelper.showToast("该保修已处理不能删除");
 	}
 }

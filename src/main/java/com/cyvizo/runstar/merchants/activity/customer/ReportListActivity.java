@@ -15,9 +15,10 @@ import android.widget.TextView;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.nineoldandroids.view.ViewHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.BaseActivity;
+import com.cyvizo.runstar.merchants.activity.merchants.DiscoveryCallDialogListener;
 import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
 import com.cyvizo.runstar.merchants.im.util.ChatUtil;
 import com.cyvizo.runstar.merchants.listener.FadeInOnceListener;
@@ -75,14 +76,14 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 		// Request code 1 is passed to the login check.
 		IntentHelper.loginIfNeeded(this, 1,getActivityName(this), true);
 
-		contextHelper.titleBar = new TitleBarEntity("我的报修", "");
+		contextHelper.titleBarEntity = new TitleBarEntity("我的报修", "");
 		setContentView(R.layout.common_listview_withheader);
 		helper = new DoubleBackExit(this);
 	}
 
 	@Override
 	public void refreshVersion() {
-		mobile = ChatUtil.formatMobile(contextHelper.getUser().getMobile());
+		mobile = ChatUtil.formatMobile(contextHelper.getSessionManager().getUsername());
 		// Without a mobile number the list cannot be requested, so login is opened with type 101
 		// instead.
 		if (TextUtils.isEmpty(mobile)) {
@@ -104,7 +105,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 			// Back to page 1 so the next list response replaces the adapter contents instead of
 			// appending.
 			curPage = 1;
-			listView.m();
+			listView.refresh();
 		}
 	}
 
@@ -113,20 +114,20 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 		emptyView = (TextView) findViewById(R.id.empty);
 		// 设置下拉刷新的样式和头部view
 		HeaderView header = new HeaderView(this);
-		header.a(0x0060be74);
-		header.b(0xff60be74);
+		header.setTextColor(0x0060be74);
+		header.setCircleColor(0xff60be74);
 		listView.setHeadable(header);
 
 		// 设置加载更多的样式和尾部view
 		FooterView footer = new FooterView(this);
-		footer.a(0);
+		footer.setCircleColor(0);
 		listView.setFootable(footer);
 		listView.setOnRefreshStartListener(new RefreshResetListener(this));
 		listView.setOnLoadMoreStartListener(new LoadMoreListener(this));
 
 		adapter = new ReportAdapter(this);
 		listView.setAdapter(adapter);
-		listView.m();
+		listView.refresh();
 	}
 
 	/**
@@ -165,23 +166,23 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 						JSONObject json = array.optJSONObject(0);
 						if (json != null) {
 							adapter.replaceRepair(json);
-							listView.n();
+							listView.setRefreshSuccess();
 						}
-						listView.j();
+						listView.startLoadMore();
 					} else if (curPage > 1) {// 上拉加载
 						JSONObject json = array.optJSONObject(0);
 						if (json != null) {
 							adapter.getRepairs().put(json);
-							listView.k();
+							listView.setLoadMoreSuccess();
 						}
 					}
 					adapter.notifyDataSetChanged();
 				} else if (curPage > 1) {
 					// 没有更多了
-					listView.l();
+					listView.stopLoadMore();
 				} else {
 					updateEmptyView();
-					listView.n();
+					listView.setRefreshSuccess();
 				}
 			}
 			break;
@@ -206,7 +207,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onFailure(String t, int errcode) {
 		listView.setRefreshFail(t);
-		listView.l();
+		listView.stopLoadMore();
 		// For a failed first page, the error text is shown in the empty view.
 		if (curPage == 1) {
 			emptyView.setText(t);
@@ -229,6 +230,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 
 	public class ReportAdapter extends BaseAdapter {
 		Context context;
+		final ReportListActivity activity = ReportListActivity.this;
 		/**
 		 * Backing array. replaceRepair swaps in a new instance, so a reference taken earlier from
 		 * getRepairs no longer reflects the list.
@@ -386,12 +388,12 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 		}
 
 		/**
-		 * Confirmation dialog with call and cancel buttons. CallClickListener receives the mobile
-		 * number.
+		 * Confirmation dialog with call and cancel buttons. DiscoveryCallDialogListener receives the
+		 * mobile number.
 		 */
 		final void showCallDialog(final String mobile, final String nickName) {
 			AppUtils.showAlertDialog(context, "", nickName
-					+ ":" + mobile, "呼叫", "取消", new CallClickListener(this,
+					+ ":" + mobile, "呼叫", "取消", new DiscoveryCallDialogListener(context,
 					mobile), new DialogDismissListener(this), false).show();
 		}
 
@@ -399,7 +401,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onNetworkChanged(boolean netWorkEnabled) {
-		contextHelper.setNetworkState(netWorkEnabled);
+		contextHelper.showNetworkTip(netWorkEnabled);
 	}
 
 }

@@ -22,7 +22,7 @@ class ReportLocationListener implements LocationHelper.LocationCallback {
 	@Override
 	public void onFailure() {
 		activity.showProgress();
-		activity.contextHelper.tips.showError("定位失败");
+		activity.contextHelper.tipHelper.showToast("定位失败");
 
 	}
 }

@@ -53,7 +53,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		contextHelper.titleBar = new TitleBarEntity("我要报修", "");
+		contextHelper.titleBarEntity = new TitleBarEntity("我要报修", "");
 		setContentView(R.layout.activity_report_new);
 		locate();
 	}
@@ -63,9 +63,10 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 	 * sent with the report.
 	 */
 	final void unregisterChatReceiver() {
-		currentAddress = contextHelper.getLocation().getCurrentAddress();
-		coordinate = contextHelper.getLocation().getCoordinate();
-		defaultAddress = contextHelper.getLocation().getDefaultAddress();
+		currentAddress = contextHelper.getCacheHelper().getAddress();
+		coordinate = contextHelper.getCacheHelper().getLocation();
+		defaultAddress = contextHelper.getCacheHelper().getAddress();
+		addressEdit.setText(currentAddress);
 	}
 
 	@Override
@@ -88,8 +89,8 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 		image2.setOnClickListener(clickListener);
 		image3.setOnClickListener(clickListener);
 
-		telField.setText(contextHelper.getUser().getTel());
-		nickNameField.setText(contextHelper.getUser().getNickName());
+		telField.setText(contextHelper.getSessionManager().getUsername());
+		nickNameField.setText(contextHelper.getSessionManager().getNickname());
 		addressLabel.setOnClickListener(new SearchAddressClickListener(this));
 		addressEdit.setText(currentAddress);
 	}
@@ -106,7 +107,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 			telField.setHintTextColor(Color.RED);
 		} else if (TextUtils.isEmpty(address)) {
 			addressEdit.setText("");
-			contextHelper.showFieldError(addressEdit, "请填写地址");
+			contextHelper.resetInputView(addressEdit, "请填写地址");
 		} else {
 			String placeID;
 			// The tag holds the place key chosen in the address picker (request code 10).
@@ -174,7 +175,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 							refreshPhotoViews();
 						}
 					} else {
-						contextHelper.toast.showTip("无法选择图片");
+						contextHelper.tipHelper.showToast("无法选择图片");
 					}
 				}
 			}
@@ -198,7 +199,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 		showSubmitTip();
 		LocationHelper helper = new LocationHelper(this);
 		helper.setListener(new ReportLocationListener(this));
-		helper.onFailure();
+		helper.start();
 	}
 
 	/**
@@ -263,7 +264,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 	public void onResponse(JSONObject response, int code, boolean successed) {
 		if (successed) {
 			String info = response.optString(ParseData.Base.RP_INFO);
-			contextHelper.toast.showResult(info, R.drawable.ic_result_ok);
+			contextHelper.tipHelper.showIconToast(info, R.drawable.ic_result_ok);
 			showSubmitTip();
 			// RESULT_OK makes ReportListActivity reload from page 1.
 			setResult(RESULT_OK);

@@ -76,7 +76,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 
 		getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		LayoutParams p = getWindow().getAttributes();
-		p.y = AppUtils.convertDimension(this,AppUtils.getStatusBarHeight(SearchAddressActivity.this)) + 15;
+		p.y = AppUtils.dpToPx(this,AppUtils.getStatusBarHeight(SearchAddressActivity.this)) + 15;
 		// The keyboard opens with the screen, and the window pans instead of resizing.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -116,7 +116,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		resultList.setAdapter(adapter);
 
 		resultList.setOnRefreshStartListener(new SearchRefreshListener(this));
-		resultList.setOnRefreshStartListener(new SearchLoadMoreListener(this));
+		resultList.setOnLoadMoreStartListener(new SearchLoadMoreListener(this));
 
 		// A prefilled address starts a first-page search right away, with the tip shown while it
 		// runs.
@@ -135,7 +135,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	final void registerChatReceiver() {
 		String keyword = searchInput.getText().toString();
 		if (TextUtils.isEmpty(keyword)) {
-			contextHelper.promptEmptyInput(searchInput);
+			contextHelper.resetView(searchInput);
 
 		}
 		else {
@@ -162,8 +162,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 					if (ja != null && ja.length() > 0) {
 						if (curPage == 1) {
 							adapter.setItems(ja);
-							resultList.stopRefresh();
-							resultList.enableLoadMore();
+							resultList.setRefreshSuccess();
+							resultList.startLoadMore();
 						}
 						else if (curPage > 1) {
 							// 逐条追加下一页的结果
@@ -177,11 +177,11 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 					}
 					else {
 						if (curPage > 1) {
-							resultList.noMoreData();
+							resultList.stopLoadMore();
 						}
 						else {
 							unregisterChatReceiver();
-							resultList.stopRefresh();
+							resultList.setRefreshSuccess();
 						}
 					}
 				}

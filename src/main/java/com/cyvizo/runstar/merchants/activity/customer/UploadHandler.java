@@ -18,13 +18,13 @@ class UploadHandler extends Handler {
 				break;
 			case 6:
 				activity.showProgress();
-				activity.contextHelper.tips.showTip("您上传的文件似乎太大了(限10M)");
-				activity.contextHelper.setStatus(Integer.valueOf(201));
+				activity.contextHelper.tipHelper.showToast("您上传的文件似乎太大了(限10M)");
+				activity.contextHelper.cancelByTag(Integer.valueOf(201));
 				break;
 			case 7:
 				activity.showProgress();
-				activity.contextHelper.tips.showTip("读取文件失败!");
-				activity.contextHelper.setStatus(Integer.valueOf(201));
+				activity.contextHelper.tipHelper.showToast("读取文件失败!");
+				activity.contextHelper.cancelByTag(Integer.valueOf(201));
 		}
 
 	}

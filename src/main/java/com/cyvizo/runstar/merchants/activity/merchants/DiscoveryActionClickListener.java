@@ -20,7 +20,7 @@ class DiscoveryActionClickListener implements View.OnClickListener {
 		// The row position is stored on the adapter before the repair with the captured id is
 		// opened.
 		adapter.position = position;
-		DiscoveryActivity.openRepair(adapter.activity,
+		adapter.activity.openRepair(
 				repairId);
 	}
 }

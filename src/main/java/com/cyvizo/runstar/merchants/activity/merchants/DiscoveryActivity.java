@@ -54,8 +54,8 @@ public class DiscoveryActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zrclistview_withheader);
-		contextHelper.getRightImageView().setImageResource(R.drawable.ic_r_m_setting);
-		contextHelper.getRightImageView().setOnClickListener(settingClickListener);
+		contextHelper.getRightButton().setImageResource(R.drawable.ic_r_m_setting);
+		contextHelper.getRightButton().setOnClickListener(settingClickListener);
 	}
 
 	@Override
@@ -157,6 +157,7 @@ public class DiscoveryActivity extends BaseActivity {
 	}
 
 	public class RepairAdapter extends BaseAdapter {
+		final DiscoveryActivity activity = DiscoveryActivity.this;
 		int position;
 		private JSONArray jsonArray = new JSONArray();
 		Context context;
@@ -248,9 +249,9 @@ public class DiscoveryActivity extends BaseActivity {
 			ArrayList<String> imgList = new ArrayList<String>();
 			JSONArray imgArray = jsonObject.optJSONArray("reportImages");
 			if (imgArray != null && imgArray.length() != 0) {
-				imgList = JsonUtils.parseImages(imgArray);
+				imgList = JsonUtils.toStringList(imgArray);
 			}
-			// The null check covers parseImages returning null. An empty or absent reportImages
+			// The null check covers toStringList returning null. An empty or absent reportImages
 			// disables the image button and hides the count.
 			if (imgList != null && imgList.size() > 0) {
 				holder.imagesView.setEnabled(true);
@@ -269,7 +270,7 @@ public class DiscoveryActivity extends BaseActivity {
 		}
 
 		final void showCallDialog(final String phone, final String name) {
-			AppUtils.showAlertDialog(context, "", name + "：" + phone, "呼叫", "取消", new DiscoveryCallDialogListener(this, phone), new DiscoveryDismissListener(this), false)
+			AppUtils.showAlertDialog(context, "", name + "：" + phone, "呼叫", "取消", new DiscoveryCallDialogListener(context, phone), new DiscoveryDismissListener(this), false)
 					.show();
 		}
 
@@ -289,17 +290,17 @@ public class DiscoveryActivity extends BaseActivity {
 		emptyText = emptyView.getText().toString();
 		listView.setEmptyView(emptyView);
 		HeaderView header = new HeaderView(this);
-		header.setPrimaryColor(getResources().getColor(R.color.title_bar_bg));
-		header.setSecondaryColor(getResources().getColor(R.color.title_bar_bg));
+		header.setTextColor(getResources().getColor(R.color.title_bar_bg));
+		header.setCircleColor(getResources().getColor(R.color.title_bar_bg));
 		listView.setHeadable(header);
 		FooterView footer = new FooterView(this);
-		footer.setColor(0);
+		footer.setCircleColor(0);
 		listView.setFootable(footer);
 		adapter = new RepairAdapter(this);
 		listView.setOnRefreshStartListener(new DiscoveryRefreshListener(this));
 		listView.setOnLoadMoreStartListener(new DiscoveryLoadMoreListener(this));
 		listView.setAdapter(adapter);
-		districtCode = contextHelper.getPrefs().getDistrictCode();
+		districtCode = contextHelper.getCacheHelper().getFavDiscCode();
 		// With no saved districtCode, nothing is loaded. The user picks a district first and
 		// returns through result 1.
 		if (TextUtils.isEmpty(districtCode)) {
@@ -325,7 +326,7 @@ public class DiscoveryActivity extends BaseActivity {
 		this.sendRequest(303, params);
 	}
 
-	private void openRepair(String objectId) {
+	void openRepair(String objectId) {
 		Intent intent = new Intent();
 		intent.setClass(this, RepairNew.class);
 		intent.putExtra("repairID", objectId);

@@ -1,17 +1,18 @@
 package com.cyvizo.runstar.merchants.activity.merchants;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-class DiscoveryCallDialogListener implements DialogInterface.OnClickListener {
-	final DiscoveryActivity.RepairAdapter adapter;
+public class DiscoveryCallDialogListener implements DialogInterface.OnClickListener {
+	final Context context;
 	final String phoneNumber;
 
-	DiscoveryCallDialogListener(
-			DiscoveryActivity.RepairAdapter adapter,
+	public DiscoveryCallDialogListener(
+			Context context,
 			String phoneNumber) {
-		this.adapter = adapter;
+		this.context = context;
 		this.phoneNumber = phoneNumber;
 	}
 
@@ -21,6 +22,6 @@ class DiscoveryCallDialogListener implements DialogInterface.OnClickListener {
 		// CALL_PHONE permission.
 		Intent intent = new Intent("android.intent.action.CALL");
 		intent.setData(Uri.parse("tel:" + phoneNumber));
-		adapter.context.startActivity(intent);
+		context.startActivity(intent);
 	}
 }

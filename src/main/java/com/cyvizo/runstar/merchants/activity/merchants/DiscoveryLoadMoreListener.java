@@ -10,7 +10,7 @@ class DiscoveryLoadMoreListener implements ZrcListView.OnListActionListener {
 	}
 
 	@Override
-	public void onAction() {
+	public void onStart() {
 		// Moves to the next page before unregisterChatReceiver. No upper page limit is checked
 		// here.
 		activity.curPage ++;

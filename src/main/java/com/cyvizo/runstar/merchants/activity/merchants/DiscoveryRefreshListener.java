@@ -10,7 +10,7 @@ class DiscoveryRefreshListener implements ZrcListView.OnListActionListener {
 	}
 
 	@Override
-	public void onAction() {
+	public void onStart() {
 		// Resets paging to the first page, then calls unregisterChatReceiver.
 		activity.curPage = 1;
 		activity.unregisterChatReceiver();

@@ -122,7 +122,7 @@ public class DistrictSelectFragment extends BaseFragment implements BaseContextH
 		 * Read once when the adapter is built. After that, only DistrictItemClickListener changes
 		 * it.
 		 */
-		String selectedId = contextHelper.getCacheHelper().getDistrictId();
+		String selectedId = contextHelper.getCacheHelper().getFavDiscCode();
 		// enclosing fragment, reached from the item click listeners
 		final DistrictSelectFragment fragment = DistrictSelectFragment.this;
 		

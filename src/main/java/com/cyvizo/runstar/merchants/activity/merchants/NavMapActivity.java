@@ -25,14 +25,14 @@ public class NavMapActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.contextHelper.titleBar = new TitleBarEntity("地图定位", "");
+        this.contextHelper.titleBarEntity = new TitleBarEntity("地图定位", "");
         if (this.getIntent() != null) {
             // getStringExtra gives null when the extra is absent. TextUtils.isEmpty below treats
             // that like an empty string.
             json = this.getIntent().getStringExtra("jsonObject");
         }
         setContentView(R.layout.map_view);
-        initTitleBar(false);
+        setSwipeBackEnable(false);
     }
 
     @Override

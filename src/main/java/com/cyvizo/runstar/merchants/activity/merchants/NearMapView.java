@@ -126,7 +126,7 @@ public class NearMapView extends LinearLayout {
         baiduMap.animateMapStatus(mapStatusUpdate);
     }
 
-    private void showInfoWindow(Context context, Marker marker) {
+    void showInfoWindow(Context context, Marker marker) {
         View view = LayoutInflater.from(context).inflate(R.layout.mapview_show_info, null);
         TextView addressView = (TextView) view.findViewById(R.id.tv_addr);
         TextView navMapView = (TextView) view.findViewById(R.id.tv_nav_map);

@@ -17,7 +17,7 @@ class RepairDetailActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		RepairListDetailActivity.openRepairEdit(adapter.activity,
+		adapter.activity.openRepairEdit(
 				repairId);
 	}
 }

@@ -15,7 +15,7 @@ class RepairDetailHandledClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		adapter.activity.contextHelper.toastHelper.showToast("该报修已处理");
+		adapter.activity.contextHelper.tipHelper.showToast("该报修已处理");
 
 	}
 }

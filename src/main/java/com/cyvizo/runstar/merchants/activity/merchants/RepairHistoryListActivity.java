@@ -59,7 +59,7 @@ public class RepairHistoryListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.zrclistview_withheader);
-        initContent(true);
+        setSwipeBackEnable(true);
     }
 
     @Override
@@ -82,12 +82,12 @@ public class RepairHistoryListActivity extends BaseActivity {
         listView.setEmptyView(emptyView);
 
         HeaderView header = new HeaderView(this);
-        header.setPrimaryColor(getResources().getColor(R.color.title_bar_bg));
-        header.setSecondaryColor(getResources().getColor(R.color.title_bar_bg));
+        header.setTextColor(getResources().getColor(R.color.title_bar_bg));
+        header.setCircleColor(getResources().getColor(R.color.title_bar_bg));
         listView.setHeadable(header);
 
         FooterView footerView = new FooterView(this);
-        footerView.setColor(0);
+        footerView.setCircleColor(0);
         listView.setFootable(footerView);
 
         searchViewTitle = new SearchViewTitle(this);
@@ -96,7 +96,7 @@ public class RepairHistoryListActivity extends BaseActivity {
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         listView.setOnRefreshStartListener(new RepairRefreshListener(this));
         listView.setOnLoadMoreStartListener(new RepairLoadMoreListener(this));
-        listView.addHeader(searchViewTitle);
+        listView.addHeaderView(searchViewTitle);
 
         adapter = new RepairHistoryAdapter();
         listView.setAdapter(adapter);
@@ -122,7 +122,7 @@ public class RepairHistoryListActivity extends BaseActivity {
                             // loading text no longer covers the list.
                             listView.setEmptyView(null);
                             emptyView.setVisibility(View.GONE);
-                            listView.finishRefresh();
+                            listView.setRefreshSuccess();
                             adapter.notifyDataSetChanged();
                             // Load-more is stopped when a page comes back empty or fails. A
                             // successful first page turns it back on.
@@ -136,13 +136,13 @@ public class RepairHistoryListActivity extends BaseActivity {
                                 // keeps the reference it was given.
                                 adapter.getItems().put(item);
                             }
-                            listView.finishLoadMore();
+                            listView.setLoadMoreSuccess();
                             adapter.notifyDataSetChanged();
                         }
                         //没有数据返回：后续页停止加载更多，第一页显示空白提示
                     } else {
                         if (currentPage > 1) {
-                            listView.finishLoadMore();
+                            listView.setLoadMoreSuccess();
                             listView.stopLoadMore();
                         } else {
                             // An empty first page restores the empty text and stops load-more.
@@ -158,7 +158,7 @@ public class RepairHistoryListActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         unregisterChatReceiver();
                     } else {
-                        listView.finishLoadMore();
+                        listView.setLoadMoreSuccess();
                         listView.stopLoadMore();
                     }
                 }
@@ -174,11 +174,11 @@ public class RepairHistoryListActivity extends BaseActivity {
         // first page or nothing loaded: show the empty text
         if (currentPage == 1 || adapter.isEmpty()) {
             emptyView.setText(emptyText);
-            listView.finishRefresh();
+            listView.setRefreshSuccess();
             listView.stopLoadMore();
         } else {// a later page failed: keep the data already loaded
-            listView.finishLoadMore();
-            listView.finishRefresh();
+            listView.setLoadMoreSuccess();
+            listView.setRefreshSuccess();
         }
     }
 
@@ -204,13 +204,14 @@ public class RepairHistoryListActivity extends BaseActivity {
 
     @Override
     public void onNetworkChanged(boolean isNetworkError) {
-        contextHelper.setNetworkError(isNetworkError);
+        contextHelper.showNetworkTip(isNetworkError);
     }
 
     /**
      * 适配器
      */
     public class RepairHistoryAdapter extends BaseAdapter implements Filterable {
+        final RepairHistoryListActivity activity = RepairHistoryListActivity.this;
 
 
         /**
@@ -259,7 +260,7 @@ public class RepairHistoryListActivity extends BaseActivity {
             return urls;
         }
 
-        private void openImages(JSONArray repairImages, String desciption){
+        void openImages(JSONArray repairImages, String desciption){
             Bundle data = new Bundle();
             ArrayList<String> urls = toImageUrls(repairImages);
             // The image URLs and description go in as extras under these two keys. The receiving
@@ -354,7 +355,7 @@ public class RepairHistoryListActivity extends BaseActivity {
          * show user action dialog
          *
          */
-        private void showActionDialog(String phone,String name) {
+        void showActionDialog(String phone,String name) {
             SelectItemDialog dialog = new SelectItemDialog(RepairHistoryListActivity.this);
             dialog.setDataSource(new ContactActionCallback(this,phone,name));
             dialog.buildDialog().show();

@@ -17,7 +17,7 @@ class RepairListActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		RepairListActivity.openRepairDetail(adapter.activity,
+		adapter.activity.openRepairDetail(
 				repairId);
 	}
 }

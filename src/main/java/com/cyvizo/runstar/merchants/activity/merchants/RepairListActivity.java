@@ -100,10 +100,10 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contextHelper.titleBar = new TitleBarEntity("我的附近");
+        contextHelper.titleBarEntity = new TitleBarEntity("我的附近");
         setContentView(R.layout.activity_repair_list);
         sideMenuHelper = new DoubleBackExit(this);
-        initContent(false);
+        setSwipeBackEnable(false);
         loadRepairs();
     }
 
@@ -135,9 +135,9 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
         dragLayout.setSmoothInface(this);
         dragLayout.setupViews(findViewById(R.id.header), (RelativeLayout) findViewById(R.id.drag_view),R.color.title_bar_mer_bg);
 
-        moreButton = contextHelper.getRightImageView();
+        moreButton = contextHelper.getRightButton();
         moreButton.setImageResource(R.drawable.selector_more_menu_btn);
-        contextHelper.getRightImageView().setOnClickListener(this);
+        contextHelper.getRightButton().setOnClickListener(this);
 
         distanceView = contextHelper.getRightTextView();
         distanceView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_drop, 0);
@@ -197,22 +197,22 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
 
 
         HeaderView header = new HeaderView(this);
-        header.setPrimaryColor(getResources().getColor(R.color.title_bar_bg));
-        header.setSecondaryColor(getResources().getColor(R.color.title_bar_bg));
+        header.setTextColor(getResources().getColor(R.color.title_bar_bg));
+        header.setCircleColor(getResources().getColor(R.color.title_bar_bg));
         listView.setHeadable(header);
 
         FooterView footerView = new FooterView(this);
-        footerView.setColor(0);
+        footerView.setCircleColor(0);
         listView.setFootable(footerView);
 
         listView.setOnRefreshStartListener(new RepairListRefreshListener(this));
         listView.setOnLoadMoreStartListener(new RepairListLoadMoreListener(this));
-        listView.addHeader(searchViewTitle);
+        listView.addHeaderView(searchViewTitle);
 
         // A blank 60dp footer adds space below the last row.
         TextView btm = new TextView(this);
         btm.setHeight(AppUtils.dpToPx(this, 60.0F));
-        listView.addFooter(btm);
+        listView.addFooterView(btm);
 
         adapter = new RepairListAdapter();
         listView.setAdapter(adapter);
@@ -269,7 +269,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
                         if (currentPage == 1) {
                             // setItems also points backupItems at this same array.
                             adapter.setItems(items);
-                           listView.finishRefresh();
+                           listView.setRefreshSuccess();
                            listView.startLoadMore();
                         } else if (currentPage > 1) {//下拉加载更多
                             JSONObject item = null;
@@ -277,7 +277,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
                                 item = items.optJSONObject(i);
                                 adapter.getItems().put(item);
                             }
-                            listView.finishLoadMore();
+                            listView.setLoadMoreSuccess();
 
                         }
 
@@ -286,7 +286,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
 
                     } else {
                         if (currentPage > 1) {
-                            listView.finishLoadMore();
+                            listView.setLoadMoreSuccess();
                             listView.stopLoadMore();
                         } else {// otherwise show the empty view
                             showEmptyState();
@@ -296,7 +296,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
                     // if it's not the first page, maybe network has failure
                     // so just display old data
                     if (currentPage != 1){
-                        listView.finishLoadMore();
+                        listView.setLoadMoreSuccess();
                         listView.stopLoadMore();
                     } else {// otherwise show the empty view
                         showEmptyState();
@@ -321,7 +321,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
         // pages.
         if (requestFrom == 301) {
             if (currentPage == 1){
-                contextHelper.tipHelper.show(message);
+                contextHelper.tipHelper.showToast(message);
             }
         }
         showEmptyState();
@@ -350,7 +350,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
 
 
     /** open repair detail page */
-    private void openRepairDetail(String repairID) {
+    void openRepairDetail(String repairID) {
         final Intent intent = new Intent();
         intent.setClass(this, RepairNew.class);
         intent.putExtra("repairID", repairID);
@@ -388,7 +388,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
             emptyView.setText(Html.fromHtml("未发现消息，<U>刷新</U>"));
             emptyView.setOnClickListener(this);
             adapter.setItems(new JSONArray());
-            listView.finishRefresh();
+            listView.setRefreshSuccess();
             adapter.notifyDataSetChanged();
         }
     }
@@ -430,7 +430,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
         showTip("");
         LocationHelper locationHelper = new LocationHelper(this);
         locationHelper.setListener(new RepairListLocationListener(this,locationHelper));
-        locationHelper.onFailure();
+        locationHelper.start();
     }
 
     @Override
@@ -461,6 +461,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
      * 适配器
      */
     public class RepairListAdapter extends BaseAdapter implements Filterable {
+        final RepairListActivity activity = RepairListActivity.this;
 
 
         /** items */

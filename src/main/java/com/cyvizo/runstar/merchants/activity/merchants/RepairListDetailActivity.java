@@ -50,7 +50,7 @@ public class RepairListDetailActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		contextHelper.titleBar = new TitleBarEntity("详情", "");
+		contextHelper.titleBarEntity = new TitleBarEntity("详情", "");
 		setContentView(R.layout.zrclistview_withheader);
 		if (getIntent() != null) {
 			repairId = getIntent().getStringExtra("repairID");
@@ -88,11 +88,11 @@ public class RepairListDetailActivity extends BaseActivity implements View.OnCli
 		HeaderView header = new HeaderView(this);
 		// Colour 0 is fully transparent ARGB, so the header text and indicators do not show.
 		header.setTextColor(0);
-		header.setIndicatorColor(0);
+		header.setCircleColor(0);
 		listView.setHeadable(header);
 
 		FooterView footerView = new FooterView(this);
-		footerView.setIndicatorColor(0);
+		footerView.setCircleColor(0);
 		listView.setFootable(footerView);
 
 		adapter = new RepairListAdapter();
@@ -119,17 +119,17 @@ public class RepairListDetailActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onFailure(String errorInfo, int requsetType) {
-		contextHelper.tips.showError(errorInfo);
+		contextHelper.tipHelper.showToast(errorInfo);
 	}
 
 	private void unregisterChatReceiver() {
 		// Fresh params for each request, so no keys from an earlier request are carried over.
-		params = new HashMap<String, Object>();
+		params = new HashMap<String, String>();
 		params.put("repairID", repairId);
 		sendRequest(307, params);
 	}
 
-	private void openRepairEdit(String repairId) {
+	void openRepairEdit(String repairId) {
 		Intent intent = new Intent();
 		intent.setClass(this, RepairNew.class);
 		intent.putExtra("repairID", repairId);
@@ -147,6 +147,7 @@ public class RepairListDetailActivity extends BaseActivity implements View.OnCli
 	 * filteredRepairs.
 	 */
 	public class RepairListAdapter extends BaseAdapter implements Filterable {
+		final RepairListDetailActivity activity = RepairListDetailActivity.this;
 
 		JSONArray repairs = new JSONArray();
 		JSONArray filteredRepairs = null;

@@ -11,7 +11,7 @@ class RepairListLoadMoreListener implements ZrcListView.OnListActionListener {
 	}
 
 	@Override
-	public void onAction() {
+	public void onStart() {
 		// The page is advanced before loadPage, which reads currentPage.
 		this.activity.currentPage++;
 		this.activity.loadPage();

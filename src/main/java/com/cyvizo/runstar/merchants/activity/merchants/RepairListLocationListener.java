@@ -15,8 +15,8 @@ class RepairListLocationListener implements LocationHelper.LocationCallback {
 
 	@Override
 	public void onLocation(BDLocation loc) {
-		// The city is read from contextHelper, not from loc.
-		activity.city = activity.contextHelper.getLocationInfo().getCity();
+		// The "lat,lng" location is read from contextHelper, not from loc.
+		activity.city = activity.contextHelper.getCacheHelper().getLocation();
 		activity.showProgress();
 		locationService.checkOfflineMap();
 		activity.mapView.showMyLocation();
@@ -26,7 +26,7 @@ class RepairListLocationListener implements LocationHelper.LocationCallback {
 
 	@Override
 	public void onFailure() {
-		activity.contextHelper.toastHelper.showLongToast("定位失败");
+		activity.contextHelper.tipHelper.showToastDuration("定位失败", true);
 		// On failure the city is not updated and no page is loaded.
 		activity.showProgress();
 	}

@@ -25,7 +25,7 @@ class RepairListMapClickListener implements View.OnClickListener {
 		// A latitude of exactly 0 counts as a bad address, so a toast is shown instead of moving
 		// the map.
 		if (latLng.latitude == 0) {
-			adapter.activity.contextHelper.toastHelper.showToast("地址有误，无法找到该位置");
+			adapter.activity.contextHelper.tipHelper.showToast("地址有误，无法找到该位置");
 		} else {
 			// Focuses the marker at zoom 11, then collapses the drag layout.
 			adapter.activity.mapView.focusMarker(

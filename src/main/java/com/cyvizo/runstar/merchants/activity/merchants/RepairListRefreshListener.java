@@ -11,7 +11,7 @@ class RepairListRefreshListener implements ZrcListView.OnListActionListener {
 	}
 	
 	@Override
-	public void onAction() {
+	public void onStart() {
 		// Pull-to-refresh goes back to page 1 before reloading.
 		this.activity.currentPage = 1;
 		this.activity.loadPage();

@@ -2,7 +2,7 @@ package com.cyvizo.runstar.merchants.activity.merchants;
 
 import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
 
-class RepairLoadMoreListener implements ZrcListView.f {
+class RepairLoadMoreListener implements ZrcListView.OnListActionListener {
 	
 	final RepairHistoryListActivity activity;
 	
@@ -11,7 +11,7 @@ class RepairLoadMoreListener implements ZrcListView.f {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		// The page counter advances before loading, so loadPage asks for the next page.
 		activity.currentPage++;
 		activity.loadPage();

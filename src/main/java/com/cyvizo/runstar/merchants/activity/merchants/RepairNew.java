@@ -44,7 +44,7 @@ public class RepairNew extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		contextHelper.titleBar = new TitleBarEntity("处理报修", "");
+		contextHelper.titleBarEntity = new TitleBarEntity("处理报修", "");
 		setContentView(R.layout.activity_repair_new);
 		repairId = getIntent().getStringExtra("repairID");
 		if (TextUtils.isEmpty(repairId)) {
@@ -62,7 +62,7 @@ public class RepairNew extends BaseActivity {
 	public void refreshVersion() {
 		imageLoader = ImageLoader.getInstance();
 
-		ImageView rightView = contextHelper.getRightImageView();
+		ImageView rightView = contextHelper.getRightButton();
 		rightView.setImageResource(R.drawable.ic_ok);
 		rightView.setOnClickListener(clickListener);
 
@@ -93,7 +93,7 @@ public class RepairNew extends BaseActivity {
 		RequestParams params = new RequestParams();
 		// An empty description marks the input and returns without sending anything.
 		if (TextUtils.isEmpty(description)) {
-			contextHelper.showEmptyInput(this.descriptionInput);
+			contextHelper.resetView(this.descriptionInput);
 			return;
 		} else {
 			params.put("repairID", repairId);
@@ -108,7 +108,7 @@ public class RepairNew extends BaseActivity {
 			}
 			sendMessage(getResources().getString(R.string.tip_submit), 2);
 
-			contextHelper.sendMultipartRequest(302, params);
+			contextHelper.postRequest(302, params);
 		}
 
 	}
@@ -153,7 +153,7 @@ public class RepairNew extends BaseActivity {
 						refreshImageViews();
 					}
 				} else {
-					contextHelper.tips.show("无法选择图片");
+					contextHelper.tipHelper.showToast("无法选择图片");
 				}
 
 			}
@@ -222,7 +222,7 @@ public class RepairNew extends BaseActivity {
 		// Only success closes the screen with RESULT_OK, which makes the detail screen reload.
 		if (isOK) {
 			String info = json.optString(ParseData.Base.RP_INFO);
-			contextHelper.tips.showWithIcon(info, R.drawable.ic_result_ok);
+			contextHelper.tipHelper.showIconToast(info, R.drawable.ic_result_ok);
 			showSubmitTip();
 			setResult(RESULT_OK);
 			finish();

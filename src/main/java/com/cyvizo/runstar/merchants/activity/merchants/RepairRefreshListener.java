@@ -2,7 +2,7 @@ package com.cyvizo.runstar.merchants.activity.merchants;
 
 import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
 
-class RepairRefreshListener implements ZrcListView.f {
+class RepairRefreshListener implements ZrcListView.OnListActionListener {
 	final RepairHistoryListActivity activity;
 	
 	RepairRefreshListener(RepairHistoryListActivity activity) {
@@ -10,7 +10,7 @@ class RepairRefreshListener implements ZrcListView.f {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 		// Refresh resets paging to page 1 before reloading.
 		activity.currentPage = 1;
 		activity.loadPage();

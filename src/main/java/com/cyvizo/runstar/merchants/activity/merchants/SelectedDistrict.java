@@ -34,7 +34,7 @@ public class SelectedDistrict extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitleBarEnabled(false);
+		setSwipeBackEnable(false);
 		setContentView(R.layout.activity_district_select);
 	}
 
@@ -49,9 +49,9 @@ public class SelectedDistrict extends BaseActivity {
 	@Override
 	public void refreshVersion() {
 		this.selectedText = (TextView) findViewById(R.id.tv_selected_dist);
-		this.selectedName = contextHelper.getUserPrefs().getDistrictName();
+		this.selectedName = contextHelper.getCacheHelper().getFavDiscString();
 		if (!TextUtils.isEmpty(selectedName)) {
-			selectedText.setText("已选择：" + contextHelper.getUserPrefs().getDistrictName());
+			selectedText.setText("已选择：" + contextHelper.getCacheHelper().getFavDiscString());
 		}
 		// Only the first call pushes the root page, with an empty key and value. Later calls keep
 		// the existing stack.
@@ -97,8 +97,8 @@ public class SelectedDistrict extends BaseActivity {
 		this.selected = district;
 		selectedText.setText("已选择：" + selected.getStrValue());
 		// Key and name go to user prefs immediately, before any result is returned.
-		contextHelper.getUserPrefs().setDistrictKey(selected.getStrKey());
-		contextHelper.getUserPrefs().setDistrictName(selected.getStrValue());
+		contextHelper.getCacheHelper().setFavDiscCode(selected.getStrKey());
+		contextHelper.getCacheHelper().setFavDiscString(selected.getStrValue());
 	}
 
 	protected void unregisterChatReceiver() {
@@ -111,7 +111,7 @@ public class SelectedDistrict extends BaseActivity {
 			setResult(RESULT_OK, intent);
 		} else {
 			if (TextUtils.isEmpty(selectedName)) {
-				contextHelper.tips.show("偏好区域没有选择");
+				contextHelper.tipHelper.showToast("偏好区域没有选择");
 			}
 		}
 		finish();

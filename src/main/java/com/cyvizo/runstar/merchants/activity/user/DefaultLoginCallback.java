@@ -2,7 +2,7 @@ package com.cyvizo.runstar.merchants.activity.user;
 
 import android.text.TextUtils;
 
-import com.cyvizo.runstar.merchants.im.c.SoundPlayer;
+import com.cyvizo.runstar.merchants.im.util.SoundPlayer;
 import com.cyvizo.runstar.merchants.service.XmppLoginHelper;
 
 class DefaultLoginCallback extends XmppLoginHelper.LoginListener {

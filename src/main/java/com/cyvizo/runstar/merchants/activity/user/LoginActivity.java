@@ -10,6 +10,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.BaseActivity;
+import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
 import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
 import com.cyvizo.runstar.merchants.service.XmppLoginHelper;
 import com.cyvizo.runstar.merchants.util.AppUtils;
@@ -60,14 +61,14 @@ public class LoginActivity extends BaseActivity
 
     @Override
     public void refreshVersion() {
-        contextHelper.titleBar.setTitle("", 1);
+        contextHelper.titleBarEntity = new TitleBarEntity("", "", 1);
         LinearLayout llTop = (LinearLayout) this.findViewById(R.id.lay_user);
         usernameEdit = (ClearEditText)findViewById(R.id.tv_username);
         passwordEdit = (ClearEditText)findViewById(R.id.tv_pwd);
         findViewById(R.id.btn_login).setOnClickListener(this);
 
-        String username = contextHelper.getLoginPrefs().getUsername();
-        String password = contextHelper.getLoginPrefs().getPassword();
+        String username = contextHelper.getSessionManager().getUsername();
+        String password = contextHelper.getSessionManager().getPassword();
         // With both a username and a password stored, the form is filled in and login starts at
         // once without a tap; otherwise the form is made visible.
         if(!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)){
@@ -126,7 +127,7 @@ public class LoginActivity extends BaseActivity
         // The form is shown again because an automatic login leaves it hidden.
         findViewById(R.id.lay_main).setVisibility(View.VISIBLE);
         findViewById(R.id.lay_user_main).setVisibility(View.VISIBLE);
-        contextHelper.toastHelper.showMessage(message);
+        contextHelper.tipHelper.showMessage(message);
         showProgress();
     }
 
@@ -141,17 +142,17 @@ public class LoginActivity extends BaseActivity
      */
     private void unregisterChatReceiver() {
         if (!NetworkChecker.getInstance(this).isNetworkAvailable()) {
-            contextHelper.toastHelper.showToast("网络不可用");
+            contextHelper.tipHelper.showToast("网络不可用");
             return;
         }
         String username = usernameEdit.getText().toString();
         if(TextUtils.isEmpty(username)){
-            contextHelper.markEmptyField(usernameEdit);
+            contextHelper.resetView(usernameEdit);
             return;
         }
         String pwd = passwordEdit.getText().toString();
         if(TextUtils.isEmpty(pwd)){
-            contextHelper.markEmptyField(passwordEdit);
+            contextHelper.resetView(passwordEdit);
             return;
         }
         if(loginType == 0){
@@ -188,7 +189,7 @@ public class LoginActivity extends BaseActivity
     final void sendLoginBroadcast() {
         Intent intent = new Intent();
         intent.setAction(ServiceIntents.SERVICE_ACTION);
-        intent.setPackage(AppUtils.getAppPackageName(this));
+        intent.setPackage(AppUtils.getPackageName(this));
         intent.putExtra("action", 1000);
         sendBroadcast(intent);
     }

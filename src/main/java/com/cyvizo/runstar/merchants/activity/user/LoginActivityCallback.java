@@ -2,7 +2,7 @@ package com.cyvizo.runstar.merchants.activity.user;
 
 import android.text.TextUtils;
 
-import com.cyvizo.runstar.merchants.im.c.SoundPlayer;
+import com.cyvizo.runstar.merchants.im.util.SoundPlayer;
 import com.cyvizo.runstar.merchants.service.XmppLoginHelper;
 import com.cyvizo.runstar.merchants.util.Logger;
 
@@ -33,7 +33,7 @@ class LoginActivityCallback extends XmppLoginHelper.LoginListener {
         if(TextUtils.equals(error, SoundPlayer.getErrorText(2013))){
             return;
         }
-    	activity.contextHelper.toastHelper.showToast(error);
+    	activity.contextHelper.tipHelper.showToast(error);
         activity.showProgress();
         activity.loggedIn = false;
         Logger.error(LoginActivity.TAG,error);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cyvizo.runstar.merchants.im.b.RosterStore;
+import com.cyvizo.runstar.merchants.im.data.RosterStore;
 import com.cyvizo.runstar.merchants.service.XmppLoginHelper;
 import com.cyvizo.runstar.merchants.util.IntentHelper;
 import com.cyvizo.runstar.merchants.util.LoginPrefs;

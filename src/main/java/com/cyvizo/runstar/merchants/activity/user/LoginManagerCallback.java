@@ -1,6 +1,6 @@
 package com.cyvizo.runstar.merchants.activity.user;
 
-import com.cyvizo.runstar.merchants.im.b.RosterStore;
+import com.cyvizo.runstar.merchants.im.data.RosterStore;
 
 class LoginManagerCallback implements RosterStore.Callback {
 

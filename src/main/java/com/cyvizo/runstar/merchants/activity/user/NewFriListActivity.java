@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.BaseActivity;
-import com.cyvizo.runstar.merchants.im.c.ChatHistoryStore;
+import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
 import com.cyvizo.runstar.merchants.util.ActionUrls;
 import com.cyvizo.runstar.merchants.util.AppUtils;
 import com.cyvizo.runstar.merchants.util.ImageUtils;
@@ -53,7 +53,7 @@ public class NewFriListActivity extends BaseActivity  {
 
 	@Override
 	public void refreshVersion() {
-		mobile=ChatHistoryStore.getInstance().getCurrentMobile();
+		mobile=ChatHistoryStore.getInstance().getCurrentUser();
         contextHelper.getRightButton().setImageResource(R.drawable.ic_add);
         contextHelper.getRightButton().setVisibility(View.VISIBLE);
         contextHelper.getRightButton().setOnClickListener(new AddFriendClickListener(this));
@@ -93,9 +93,9 @@ public class NewFriListActivity extends BaseActivity  {
 	 * 请求好友数据
 	 */
 	final void unregisterChatReceiver() {
-		String username = contextHelper.getLoginPrefs().getUsername();
+		String username = contextHelper.getSessionManager().getUsername();
         if(TextUtils.isEmpty(username)) {
-            contextHelper.toastHelper.showToast("您的信息不完整，无法提交");
+            contextHelper.tipHelper.showToast("您的信息不完整，无法提交");
             showProgress();
             return;
         }
@@ -103,7 +103,7 @@ public class NewFriListActivity extends BaseActivity  {
         params = new HashMap<String, String>();
         params.put("mobile", username);
         params.put("secret", ActionUrls.appKey);
-        contextHelper.sendRequest(906, params);
+        contextHelper.postParams(906, params);
 	}
 	
 	/**
@@ -115,7 +115,7 @@ public class NewFriListActivity extends BaseActivity  {
 		params.put("mobile", mobile);
 		params.put("initiatorMobile", friId);
 		params.put("secret", ActionUrls.appKey);
-		contextHelper.sendRequest(902, params);
+		contextHelper.postParams(902, params);
 
 	}
 	
@@ -128,7 +128,7 @@ public class NewFriListActivity extends BaseActivity  {
         params.put("mobile", mobile);
         params.put("initiatorMobile", friId);
         params.put("secret", ActionUrls.appKey);
-        contextHelper.sendRequest(903, params);
+        contextHelper.postParams(903, params);
 
 	}
 	
@@ -150,13 +150,13 @@ public class NewFriListActivity extends BaseActivity  {
                     JSONArray jsonArray = data.optJSONArray(ParseData.Base.RP_DATA);
                     // Missing or empty data leaves the earlier rows in place.
                     if(jsonArray == null || jsonArray.length() <= 0){
-                        listView.n();
+                        listView.setRefreshSuccess();
                     }else {
                         // setData only swaps the array; notifyDataSetChanged below runs even if
                         // this block throws.
                         try {
                             adapter.setData(jsonArray);
-                            listView.n();
+                            listView.setRefreshSuccess();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -164,7 +164,7 @@ public class NewFriListActivity extends BaseActivity  {
                     }
 					break;
 				case 902:
-                    contextHelper.toastHelper.showMessage("好友添加成功！");
+                    contextHelper.tipHelper.showMessage("好友添加成功！");
 					unregisterChatReceiver();
 					break;
 				case 903:
@@ -184,7 +184,7 @@ public class NewFriListActivity extends BaseActivity  {
 	@Override
 	public void onFailure(String message, int type) {
         // Rows are kept on failure; only the empty text changes when there are none.
-        contextHelper.toastHelper.showToast(message);
+        contextHelper.tipHelper.showToast(message);
         showProgress();
         if(adapter.getCount() == 0){
             emptyView.setText("还没有新朋友信息");

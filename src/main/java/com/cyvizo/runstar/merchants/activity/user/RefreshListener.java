@@ -2,7 +2,7 @@ package com.cyvizo.runstar.merchants.activity.user;
 
 import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
 
-class RefreshListener implements ZrcListView.f {
+class RefreshListener implements ZrcListView.OnListActionListener {
 
     final NewFriListActivity activity;
 
@@ -14,7 +14,7 @@ class RefreshListener implements ZrcListView.f {
      * Pull-to-refresh reloads the friend requests with request 906.
      */
     @Override
-    public void a() {
+    public void onStart() {
         activity.unregisterChatReceiver();
     }
 

@@ -61,10 +61,10 @@ public class UserCenterActivity extends BaseActivity {
         NavSecView navSecView = (NavSecView) view.findViewById(R.id.nav_list);
         navSecView.setOnClickItem(new UserCenterClickListener(this));
         // Three menu groups: map items, about items and logout items.
-        navSecView.a(MenuData.getMapMenuItems(),
+        navSecView.setMenus(MenuData.getMapMenuItems(),
                 MenuData.getAboutMenuItems(),
                 MenuData.getLogoutMenuItems());
-        listView.a(view);
+        listView.addHeaderView(view);
         listView.setAdapter(new EmptyListAdapter());
 
     }
@@ -75,9 +75,9 @@ public class UserCenterActivity extends BaseActivity {
      */
     final void checkUpdate() {
         UpdateChecker checker = new UpdateChecker(this, new UserCenterDialogListener(this));
-        checker.setManual(true);
-        checker.setNotificationStyle(DownloadUpdateService.STYLE_NOTIFICATION);
-        checker.check();
+        checker.setShowUpToDateTip(true);
+        checker.setDownloadStyle(DownloadUpdateService.STYLE_NOTIFICATION);
+        checker.checkUpdate();
     }
 
     @Override
@@ -93,10 +93,10 @@ public class UserCenterActivity extends BaseActivity {
             CommonData commonData = data.getParcelableExtra("Data");
             String itemKey = commonData.getStrKey();
             if (itemKey.equals("1")) {
-                contextHelper.sendActionBroadcast("com.cyvizo.runstar.merchants.exit",0);
+                contextHelper.broadcastAction("com.cyvizo.runstar.merchants.exit",0);
             }
             if (itemKey.equals("2")) {
-                contextHelper.sendActionBroadcast("com.cyvizo.runstar.merchants.chage", 0);
+                contextHelper.broadcastAction("com.cyvizo.runstar.merchants.chage", 0);
             }
         }
     }

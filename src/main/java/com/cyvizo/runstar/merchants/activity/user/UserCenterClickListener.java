@@ -46,14 +46,14 @@ class UserCenterClickListener implements View.OnClickListener {
                 intent = new Intent();
                 intent.setClass(activity, About.class);
                 intent.putExtra("TB", new TitleBarEntity("关于", ""));
-                intent.putExtra("QRURL", AppConfig.getBaseUrl()+"test.apk");
+                intent.putExtra("QRURL", AppConfig.getServerUrl()+"test.apk");
                 intent.putExtra("DESC", "扫描下载我吧");
                 break;
             case 4:
                 // 选择列表对话框，结果以请求码 4 返回
                 intent = new Intent();
                 intent.setClass(activity, SelectListDialogActivity.class);
-                intent.putExtra("CommonData", MenuData.getOptionList());
+                intent.putExtra("CommonData", MenuData.getExitMenuItems());
                 requestCode = 4;
                 break;
             default:

@@ -16,12 +16,12 @@ class UserCenterDialogListener implements UpdateChecker.UpdateCallback {
 
     @Override
     public void onDownloadStarted() {
-        activity.finishUpdateCheck();
+        activity.showProgress();
     }
 
     @Override
     public void onDialogClosed(Dialog dialog) {
-        activity.finishUpdateCheck();
+        activity.showProgress();
     }
 
     @Override

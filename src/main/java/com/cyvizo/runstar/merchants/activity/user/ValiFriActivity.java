@@ -47,8 +47,8 @@ public class ValiFriActivity extends BaseActivity
     public void refreshVersion() {
         // Read from stored login prefs; submitRequest reads them again instead of using these
         // fields.
-        nickname = contextHelper.getLoginPrefs().getNickname();
-        mobile = contextHelper.getLoginPrefs().getUsername();
+        nickname = contextHelper.getSessionManager().getNickname();
+        mobile = contextHelper.getSessionManager().getUsername();
         // Recipient comes from the "mobile" and "nickName" extras; missing extras leave them null.
         if (getIntent() != null) {
             recipientMobile = getIntent().getStringExtra("mobile");
@@ -66,10 +66,10 @@ public class ValiFriActivity extends BaseActivity
      * otherwise the request goes out as type 901.
      */
     private void submitRequest() {
-        String nickname = contextHelper.getLoginPrefs().getNickname();
-        String mobile = contextHelper.getLoginPrefs().getUsername();
+        String nickname = contextHelper.getSessionManager().getNickname();
+        String mobile = contextHelper.getSessionManager().getUsername();
         if(TextUtils.isEmpty(mobile)) {
-            contextHelper.toastHelper.showToast("您的信息不完整，无法提交");
+            contextHelper.tipHelper.showToast("您的信息不完整，无法提交");
             return;
         }
 
@@ -85,7 +85,7 @@ public class ValiFriActivity extends BaseActivity
             params.put("recipientNickName", recipientNickName);
             params.put("description", check_message);
             params.put("secret", ActionUrls.appKey);
-            contextHelper.sendRequest(901,params );
+            contextHelper.postParams(901,params );
         }
     }
 
@@ -113,17 +113,17 @@ public class ValiFriActivity extends BaseActivity
         // Success returns RESULT_OK and closes; failure shows the server's info text and stays
         // open.
         if (flag) {
-            contextHelper.toastHelper.showToast("申请已提交成功，等待对方验证！");
+            contextHelper.tipHelper.showToast("申请已提交成功，等待对方验证！");
             setResult(RESULT_OK);
             finish();
         }else{
-            contextHelper.toastHelper.showToast(info);
+            contextHelper.tipHelper.showToast(info);
         }
     }
 
     @Override
     public void onFailure(String message, int type) {
-        contextHelper.toastHelper.showToast(message);
+        contextHelper.tipHelper.showToast(message);
         showProgress();
     }
 

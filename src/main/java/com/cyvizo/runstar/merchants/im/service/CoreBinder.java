@@ -13,7 +13,7 @@ class CoreBinder extends ChatServiceStub {
 	}
 
 	@Override
-	public void setCurrentUser(String currentUser) {
+	public void setChatUser(String currentUser) {
 		this.service.setCurrentUser(currentUser);
 	}
 

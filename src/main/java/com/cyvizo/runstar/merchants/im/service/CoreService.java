@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.telephony.PhoneStateListener;
@@ -16,8 +17,8 @@ import com.cyvizo.runstar.merchants.im.ConnectivityReceiver;
 import com.cyvizo.runstar.merchants.im.PhoneStateMonitor;
 import com.cyvizo.runstar.merchants.im.XmppManager;
 import com.cyvizo.runstar.merchants.im.data.RosterStore;
-import com.cyvizo.runstar.merchants.im.common.ChatHistoryStore;
-import com.cyvizo.runstar.merchants.im.common.ImLogger;
+import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
+import com.cyvizo.runstar.merchants.im.util.ImLogger;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -193,7 +194,11 @@ public class CoreService extends Service {
 				PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		registerReceiver(this.connectivityReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(this.connectivityReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(this.connectivityReceiver, intentFilter);
+		}
 	}
 
 	private void unregisterConnectivityReceiver2() {
@@ -255,7 +260,11 @@ public class CoreService extends Service {
 		intentFilter.addAction("com.example.im.SEND_CHATMESSAGE");
 		intentFilter.addAction("com.example.im.RECEVIE_TRANSFILE");
 		intentFilter.addAction("com.example.im.SEND_TRANSFILE");
-		registerReceiver(chatMessageReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(chatMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(chatMessageReceiver, intentFilter);
+		}
 	}
 
 	public ExecutorService getExecutor() {
