@@ -1,0 +1,118 @@
+package com.cyvizo.runstar.merchants;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+import android.os.Looper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Test host: plays the part of Android around the app under Robolectric. It launches the
+ * activities and runs the services the app starts, as the system would, and lets the main thread
+ * run while the app waits for the servers of stubs/serve.
+ */
+public final class Host {
+	private static final Map<String, Service> services = new HashMap<String, Service>();
+	private static Application servicesOf;
+
+	private Host() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper until the condition holds, or fails after 20 s. */
+	public static void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				runServices();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting for " + what);
+				}
+				Thread.sleep(50);
+			}
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The next activity that {@code from} started, which must be {@code cls}, created and resumed. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Delivers the service intents the app has started to the service their action resolves to in
+	 * the manifest, creating each service once and keeping it, and binds the ones the app binds.
+	 */
+	public static void runServices() {
+		if (servicesOf != app()) {
+			// each test has a new application: the services of the previous one are gone
+			services.clear();
+			servicesOf = app();
+		}
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+			service(intent);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Service service(Intent intent) {
+		ResolveInfo info = app().getPackageManager().resolveService(intent, 0);
+		assertNotNull("no service for " + intent, info);
+		String name = info.serviceInfo.name;
+		Service service = services.get(name);
+		if (service == null) {
+			try {
+				ServiceController<? extends Service> controller = Robolectric.buildService(
+						(Class<? extends Service>) Class.forName(name), intent).create();
+				service = controller.get();
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+			services.put(name, service);
+			IBinder binder = service.onBind(intent);
+			if (binder != null) {
+				shadowOf(app()).setComponentNameAndServiceForBindService(
+						new ComponentName(app(), name), binder);
+			}
+		}
+		service.onStartCommand(intent, 0, 1);
+		return service;
+	}
+
+	/** The running service of that class, if the app has started it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T running(Class<T> cls) {
+		runServices();
+		return (T) services.get(cls.getName());
+	}
+}
