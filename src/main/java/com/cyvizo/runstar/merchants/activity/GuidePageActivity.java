@@ -62,6 +62,12 @@ public class GuidePageActivity extends Activity implements ViewPager.OnPageChang
 		dotViews[2] = (ImageView) findViewById(R.id.dot3);
 
 		pageViews = new ArrayList<View>();
+		// 三页向导，每页一张图
+		for (int image : new int[] { R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3 }) {
+			ImageView page = new ImageView(this);
+			page.setImageResource(image);
+			pageViews.add(page);
+		}
 		pagerAdapter = new ViewListPagerAdapter(pageViews, this);// 初始化viewpager
 		viewPager = (ViewPager) this.findViewById(R.id.viewpager);
 

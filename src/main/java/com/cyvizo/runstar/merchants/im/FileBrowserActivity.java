@@ -3,6 +3,7 @@ package com.cyvizo.runstar.merchants.im;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -47,7 +48,7 @@ public class FileBrowserActivity extends Activity {
         initActivity();
         bindListeners();
 
-        rootDir = new File("/sdcard");
+        rootDir = Environment.getExternalStorageDirectory();
 
         if (rootDir.exists()) {
             showDirectory(rootDir);
@@ -72,7 +73,7 @@ public class FileBrowserActivity extends Activity {
 
     void showDirectory(File directory) {
         currentDir = directory;
-        if(currentDir.getPath().equals("/sdcard")){
+        if(currentDir.equals(rootDir)){
             pathView.setText(currentDir.getPath());
             pathView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }else {
@@ -133,7 +134,7 @@ public class FileBrowserActivity extends Activity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
         String parentDir = currentDir.getParent();
-        if (parentDir.equals("/")) {
+        if (currentDir.equals(rootDir)) {
             finish();
         } else {
             restoreScroll = true;
