@@ -44,6 +44,12 @@ public class BaiduMap {
 		return markers;
 	}
 
+	// Removes every overlay and the info window, as the SDK's clear does.
+	public void clear() {
+		markers.clear();
+		infoWindow = null;
+	}
+
 	public void setMapStatus(MapStatusUpdate update) {
 		mapStatus = update.applyTo(mapStatus);
 	}

@@ -47,7 +47,7 @@ public class ToastHelper {
 
 	/**
 	 * Assumes the toast's default view is a LinearLayout. The icon and title are only added when
-	 * drawableLogo > 0.
+	 * drawableLogo > 0 and the toast has that view (a text toast may have none, as under Robolectric).
 	 */
 	public void showAnimatedToast(String title, String text, int drawableLogo,
 			boolean inLong, boolean forMessage) {
@@ -57,7 +57,7 @@ public class ToastHelper {
 		LinearLayout layout = (LinearLayout) toast.getView();
 		ImageView icon = new ImageView(context);
 
-		if (drawableLogo > 0) {
+		if (drawableLogo > 0 && layout != null) {
 			android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					AppUtils.dpToPx(context, 30.0F), AppUtils.dpToPx(context, 30.0F));
 			params.gravity = Gravity.CENTER;

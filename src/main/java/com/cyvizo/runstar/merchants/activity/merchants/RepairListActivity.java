@@ -223,11 +223,11 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
 
 
     /**
-     * Appends to the markers field and returns it, so every call returns all markers collected so
-     * far, including earlier pages and refreshes. Rows whose coordinate does not parse get no
-     * marker.
+     * Appends this page's markers to the markers field, which loadPage empties for page 1, and
+     * returns only this page's. Rows whose coordinate does not parse get no marker.
      */
     private ArrayList<HashMap<String, Object>> buildMarkers(JSONArray items) {
+        ArrayList<HashMap<String, Object>> added = new ArrayList<>();
         if (items != null && items.length() > 0) {
             for (int i=0;i<items.length();i++) {
                 final JSONObject fCell = items.optJSONObject(i);
@@ -242,10 +242,11 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
                     pointMap.put("address", address);
                     pointMap.put("repairID", repairID);
                     markers.add(pointMap);
+                    added.add(pointMap);
                 }
             }
         }
-        return markers;
+        return added;
     }
 
 
@@ -331,6 +332,10 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
     /** load a page of records */
     final void loadPage() {
         if (currentPage == 1){
+            // page 1 replaces the markers as it replaces the rows, so row positions index them
+            markers.clear();
+            mapView.markers.clear();
+            mapView.getBdMap().clear();
         }
 
         params = new HashMap<>();
