@@ -33,13 +33,13 @@ class ChatToolbarClickListener implements View.OnClickListener {
                 activity.viewPager.setCurrentItem(1);
                 break;
             // Opens the new-friend list with its title passed under the "TB" extra, using request
-            // code 1.
+            // code 2, so the roster is fetched again on return.
             case R.id.ray0:
                 Intent intent = new Intent();
                 intent.setClass(activity, NewFriListActivity.class);
                 intent.putExtra("TB", new TitleBarEntity("新的朋友", "", -1)
                 );
-                activity.startActivityForResult(intent, 1);
+                activity.startActivityForResult(intent, 2);
             default:
                 break;
         }

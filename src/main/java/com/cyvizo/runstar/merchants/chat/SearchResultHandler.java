@@ -21,9 +21,13 @@ class SearchResultHandler extends Handler {
       // state.
       if (curLoad == 0) {
         ArrayList userConnectInfos = (ArrayList) msg.obj;
-        // An empty result stops both loading indicators and replaces the list with the not-found
-        // text, whatever the page.
+        // An empty later page only ends loading more. An empty first page stops both loading
+        // indicators and replaces the list with the not-found text.
         if (userConnectInfos.size() <= 0 || userConnectInfos.isEmpty() || userConnectInfos == null) {
+          if (activity.pageNum > 1) {
+            activity.listView.stopLoadMore();
+            return;
+          }
           activity.listView.setLoadMoreSuccess();
           activity.listView.setRefreshSuccess();
 
@@ -38,6 +42,7 @@ class SearchResultHandler extends Handler {
           activity.adapter.setUsers(userConnectInfos);
           activity.adapter.notifyDataSetChanged();
           activity.listView.setRefreshSuccess();
+          activity.listView.startLoadMore();
         } else {
           activity.adapter.getUsers().addAll(userConnectInfos);
           activity.adapter.notifyDataSetChanged();

@@ -28,6 +28,7 @@ import com.cyvizo.runstar.merchants.util.ActionUrls;
 import com.cyvizo.runstar.merchants.util.AppUtils;
 import com.cyvizo.runstar.merchants.util.ImageUtils;
 import com.cyvizo.runstar.merchants.view.ClearEditText;
+import com.cyvizo.runstar.merchants.view.listview.widget.FooterView;
 import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
 
 import java.util.ArrayList;
@@ -81,10 +82,11 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 		emptyView = (TextView) findViewById(R.id.empty);
 		listView.setEmptyView(emptyView);
 		listView.setEmptyView(emptyView);
+		listView.setFootable(new FooterView(this));
 		// 设置列表适配器
 		listView.setAdapter(adapter);
 		listView.setOnRefreshStartListener(new FirstPageRefreshListener(this));
-		listView.setOnRefreshStartListener(new NextPageRefreshListener(this));
+		listView.setOnLoadMoreStartListener(new NextPageRefreshListener(this));
 	}
 	
 	/**
@@ -146,6 +148,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 				// Accepts the keyboard's search action or a hardware Enter. The event is null for
 				// soft-keyboard actions, hence the null check.
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+					// A new search starts again from the first page.
+					pageNum = 1;
 					registerChatReceiver();
 					AppUtils.hideKeyboard(this);
 					return true;

@@ -18,9 +18,9 @@ class SideBarSectionListener implements SideBar.OnLetterChangedListener {
         // Only the first character of the section is used, so the section must not be empty.
         int position = activity.friendAdapter.getPositionForSection(section.charAt(0));
         // A result of -1 means no friend is filed under that letter, so the list stays where it
-        // is.
+        // is. The list's header comes before the adapter's rows.
         if(position != -1){
-            activity.friendListView.setSelection(position);
+            activity.friendListView.setSelection(position + activity.friendListView.getHeaderViewsCount());
         }
     }
 }

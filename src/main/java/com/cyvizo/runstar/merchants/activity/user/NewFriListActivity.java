@@ -148,8 +148,8 @@ public class NewFriListActivity extends BaseActivity  {
 				case 906:
 					showProgress();
                     JSONArray jsonArray = data.optJSONArray(ParseData.Base.RP_DATA);
-                    // Missing or empty data leaves the earlier rows in place.
-                    if(jsonArray == null || jsonArray.length() <= 0){
+                    // Missing data leaves the earlier rows in place; an empty array clears them.
+                    if(jsonArray == null){
                         listView.setRefreshSuccess();
                     }else {
                         // setData only swaps the array; notifyDataSetChanged below runs even if

@@ -1,0 +1,92 @@
+package com.cyvizo.runstar.merchants.activity.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyvizo.runstar.merchants.Host;
+import com.cyvizo.runstar.merchants.R;
+import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
+import com.cyvizo.runstar.merchants.chat.SearchUserActivity;
+import com.cyvizo.runstar.merchants.im.service.CoreService;
+import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
+import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
+import com.cyvizo.runstar.merchants.util.LoginPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Friend requests (actions 906, 903) against stubs/serve; the agree (902) runs in chat.FriendListTest. */
+@RunWith(RobolectricTestRunner.class)
+public class NewFriListActivityTest {
+	private static final String WANG = "13800000003", ZHAO = "13800000004";
+
+	@After
+	public void logOut() {
+		// the app's exit closes the XMPP session, so no later login of the account is told of a conflict
+		ServiceIntents.stopService(Host.app());
+		Host.waitFor("the logout", () -> !Host.running(CoreService.class).getImManager().isConnected());
+	}
+
+	/** Logs in through LoginActivity: the session cookie, then the XMPP login that stores the account. */
+	private static void login(String mobile) {
+		// a switch of account clears the stored one first, as UserCenterActivity's "change" does
+		new LoginPrefs(Host.app()).clearCredentials();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.tv_username)).setText(mobile);
+		((EditText) login.findViewById(R.id.tv_pwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		Host.waitFor("login of " + mobile, () -> mobile.equals(new LoginPrefs(Host.app()).getUsername())
+				&& mobile.equals(ChatHistoryStore.getInstance().getCurrentUser()));
+	}
+
+	/** The shown request row of {@code mobile}, or null. */
+	private static View row(ListView list, String mobile) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View agree = list.getChildAt(i).findViewById(R.id.btn_agree);
+			if (agree != null && mobile.equals(agree.getTag())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private static NewFriListActivity open() {
+		// as the friends tab's header opens it
+		Intent intent = new Intent(Host.app(), NewFriListActivity.class).putExtra("TB", new TitleBarEntity("新的朋友", "", -1));
+		return Robolectric.buildActivity(NewFriListActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void refusedRequestLeavesTheListAndPlusOpensTheSearch() {
+		login(ZHAO);
+		Intent apply = new Intent(Host.app(), ValiFriActivity.class).putExtra("mobile", WANG).putExtra("nickName", "王师傅");
+		ValiFriActivity vali = Robolectric.buildActivity(ValiFriActivity.class, apply).setup().get();
+		vali.findViewById(R.id.btn_submit).performClick();
+		Host.waitFor("the application", vali::isFinishing);
+
+		login(WANG);
+		NewFriListActivity requests = open();
+		ListView rows = (ListView) requests.findViewById(R.id.listView);
+		Host.waitFor("the request", () -> row(rows, ZHAO) != null);
+		row(rows, ZHAO).findViewById(R.id.btn_refuse).performClick();
+		// the list the server sends after the refusal
+		Host.waitFor("the refused row to go", () -> row(rows, ZHAO) == null);
+
+		requests.findViewById(R.id.btn_right).performClick();
+		Host.next(requests, SearchUserActivity.class);
+	}
+
+	@Test
+	public void withoutAnAccountNothingIsAsked() {
+		open();
+		assertEquals("您的信息不完整，无法提交", ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,110 @@
+package com.cyvizo.runstar.merchants.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyvizo.runstar.merchants.Host;
+import com.cyvizo.runstar.merchants.R;
+import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
+import com.cyvizo.runstar.merchants.im.service.CoreService;
+import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
+import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
+import com.cyvizo.runstar.merchants.util.LoginPrefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The friend application (action 901) against stubs/serve, seen in the other account's 906 list. */
+@RunWith(RobolectricTestRunner.class)
+public class ValiFriActivityTest {
+	private static final String WANG = "13800000003", ZHAO = "13800000004";
+
+	@After
+	public void logOut() {
+		// the app's exit closes the XMPP session, so no later login of the account is told of a conflict
+		ServiceIntents.stopService(Host.app());
+		Host.waitFor("the logout", () -> !Host.running(CoreService.class).getImManager().isConnected());
+	}
+
+	/** Logs in through LoginActivity: the session cookie, then the XMPP login that stores the account. */
+	private static void login(String mobile) {
+		// a switch of account clears the stored one first, as UserCenterActivity's "change" does
+		new LoginPrefs(Host.app()).clearCredentials();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.tv_username)).setText(mobile);
+		((EditText) login.findViewById(R.id.tv_pwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		Host.waitFor("login of " + mobile, () -> mobile.equals(new LoginPrefs(Host.app()).getUsername())
+				&& mobile.equals(ChatHistoryStore.getInstance().getCurrentUser()));
+	}
+
+	/** The shown request row of {@code mobile}, or null. */
+	private static View row(ListView list, String mobile) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View agree = list.getChildAt(i).findViewById(R.id.btn_agree);
+			if (agree != null && mobile.equals(agree.getTag())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	/** The application screen for {@code mobile}, as SearchUserActivity opens it. */
+	private static ValiFriActivity open(String mobile, String nickName) {
+		Intent intent = new Intent(Host.app(), ValiFriActivity.class).putExtra("mobile", mobile)
+				.putExtra("nickName", nickName).putExtra("TB", new TitleBarEntity("添加好友", "", -1));
+		return Robolectric.buildActivity(ValiFriActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void applicationOfThirtyCharactersReachesTheOthersRequests() {
+		login(ZHAO);
+		ValiFriActivity vali = open(WANG, "王师傅");
+		EditText text = (EditText) vali.findViewById(R.id.et_content);
+		text.setText("赵先生申请加为好友，" + "1234567890" + "abcdefghij" + "ABCDEFGHIJ");
+		assertEquals("赵先生申请加为好友，1234567890abcdefghij", text.getText().toString());
+		vali.findViewById(R.id.btn_submit).performClick();
+		Host.waitFor("the application", vali::isFinishing);
+		assertEquals("申请已提交成功，等待对方验证！", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(vali).getResultCode());
+
+		login(WANG);
+		NewFriListActivity requests = Robolectric.buildActivity(NewFriListActivity.class).setup().get();
+		ListView rows = (ListView) requests.findViewById(R.id.listView);
+		Host.waitFor("the request", () -> row(rows, ZHAO) != null);
+		TextView said = (TextView) row(rows, ZHAO).findViewById(R.id.chat_contacts_pannel_lastmsg);
+		assertEquals("验证信息：赵先生申请加为好友，1234567890abcdefghij", said.getText().toString());
+	}
+
+	@Test
+	public void emptyTextSendsNothingAndARefusalKeepsTheScreen() {
+		login(ZHAO);
+		ValiFriActivity vali = open(ZHAO, "赵先生");
+		EditText text = (EditText) vali.findViewById(R.id.et_content);
+		text.setText("");
+		vali.findViewById(R.id.btn_submit).performClick();
+		Host.waitFor("idle", () -> true);
+		assertEquals(Color.RED, text.getCurrentHintTextColor());
+		assertNull(ShadowToast.getLatestToast());
+
+		text.setText("我是赵先生");
+		vali.findViewById(R.id.btn_submit).performClick();
+		Host.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null);
+		assertEquals("不能添加自己为好友", ShadowToast.getTextOfLatestToast());
+		assertFalse(vali.isFinishing());
+	}
+}
