@@ -149,13 +149,18 @@ public class BaseContextHelper {
 	 * 释放资源及相关对象
 	 */
 	public void release() {
-		// Drops the title bar references so the destroyed activity's views are not held, then
-		// cancels requests; any exception is only printed.
+		// Drops the title bar references so the destroyed activity's views are not held, cancels
+		// requests and stops the receivers, so a closed screen no longer handles a switch or a
+		// network change; any exception is only printed.
 		try {
 			Logger.error(logTag, "onDestory()-->");
 			this.titleBarEntity = null;
 			this.titleBarView = null;
 			this.cancelAll();// 停止请求
+			if (msgReceivers != null) {
+				activity.getApplicationContext().unregisterReceiver(msgReceivers);
+				msgReceivers = null;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -414,8 +419,9 @@ public class BaseContextHelper {
 					CoreService.running = false;
 					ServiceIntents.stopService(activity.getApplicationContext());
 					// Unregistered from the application context, the same context used in
-					// registerAppReceiver. A second unregister would throw and is caught below.
+					// registerAppReceiver, and cleared so that release does not unregister it again.
 					activity.getApplication().unregisterReceiver(msgReceivers);
+					msgReceivers = null;
 					activity.finish();
 				} catch (Exception e) {
 					Logger.error(logTag, "**********************************************" + e.toString());
