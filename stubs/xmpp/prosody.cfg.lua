@@ -23,6 +23,7 @@ storage = "internal"
 
 modules_enabled = {
 	"roster"; "legacyauth"; "vcard"; "offline"; "presence"; "message"; "iq"; "disco"; "ping";
+	"legacy_errors"; -- beside this file: errors as Smack 3.2.1 reads them (conflict, 401)
 }
 
 VirtualHost "im-server.example"

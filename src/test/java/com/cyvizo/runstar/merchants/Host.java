@@ -14,6 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
 
+import com.cyvizo.runstar.merchants.im.service.CoreService;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -74,7 +76,12 @@ public final class Host {
 	 */
 	public static void runServices() {
 		if (servicesOf != app()) {
-			// each test has a new application: the services of the previous one are gone
+			// each test has a new application: the services of the previous one are gone, and so
+			// is their XMPP session, which the next login of that account would meet as a conflict
+			CoreService old = (CoreService) services.get(CoreService.class.getName());
+			if (old != null && old.getImManager().getConnection() != null) {
+				old.getImManager().getConnection().disconnect();
+			}
 			services.clear();
 			servicesOf = app();
 		}

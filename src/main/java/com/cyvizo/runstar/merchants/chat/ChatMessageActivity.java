@@ -617,6 +617,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
             } else {
                 holder = (ChatViewHolder) convertView.getTag();
             }
+            holder.statusView.setVisibility(isReaded ? View.GONE : View.VISIBLE);
             AppUtils.setBottomDividerVisibility(context, holder.letterView, getCount(), position);
             // 添加消息图标展示
             if (chatMsg.getMsgViewType() == 1) {

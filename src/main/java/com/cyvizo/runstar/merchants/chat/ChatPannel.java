@@ -152,6 +152,8 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		myJid = currentUser.getAccountId();
 		this.setContentView(R.layout.chatinfopannel2);
 		registerChatReceiver();
+		// 注册消息广播，onDestroy 时注销
+		registerMessageReceiver();
 		loadIntentExtras();
 		initTextWatcher();
 		initInputHelper();
@@ -296,8 +298,6 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 
 	@Override
 	protected void onResume() {
-		// 注册消息广播
-		registerMessageReceiver();
 		super.onResume();
 	}
 	
