@@ -13,8 +13,13 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.cyvizo.runstar.merchants.activity.user.LoginActivity;
 import com.cyvizo.runstar.merchants.im.service.CoreService;
+import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
+import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
+import com.cyvizo.runstar.merchants.util.LoginPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +65,26 @@ public final class Host {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Logs in as a user does on LoginActivity: the session cookie, then the XMPP login that stores
+	 * the account. The stored account is cleared first, as a switch of account does.
+	 */
+	public static void login(String mobile) {
+		new LoginPrefs(app()).clearCredentials();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.tv_username)).setText(mobile);
+		((EditText) login.findViewById(R.id.tv_pwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor("login of " + mobile, () -> mobile.equals(new LoginPrefs(app()).getUsername())
+				&& mobile.equals(ChatHistoryStore.getInstance().getCurrentUser()));
+	}
+
+	/** The app's exit of its XMPP session, so that no later login of the account meets a conflict. */
+	public static void logOut() {
+		ServiceIntents.stopService(app());
+		waitFor("the logout", () -> !running(CoreService.class).getImManager().isConnected());
 	}
 
 	/** The next activity that {@code from} started, which must be {@code cls}, created and resumed. */

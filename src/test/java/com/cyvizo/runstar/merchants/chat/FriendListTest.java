@@ -9,19 +9,13 @@ import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
-import com.cyvizo.runstar.merchants.activity.user.LoginActivity;
 import com.cyvizo.runstar.merchants.activity.user.NewFriListActivity;
 import com.cyvizo.runstar.merchants.activity.user.ValiFriActivity;
-import com.cyvizo.runstar.merchants.im.service.CoreService;
-import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
-import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
-import com.cyvizo.runstar.merchants.util.LoginPrefs;
 import com.cyvizo.runstar.merchants.view.SideBar;
 
 import java.lang.reflect.Field;
@@ -47,21 +41,7 @@ public class FriendListTest {
 
 	@After
 	public void logOut() {
-		// the app's exit closes the XMPP session, so no later login of the account is told of a conflict
-		ServiceIntents.stopService(Host.app());
-		Host.waitFor("the logout", () -> !Host.running(CoreService.class).getImManager().isConnected());
-	}
-
-	/** Logs in through LoginActivity: the session cookie, then the XMPP login that stores the account. */
-	private static void login(String mobile) {
-		// a switch of account clears the stored one first, as UserCenterActivity's "change" does
-		new LoginPrefs(Host.app()).clearCredentials();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.tv_username)).setText(mobile);
-		((EditText) login.findViewById(R.id.tv_pwd)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		Host.waitFor("login of " + mobile, () -> mobile.equals(new LoginPrefs(Host.app()).getUsername())
-				&& mobile.equals(ChatHistoryStore.getInstance().getCurrentUser()));
+		Host.logOut();
 	}
 
 	/** The shown row whose view {@code id} is tagged with {@code mobile}, or null. */
@@ -87,13 +67,13 @@ public class FriendListTest {
 
 	@Test
 	public void agreedRequestJoinsTheListWhichOpensChatsAndDeletesOnLongPress() throws Exception {
-		login(ZHAO);
+		Host.login(ZHAO);
 		Intent apply = new Intent(Host.app(), ValiFriActivity.class).putExtra("mobile", WANG).putExtra("nickName", "王师傅");
 		ValiFriActivity vali = Robolectric.buildActivity(ValiFriActivity.class, apply).setup().get();
 		vali.findViewById(R.id.btn_submit).performClick();
 		Host.waitFor("the application", vali::isFinishing);
 
-		login(WANG);
+		Host.login(WANG);
 		ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class).setup().get();
 		chat.findViewById(R.id.txt_2).performClick();
 		ListView friends = chat.friendListView;

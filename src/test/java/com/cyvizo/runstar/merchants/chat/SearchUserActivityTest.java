@@ -13,12 +13,7 @@ import android.widget.TextView;
 
 import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
-import com.cyvizo.runstar.merchants.activity.user.LoginActivity;
 import com.cyvizo.runstar.merchants.activity.user.ValiFriActivity;
-import com.cyvizo.runstar.merchants.im.service.CoreService;
-import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
-import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
-import com.cyvizo.runstar.merchants.util.LoginPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,21 +28,7 @@ public class SearchUserActivityTest {
 
 	@After
 	public void logOut() {
-		// the app's exit closes the XMPP session, so no later login of the account is told of a conflict
-		ServiceIntents.stopService(Host.app());
-		Host.waitFor("the logout", () -> !Host.running(CoreService.class).getImManager().isConnected());
-	}
-
-	/** Logs in through LoginActivity: the session cookie, then the XMPP login that stores the account. */
-	private static void login(String mobile) {
-		// a switch of account clears the stored one first, as UserCenterActivity's "change" does
-		new LoginPrefs(Host.app()).clearCredentials();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.tv_username)).setText(mobile);
-		((EditText) login.findViewById(R.id.tv_pwd)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		Host.waitFor("login of " + mobile, () -> mobile.equals(new LoginPrefs(Host.app()).getUsername())
-				&& mobile.equals(ChatHistoryStore.getInstance().getCurrentUser()));
+		Host.logOut();
 	}
 
 	private static SearchUserActivity search(String keyword, int pageSize) {
@@ -73,7 +54,7 @@ public class SearchUserActivityTest {
 
 	@Test
 	public void pagedSearchThenAddAsksFirstAndOpensTheApplication() {
-		login("13800000004");
+		Host.login("13800000004");
 		// two a page: the three other seed accounts take two pages, then the list asks for an empty third
 		SearchUserActivity search = search("1380000000", 2);
 		Host.waitFor("the last page", () -> search.pageNum == 3 && !search.listView.isLoadingMore());
@@ -94,7 +75,7 @@ public class SearchUserActivityTest {
 	@Test
 	public void emptyKeywordIsPromptedAndAFriendIsNotAskedFor() {
 		// the seed's friends 13800000001 and 13800000002, which no test parts
-		login("13800000002");
+		Host.login("13800000002");
 		SearchUserActivity search = search("", 20);
 		EditText input = (EditText) search.findViewById(R.id.et_search);
 		assertEquals("请输入手机号码或昵称", input.getHint().toString());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,14 +15,9 @@ import android.widget.TextView;
 
 import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
-import com.cyvizo.runstar.merchants.activity.user.LoginActivity;
 import com.cyvizo.runstar.merchants.activity.user.NewFriListActivity;
 import com.cyvizo.runstar.merchants.activity.user.ValiFriActivity;
 import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
-import com.cyvizo.runstar.merchants.im.service.CoreService;
-import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
-import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
-import com.cyvizo.runstar.merchants.util.LoginPrefs;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.After;
@@ -43,21 +37,7 @@ public class UserInfoDetailActivityTest {
 
 	@After
 	public void logOut() {
-		// the app's exit closes the XMPP session, so no later login of the account is told of a conflict
-		ServiceIntents.stopService(Host.app());
-		Host.waitFor("the logout", () -> !Host.running(CoreService.class).getImManager().isConnected());
-	}
-
-	/** Logs in through LoginActivity: the session cookie, then the XMPP login that stores the account. */
-	private static void login(String mobile) {
-		// a switch of account clears the stored one first, as UserCenterActivity's "change" does
-		new LoginPrefs(Host.app()).clearCredentials();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.tv_username)).setText(mobile);
-		((EditText) login.findViewById(R.id.tv_pwd)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		Host.waitFor("login of " + mobile, () -> mobile.equals(new LoginPrefs(Host.app()).getUsername())
-				&& mobile.equals(ChatHistoryStore.getInstance().getCurrentUser()));
+		Host.logOut();
 	}
 
 	/** The agree button of the shown request of {@code mobile}, or null. */
@@ -73,12 +53,12 @@ public class UserInfoDetailActivityTest {
 
 	@Test
 	public void cardShowsTheUserAndItsButtonFollowsTheFriendship() {
-		login(WANG);
+		Host.login(WANG);
 		Intent apply = new Intent(Host.app(), ValiFriActivity.class).putExtra("mobile", ZHAO).putExtra("nickName", "赵先生");
 		ValiFriActivity vali = Robolectric.buildActivity(ValiFriActivity.class, apply).setup().get();
 		vali.findViewById(R.id.btn_submit).performClick();
 		Host.waitFor("the application", vali::isFinishing);
-		login(ZHAO);
+		Host.login(ZHAO);
 		ListView requests = (ListView) Robolectric.buildActivity(NewFriListActivity.class).setup().get().findViewById(R.id.listView);
 		Host.waitFor("the request", () -> agree(requests, WANG) != null);
 		agree(requests, WANG).performClick();

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
 import com.cyvizo.runstar.merchants.chat.SearchUserActivity;
-import com.cyvizo.runstar.merchants.im.service.CoreService;
-import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
-import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
-import com.cyvizo.runstar.merchants.util.LoginPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,21 +25,7 @@ public class NewFriListActivityTest {
 
 	@After
 	public void logOut() {
-		// the app's exit closes the XMPP session, so no later login of the account is told of a conflict
-		ServiceIntents.stopService(Host.app());
-		Host.waitFor("the logout", () -> !Host.running(CoreService.class).getImManager().isConnected());
-	}
-
-	/** Logs in through LoginActivity: the session cookie, then the XMPP login that stores the account. */
-	private static void login(String mobile) {
-		// a switch of account clears the stored one first, as UserCenterActivity's "change" does
-		new LoginPrefs(Host.app()).clearCredentials();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.tv_username)).setText(mobile);
-		((EditText) login.findViewById(R.id.tv_pwd)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		Host.waitFor("login of " + mobile, () -> mobile.equals(new LoginPrefs(Host.app()).getUsername())
-				&& mobile.equals(ChatHistoryStore.getInstance().getCurrentUser()));
+		Host.logOut();
 	}
 
 	/** The shown request row of {@code mobile}, or null. */
@@ -66,13 +47,13 @@ public class NewFriListActivityTest {
 
 	@Test
 	public void refusedRequestLeavesTheListAndPlusOpensTheSearch() {
-		login(ZHAO);
+		Host.login(ZHAO);
 		Intent apply = new Intent(Host.app(), ValiFriActivity.class).putExtra("mobile", WANG).putExtra("nickName", "王师傅");
 		ValiFriActivity vali = Robolectric.buildActivity(ValiFriActivity.class, apply).setup().get();
 		vali.findViewById(R.id.btn_submit).performClick();
 		Host.waitFor("the application", vali::isFinishing);
 
-		login(WANG);
+		Host.login(WANG);
 		NewFriListActivity requests = open();
 		ListView rows = (ListView) requests.findViewById(R.id.listView);
 		Host.waitFor("the request", () -> row(rows, ZHAO) != null);

@@ -16,10 +16,6 @@ import android.widget.TextView;
 import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
-import com.cyvizo.runstar.merchants.im.service.CoreService;
-import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
-import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
-import com.cyvizo.runstar.merchants.util.LoginPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,21 +31,7 @@ public class ValiFriActivityTest {
 
 	@After
 	public void logOut() {
-		// the app's exit closes the XMPP session, so no later login of the account is told of a conflict
-		ServiceIntents.stopService(Host.app());
-		Host.waitFor("the logout", () -> !Host.running(CoreService.class).getImManager().isConnected());
-	}
-
-	/** Logs in through LoginActivity: the session cookie, then the XMPP login that stores the account. */
-	private static void login(String mobile) {
-		// a switch of account clears the stored one first, as UserCenterActivity's "change" does
-		new LoginPrefs(Host.app()).clearCredentials();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.tv_username)).setText(mobile);
-		((EditText) login.findViewById(R.id.tv_pwd)).setText("123456");
-		login.findViewById(R.id.btn_login).performClick();
-		Host.waitFor("login of " + mobile, () -> mobile.equals(new LoginPrefs(Host.app()).getUsername())
-				&& mobile.equals(ChatHistoryStore.getInstance().getCurrentUser()));
+		Host.logOut();
 	}
 
 	/** The shown request row of {@code mobile}, or null. */
@@ -72,7 +54,7 @@ public class ValiFriActivityTest {
 
 	@Test
 	public void applicationOfThirtyCharactersReachesTheOthersRequests() {
-		login(ZHAO);
+		Host.login(ZHAO);
 		ValiFriActivity vali = open(WANG, "王师傅");
 		EditText text = (EditText) vali.findViewById(R.id.et_content);
 		text.setText("赵先生申请加为好友，" + "1234567890" + "abcdefghij" + "ABCDEFGHIJ");
@@ -82,7 +64,7 @@ public class ValiFriActivityTest {
 		assertEquals("申请已提交成功，等待对方验证！", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(vali).getResultCode());
 
-		login(WANG);
+		Host.login(WANG);
 		NewFriListActivity requests = Robolectric.buildActivity(NewFriListActivity.class).setup().get();
 		ListView rows = (ListView) requests.findViewById(R.id.listView);
 		Host.waitFor("the request", () -> row(rows, ZHAO) != null);
@@ -92,7 +74,7 @@ public class ValiFriActivityTest {
 
 	@Test
 	public void emptyTextSendsNothingAndARefusalKeepsTheScreen() {
-		login(ZHAO);
+		Host.login(ZHAO);
 		ValiFriActivity vali = open(ZHAO, "赵先生");
 		EditText text = (EditText) vali.findViewById(R.id.et_content);
 		text.setText("");
