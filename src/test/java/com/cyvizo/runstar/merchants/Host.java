@@ -13,7 +13,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cyvizo.runstar.merchants.activity.user.LoginActivity;
 import com.cyvizo.runstar.merchants.im.service.CoreService;
@@ -85,6 +87,17 @@ public final class Host {
 	public static void logOut() {
 		ServiceIntents.stopService(app());
 		waitFor("the logout", () -> !running(CoreService.class).getImManager().isConnected());
+	}
+
+	/** The shown row of the list whose view {@code id} is tagged with {@code tag}, or null. */
+	public static View row(ListView list, int id, String tag) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View tagged = list.getChildAt(i).findViewById(id);
+			if (tagged != null && tag.equals(tagged.getTag())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** The next activity that {@code from} started, which must be {@code cls}, created and resumed. */

@@ -44,17 +44,6 @@ public class FriendListTest {
 		Host.logOut();
 	}
 
-	/** The shown row whose view {@code id} is tagged with {@code mobile}, or null. */
-	private static View row(ListView list, int id, String mobile) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View tagged = list.getChildAt(i).findViewById(id);
-			if (tagged != null && mobile.equals(tagged.getTag())) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	private static void pull(ChatMessageActivity chat) throws Exception {
 		// what a pull past the threshold does: the spinner on, then the listener the activity gave
 		SwipeRefreshLayout layout = (SwipeRefreshLayout) chat.findViewById(R.id.swipeLayout);
@@ -81,20 +70,20 @@ public class FriendListTest {
 		SwipeRefreshLayout layout = (SwipeRefreshLayout) chat.findViewById(R.id.swipeLayout);
 		Host.waitFor("the friends and the request count", () -> !layout.isRefreshing() && tip.getVisibility() == View.VISIBLE);
 		int waiting = Integer.parseInt(tip.getText().toString().replaceAll("\\D", ""));
-		assertNull(row(friends, R.id.btn_new_fri, ZHAO));
+		assertNull(Host.row(friends, R.id.btn_new_fri, ZHAO));
 
 		friends.getChildAt(0).performClick();
 		NewFriListActivity requests = Host.next(chat, NewFriListActivity.class);
 		ListView rows = (ListView) requests.findViewById(R.id.listView);
-		Host.waitFor("the requests", () -> row(rows, R.id.btn_agree, ZHAO) != null);
+		Host.waitFor("the requests", () -> Host.row(rows, R.id.btn_agree, ZHAO) != null);
 		assertEquals(waiting, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
-		row(rows, R.id.btn_agree, ZHAO).findViewById(R.id.btn_agree).performClick();
-		Host.waitFor("the agreed row to go", () -> row(rows, R.id.btn_agree, ZHAO) == null);
+		Host.row(rows, R.id.btn_agree, ZHAO).findViewById(R.id.btn_agree).performClick();
+		Host.waitFor("the agreed row to go", () -> Host.row(rows, R.id.btn_agree, ZHAO) == null);
 		assertEquals("好友添加成功！", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(chat).receiveResult(requests.getIntent(), Activity.RESULT_CANCELED, null);
-		Host.waitFor("the new friend", () -> row(friends, R.id.btn_new_fri, ZHAO) != null);
-		View zhao = row(friends, R.id.btn_new_fri, ZHAO);
+		Host.waitFor("the new friend", () -> Host.row(friends, R.id.btn_new_fri, ZHAO) != null);
+		View zhao = Host.row(friends, R.id.btn_new_fri, ZHAO);
 		assertEquals("Z", ((TextView) zhao.findViewById(R.id.tv_catalog)).getText().toString());
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.sidrbar).getVisibility());
 		pull(chat);
@@ -102,7 +91,7 @@ public class FriendListTest {
 		Host.waitFor("the request count", () -> left.isEmpty() ? tip.getVisibility() == View.GONE
 				: left.equals(tip.getText().toString()));
 
-		zhao = row(friends, R.id.btn_new_fri, ZHAO);
+		zhao = Host.row(friends, R.id.btn_new_fri, ZHAO);
 		zhao.performClick();
 		Intent open = shadowOf(chat).getNextStartedActivity();
 		assertEquals(ChatPannel.class.getName(), open.getComponent().getClassName());
@@ -113,9 +102,9 @@ public class FriendListTest {
 		ListView menu = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView);
 		menu.performItemClick(menu.getChildAt(0), 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.alert_btn_yes).performClick();
-		Host.waitFor("the deleted row to go", () -> row(friends, R.id.btn_new_fri, ZHAO) == null);
+		Host.waitFor("the deleted row to go", () -> Host.row(friends, R.id.btn_new_fri, ZHAO) == null);
 		pull(chat);
-		assertNull(row(friends, R.id.btn_new_fri, ZHAO));
+		assertNull(Host.row(friends, R.id.btn_new_fri, ZHAO));
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -40,17 +39,6 @@ public class UserInfoDetailActivityTest {
 		Host.logOut();
 	}
 
-	/** The agree button of the shown request of {@code mobile}, or null. */
-	private static View agree(ListView list, String mobile) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View agree = list.getChildAt(i).findViewById(R.id.btn_agree);
-			if (agree != null && mobile.equals(agree.getTag())) {
-				return agree;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void cardShowsTheUserAndItsButtonFollowsTheFriendship() {
 		Host.login(WANG);
@@ -60,9 +48,9 @@ public class UserInfoDetailActivityTest {
 		Host.waitFor("the application", vali::isFinishing);
 		Host.login(ZHAO);
 		ListView requests = (ListView) Robolectric.buildActivity(NewFriListActivity.class).setup().get().findViewById(R.id.listView);
-		Host.waitFor("the request", () -> agree(requests, WANG) != null);
-		agree(requests, WANG).performClick();
-		Host.waitFor("the agreement", () -> agree(requests, WANG) == null);
+		Host.waitFor("the request", () -> Host.row(requests, R.id.btn_agree, WANG) != null);
+		Host.row(requests, R.id.btn_agree, WANG).findViewById(R.id.btn_agree).performClick();
+		Host.waitFor("the agreement", () -> Host.row(requests, R.id.btn_agree, WANG) == null);
 
 		// as ChatPannel's title button opens it
 		Intent intent = new Intent(Host.app(), UserInfoDetailActivity.class).putExtra("mobile", WANG)

@@ -3,7 +3,6 @@ package com.cyvizo.runstar.merchants.activity.user;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.cyvizo.runstar.merchants.Host;
@@ -28,17 +27,6 @@ public class NewFriListActivityTest {
 		Host.logOut();
 	}
 
-	/** The shown request row of {@code mobile}, or null. */
-	private static View row(ListView list, String mobile) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View agree = list.getChildAt(i).findViewById(R.id.btn_agree);
-			if (agree != null && mobile.equals(agree.getTag())) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	private static NewFriListActivity open() {
 		// as the friends tab's header opens it
 		Intent intent = new Intent(Host.app(), NewFriListActivity.class).putExtra("TB", new TitleBarEntity("新的朋友", "", -1));
@@ -56,10 +44,10 @@ public class NewFriListActivityTest {
 		Host.login(WANG);
 		NewFriListActivity requests = open();
 		ListView rows = (ListView) requests.findViewById(R.id.listView);
-		Host.waitFor("the request", () -> row(rows, ZHAO) != null);
-		row(rows, ZHAO).findViewById(R.id.btn_refuse).performClick();
+		Host.waitFor("the request", () -> Host.row(rows, R.id.btn_agree, ZHAO) != null);
+		Host.row(rows, R.id.btn_agree, ZHAO).findViewById(R.id.btn_refuse).performClick();
 		// the list the server sends after the refusal
-		Host.waitFor("the refused row to go", () -> row(rows, ZHAO) == null);
+		Host.waitFor("the refused row to go", () -> Host.row(rows, R.id.btn_agree, ZHAO) == null);
 
 		requests.findViewById(R.id.btn_right).performClick();
 		Host.next(requests, SearchUserActivity.class);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,17 +33,6 @@ public class ValiFriActivityTest {
 		Host.logOut();
 	}
 
-	/** The shown request row of {@code mobile}, or null. */
-	private static View row(ListView list, String mobile) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View agree = list.getChildAt(i).findViewById(R.id.btn_agree);
-			if (agree != null && mobile.equals(agree.getTag())) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
-	}
-
 	/** The application screen for {@code mobile}, as SearchUserActivity opens it. */
 	private static ValiFriActivity open(String mobile, String nickName) {
 		Intent intent = new Intent(Host.app(), ValiFriActivity.class).putExtra("mobile", mobile)
@@ -67,8 +55,8 @@ public class ValiFriActivityTest {
 		Host.login(WANG);
 		NewFriListActivity requests = Robolectric.buildActivity(NewFriListActivity.class).setup().get();
 		ListView rows = (ListView) requests.findViewById(R.id.listView);
-		Host.waitFor("the request", () -> row(rows, ZHAO) != null);
-		TextView said = (TextView) row(rows, ZHAO).findViewById(R.id.chat_contacts_pannel_lastmsg);
+		Host.waitFor("the request", () -> Host.row(rows, R.id.btn_agree, ZHAO) != null);
+		TextView said = (TextView) Host.row(rows, R.id.btn_agree, ZHAO).findViewById(R.id.chat_contacts_pannel_lastmsg);
 		assertEquals("验证信息：赵先生申请加为好友，1234567890abcdefghij", said.getText().toString());
 	}
 
