@@ -166,7 +166,8 @@ public class ChatMediaTest {
 		String link = ImTestSupport.await(inbox, "content:VoiceUri/" + UPLOADS).getBody().substring("content:VoiceUri/".length());
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, download(link));
 		assertFalse(recorded.exists());
-		assertEquals(1, ChatPannelTest.shown(pannel).size());
+		// only the long recording went out; a message another test left on Prosody may come in too
+		assertEquals(1, ChatPannelTest.shown(pannel).stream().filter(m -> m.getMsgViewType() == 1).count());
 	}
 
 	@Test
