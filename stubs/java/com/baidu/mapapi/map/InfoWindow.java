@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's InfoWindow, used because no registry serves the SDK:
- * a view shown over the map at a position, raised by a vertical offset.
+ * a view shown over the map at a position; nothing is drawn, so the vertical offset is not kept.
  */
 package com.baidu.mapapi.map;
 
@@ -12,12 +12,10 @@ public class InfoWindow {
 
 	private final View view;
 	private final LatLng position;
-	private final int yOffset;
 
 	public InfoWindow(View view, LatLng position, int yOffset) {
 		this.view = view;
 		this.position = position;
-		this.yOffset = yOffset;
 	}
 
 	public View getView() {

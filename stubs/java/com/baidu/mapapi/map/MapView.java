@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
 	private final BaiduMap map = new BaiduMap();
-	private boolean zoomControlsShown = true;
 
 	public MapView(Context context) {
 		super(context);
@@ -25,11 +24,11 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
+	// Nothing is drawn, so there are no zoom controls to show and the lifecycle calls have nothing
+	// to pause, resume or free.
 	public void showZoomControls(boolean show) {
-		zoomControlsShown = show;
 	}
 
-	// Nothing is drawn, so the lifecycle calls have nothing to pause, resume or free.
 	public void onPause() {
 	}
 

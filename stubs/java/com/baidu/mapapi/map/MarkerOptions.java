@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's MarkerOptions, used because no registry serves the SDK:
- * what BaiduMap.addOverlay builds a Marker from.
+ * what BaiduMap.addOverlay builds a Marker from. Nothing is drawn, so only the position is kept.
  */
 package com.baidu.mapapi.map;
 
@@ -9,8 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions {
 
 	LatLng position;
-	BitmapDescriptor icon;
-	int zIndex;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -18,12 +16,10 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 }

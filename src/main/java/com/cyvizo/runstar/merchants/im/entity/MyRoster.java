@@ -66,10 +66,6 @@ public class MyRoster implements Parcelable {
 		this.name = name;
 	}
 
-	public String getMood() {
-		return mood;
-	}
-
 	public void setMood(String mood) {
 		this.mood = mood;
 	}
@@ -80,10 +76,6 @@ public class MyRoster implements Parcelable {
 
 	public void setRosterType(String rosterType) {
 		this.rosterType = rosterType;
-	}
-
-	public String getOnoffline() {
-		return onoffline;
 	}
 
 	public void setOnoffline(String onoffline) {

@@ -12,10 +12,6 @@ public class PluginsResult {
 		this.errormsg = errormsg;
 	}
 
-	public String getErrorcode() {
-		return errorcode;
-	}
-
 	public String getErrormsg() {
 		return errormsg;
 	}

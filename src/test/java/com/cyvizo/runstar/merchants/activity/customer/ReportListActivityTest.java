@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A customer's reports (issue 9 item 8): 200 page by page, delete after confirm with 202. */
+/** A customer's reports (issue 9 item 8): 200 page by page, delete after confirm with 202, none after cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportListActivityTest {
 
@@ -38,6 +38,11 @@ public class ReportListActivityTest {
 		assertTrue(count > 2);
 		row(list, RepairSteps.find(list, "repairID", "4")).findViewById(R.id.btn_delete).performClick(); // seed, done
 		assertEquals("该保修已处理不能删除", ShadowToast.getTextOfLatestToast());
+		row(list, 0).findViewById(R.id.btn_delete).performClick();
+		Dialog cancelled = ShadowDialog.getLatestDialog();
+		cancelled.findViewById(R.id.confirm_cancel).performClick();
+		assertFalse(cancelled.isShowing());
+		assertEquals(id, RepairSteps.field(list, 0, "repairID"));
 		row(list, 0).findViewById(R.id.btn_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.confirm_ok).performClick();
