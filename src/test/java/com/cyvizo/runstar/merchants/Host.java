@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyvizo.runstar.merchants.activity.user.LoginActivity;
+import com.cyvizo.runstar.merchants.activity.user.ValiFriActivity;
 import com.cyvizo.runstar.merchants.im.service.CoreService;
 import com.cyvizo.runstar.merchants.im.service.ServiceIntents;
 import com.cyvizo.runstar.merchants.im.util.ChatHistoryStore;
@@ -87,6 +88,14 @@ public final class Host {
 	public static void logOut() {
 		ServiceIntents.stopService(app());
 		waitFor("the logout", () -> !running(CoreService.class).getImManager().isConnected());
+	}
+
+	/** The logged-in account applies to be {@code mobile}'s friend on ValiFriActivity. */
+	public static void apply(String mobile, String nickName) {
+		Intent intent = new Intent(app(), ValiFriActivity.class).putExtra("mobile", mobile).putExtra("nickName", nickName);
+		ValiFriActivity vali = Robolectric.buildActivity(ValiFriActivity.class, intent).setup().get();
+		vali.findViewById(R.id.btn_submit).performClick();
+		waitFor("the application", vali::isFinishing);
 	}
 
 	/** The shown row of the list whose view {@code id} is tagged with {@code tag}, or null. */

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.user.NewFriListActivity;
-import com.cyvizo.runstar.merchants.activity.user.ValiFriActivity;
 import com.cyvizo.runstar.merchants.view.SideBar;
 
 import java.lang.reflect.Field;
@@ -57,10 +56,7 @@ public class FriendListTest {
 	@Test
 	public void agreedRequestJoinsTheListWhichOpensChatsAndDeletesOnLongPress() throws Exception {
 		Host.login(ZHAO);
-		Intent apply = new Intent(Host.app(), ValiFriActivity.class).putExtra("mobile", WANG).putExtra("nickName", "王师傅");
-		ValiFriActivity vali = Robolectric.buildActivity(ValiFriActivity.class, apply).setup().get();
-		vali.findViewById(R.id.btn_submit).performClick();
-		Host.waitFor("the application", vali::isFinishing);
+		Host.apply(WANG, "王师傅");
 
 		Host.login(WANG);
 		ChatMessageActivity chat = Robolectric.buildActivity(ChatMessageActivity.class).setup().get();

@@ -42,10 +42,7 @@ public class UserInfoDetailActivityTest {
 	@Test
 	public void cardShowsTheUserAndItsButtonFollowsTheFriendship() {
 		Host.login(WANG);
-		Intent apply = new Intent(Host.app(), ValiFriActivity.class).putExtra("mobile", ZHAO).putExtra("nickName", "赵先生");
-		ValiFriActivity vali = Robolectric.buildActivity(ValiFriActivity.class, apply).setup().get();
-		vali.findViewById(R.id.btn_submit).performClick();
-		Host.waitFor("the application", vali::isFinishing);
+		Host.apply(ZHAO, "赵先生");
 		Host.login(ZHAO);
 		ListView requests = (ListView) Robolectric.buildActivity(NewFriListActivity.class).setup().get().findViewById(R.id.listView);
 		Host.waitFor("the request", () -> Host.row(requests, R.id.btn_agree, WANG) != null);

@@ -36,10 +36,7 @@ public class NewFriListActivityTest {
 	@Test
 	public void refusedRequestLeavesTheListAndPlusOpensTheSearch() {
 		Host.login(ZHAO);
-		Intent apply = new Intent(Host.app(), ValiFriActivity.class).putExtra("mobile", WANG).putExtra("nickName", "王师傅");
-		ValiFriActivity vali = Robolectric.buildActivity(ValiFriActivity.class, apply).setup().get();
-		vali.findViewById(R.id.btn_submit).performClick();
-		Host.waitFor("the application", vali::isFinishing);
+		Host.apply(WANG, "王师傅");
 
 		Host.login(WANG);
 		NewFriListActivity requests = open();
