@@ -56,6 +56,8 @@ public class ListPopup {
 			popupWindow = new PopupWindow(view,
 					AppUtils.dpToPx(this.context, dpWidth),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
+		} else {
+			popupWindow.setContentView(view);
 		}
 
 		ListView lv = (ListView) view.findViewById(R.id.list);

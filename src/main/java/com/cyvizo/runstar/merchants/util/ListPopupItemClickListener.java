@@ -1,5 +1,6 @@
 package com.cyvizo.runstar.merchants.util;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,9 +18,8 @@ class ListPopupItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (outer.listener != null) {
 			CommonData item = (CommonData) parent.getItemAtPosition(position);
-			// The id comes from strValue, which must be an integer string or parseInt throws
-			// NumberFormatException.
-			int index = Integer.parseInt(item.getStrValue());
+			// The id comes from strValue when it is digits, otherwise it is the row's position.
+			int index = TextUtils.isDigitsOnly(item.getStrValue()) ? Integer.parseInt(item.getStrValue()) : position;
 			if (outer.listener.isSelectable()) {
 				outer.adapter.setSelectedPosition(position);
 				// Redraws the rows so the check mark moves before the window closes.

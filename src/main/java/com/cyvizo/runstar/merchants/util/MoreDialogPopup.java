@@ -48,6 +48,8 @@ public class MoreDialogPopup {
 			popupWindow = new PopupWindow(view,
 					AppUtils.dpToPx(this.context, dpWidth),
 					ViewGroup.LayoutParams.WRAP_CONTENT);
+		} else {
+			popupWindow.setContentView(view);
 		}
 		ListView lv = (ListView) view.findViewById(R.id.list);
 		ArrayList<CommonData> emptyData = new ArrayList<CommonData>();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.cyvizo.runstar.merchants.activity.About;
 import com.cyvizo.runstar.merchants.bean.CommonData;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,9 +25,26 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The drop-down menus of the repair list: the distances (ListPopup) and the main menu (MoreDialogPopup). */
 @RunWith(RobolectricTestRunner.class)
-public class PopupsTest {
+public class PopupsTest implements ListPopup.ListPopupListener, MoreDialogPopup.MoreDialogListener {
 
 	private final List<String> chosen = new ArrayList<String>();
+	private ArrayList<CommonData> items = MenuData.getNumberOptions();
+
+	/** The test itself is the listener of the popups shown twice. */
+	@Override
+	public boolean isSelectable() {
+		return false;
+	}
+
+	@Override
+	public void onItemSelected(CommonData item, int id) {
+		chosen.add(item.getStrValue() + " " + id);
+	}
+
+	@Override
+	public ArrayList<CommonData> getItems() {
+		return items;
+	}
 
 	private About screen() {
 		return Robolectric.buildActivity(About.class).setup().get();
@@ -99,5 +118,24 @@ public class PopupsTest {
 		choose(window, 3);
 		assertEquals("[设置 4]", chosen.toString());
 		assertFalse(window.isShowing());
+	}
+
+	@Test
+	public void popupsShownAgainShowTheirNewItemsAndANameIsChosenByItsRow() {
+		About screen = screen();
+		View anchor = screen.findViewById(R.id.tv_version);
+		ListPopup list = new ListPopup(screen);
+		list.setListener(this);
+		MoreDialogPopup menu = new MoreDialogPopup(screen);
+		menu.setListener(this);
+		list.show(anchor, 60).dismiss();
+		menu.show(anchor, 240).dismiss();
+
+		items = new ArrayList<CommonData>(Arrays.asList(new CommonData("1", "张三", 0), new CommonData("2", "李四", 0)));
+		assertEquals("李四", row(menu.show(anchor, 240), 1).getText().toString());
+		PopupWindow window = list.show(anchor, 60);
+		assertEquals("李四", row(window, 1).getText().toString());
+		choose(window, 1);
+		assertEquals("[李四 1]", chosen.toString());
 	}
 }
