@@ -61,4 +61,10 @@ public class DownloadUpdateServiceTest {
 		assertEquals("已取消下载更新文件--无法连接服务器！", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(Host.app()).getNextStartedActivity());
 	}
+
+	@Test
+	public void aMissingPackageCancelsTheDownloadAndInstallsNothing() {
+		download(AppConfig.getProjectUrl() + "files/missing.apk", 4);
+		assertEquals(null, shadowOf(Host.app()).getNextStartedActivity());
+	}
 }
