@@ -41,22 +41,29 @@ public class VoiceRecorder {
 		recorder.setAudioEncoder(2);
 		recorder.setOutputFile(ChatUtil.getCachePath(context, "voice") + "/" + dest);
 
-		// On failure only the message is printed. The recorder field stays set, so later starts
-		// return early until stopRecording clears it.
+		// On failure the message is printed and the recorder released, so a later start can try
+		// again.
 		try {
 			recorder.prepare();
 			recorder.start();
 			amplitude = 0.0D;
 		} catch (IllegalStateException e) {
 			System.out.print(e.getMessage());
+			stopRecording();
 		} catch (IOException e) {
 			System.out.print(e.getMessage());
+			stopRecording();
 		}
 	}
 
 	public void stopRecording() {
 		if (recorder != null) {
-			recorder.stop();
+			// stop throws when nothing was recorded: prepare or start failed, or no audio came yet
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				System.out.print(e.getMessage());
+			}
 			recorder.release();
 			recorder = null;
 		}
