@@ -51,7 +51,7 @@ public class ToastHelper {
 	 */
 	public void showAnimatedToast(String title, String text, int drawableLogo,
 			boolean inLong, boolean forMessage) {
-		int duration = inLong ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
+		int duration = inLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
 		Toast toast = Toast.makeText(context, text, duration);
 		toast.setGravity(Gravity.CENTER, 0, 0);// 设置Toast居中显示
 		LinearLayout layout = (LinearLayout) toast.getView();
