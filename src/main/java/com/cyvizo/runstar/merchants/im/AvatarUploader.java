@@ -35,7 +35,7 @@ public class AvatarUploader {
                 if (path != null && !path.equals("")) {
                     file = new File(path);
                 }
-                if (path.equals("")) {
+                if (file == null) {
                     vcard.setAvatar((byte[]) null);
                     vcard.save(xmpp.getConnection());
                 } else {

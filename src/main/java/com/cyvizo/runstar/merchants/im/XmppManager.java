@@ -32,6 +32,7 @@ import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.RosterEntry;
 import org.jivesoftware.smack.RosterGroup;
+import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketFilter;
@@ -60,6 +61,7 @@ public class XmppManager {
 
     private ConnectionListener connectionListener;
     private PacketListener packetListener;
+    private RosterListener rosterListener;
 
     private CoreService.TaskRunner taskExecutor;
     private CoreService.TaskCounter taskCallbacks;
@@ -83,6 +85,7 @@ public class XmppManager {
         init();
         connectionListener = new XmppConnectionListener(this);
         packetListener = new XmppPacketListener(this);
+        rosterListener = new RosterPresenceListener(this);
         avatarUploader = new AvatarUploader(this);
 
         handler = new Handler();
@@ -221,7 +224,7 @@ public class XmppManager {
                 rosterListIntent.setAction(ServiceIntents.ROSTER_LIST_ACTION);
                 coreService.sendStickyBroadcast(rosterListIntent);
             }
-            roster.addRosterListener(new RosterPresenceListener(this));
+            roster.addRosterListener(rosterListener);
         }
     }
 
@@ -232,7 +235,7 @@ public class XmppManager {
                 Roster roster = getConnection().getRoster();
                 Collection<RosterEntry> entries = roster.getEntries();
                 RosterGroup groups = null;
-                if (entries != null && entries.size() > 0) {
+                if (entries != null && entries.size() > 0 && roster.getGroup(groupName) != null) {
                     groups = roster.getGroup(groupName);
                     for (RosterEntry rosterEntry : entries) {
                         groups.removeEntry(rosterEntry);
@@ -287,7 +290,9 @@ public class XmppManager {
                 // 先添加(但是状态上是没有添加的，服务器端很可能处于Pending状态)
                 roster.createEntry(jids, jid/* 改名字 */,
                         new String[] { name/* 分组名 */});
-                new Presence(Presence.Type.available).setTo(jids);
+                Presence presence = new Presence(Presence.Type.available);
+                presence.setTo(jids);
+                this.connection.sendPacket(presence);
             }
         }
         catch (Exception e) {

@@ -70,7 +70,7 @@ public class XmppPacketListener implements PacketListener {
 			// 消息分类
 			int type;
 
-			if (messageType == Message.Type.chat) {
+			if (messageType == Message.Type.chat && message.getBody() != null) {
 				type = 0;
 			} else if (messageType == Message.Type.groupchat && ChatUtil.isValidGroupMessage(message)) {
 				type = 1;

@@ -75,7 +75,7 @@ public class XmppLoginHelper {
                             // ignored, neither success nor error
                         } else {
                             listener.onError(SoundPlayer.getErrorText(action));
-                            if (receiver != null && receiver.getDebugUnregister()) {
+                            if (receiver != null) {
                                 ImLogger.logWithException("*******unregisterReceiver*********", "unregisterReceiver", null);
                                 context.unregisterReceiver(receiver);
                             }

@@ -106,6 +106,8 @@ public class ChatPannelTest {
 		// as when the camera or the album returns to the chat
 		screen.pause().resume();
 		String reply = ImTestSupport.unique("收到");
+		// a typing notice: a chat message without a body
+		phone.sendPacket(new Message(ME + "@" + DOMAIN, Message.Type.chat));
 		phone.getChatManager().createChat(ME + "@" + DOMAIN, null).sendMessage(reply);
 		Host.waitFor("the reply in the open chat", () -> shown(pannel).size() >= 2);
 		assertEquals(2, shown(pannel).size());

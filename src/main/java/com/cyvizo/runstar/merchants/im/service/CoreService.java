@@ -46,6 +46,7 @@ public class CoreService extends Service {
 	 */
 	private ChatServiceStub binder = new CoreBinder(this);
 	private TelephonyManager telephonyManager;
+	private Future<?> startTask;
 
 	public CoreService() {
 
@@ -71,7 +72,7 @@ public class CoreService extends Service {
 
 		// Receiver registration runs on the single executor thread, after the manager and
 		// receivers above exist.
-		this.taskRunner.submit(new StartServiceTask(this));
+		this.startTask = this.taskRunner.submit(new StartServiceTask(this));
 	}
 
 	/**
@@ -227,6 +228,12 @@ public class CoreService extends Service {
 
 		Log.d(TAG, "stop()...");
 
+		// The receivers are registered by the start task: wait until it has run.
+		try {
+			this.startTask.get();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// Unregisters BroadcastReceiver and unregisters the phone state
 		// listener.
 		unregisterConnectivityReceiver2();

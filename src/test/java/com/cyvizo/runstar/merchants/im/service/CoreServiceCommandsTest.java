@@ -7,11 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.cyvizo.runstar.merchants.Host;
+import com.cyvizo.runstar.merchants.im.ConnectivityReceiver;
 import com.cyvizo.runstar.merchants.im.ImTestSupport;
 import com.cyvizo.runstar.merchants.im.data.RosterStore;
 import com.cyvizo.runstar.merchants.im.db.ChatMessageStore;
@@ -24,22 +26,27 @@ import com.cyvizo.runstar.merchants.service.XmppLoginHelper;
 import com.cyvizo.runstar.merchants.util.LoginPrefs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.Roster;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.RoomInfo;
 import org.jivesoftware.smackx.packet.VCard;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 /** CoreService's commands (intent extra "ACTION") as they reach Prosody, seen from another phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +81,23 @@ public class CoreServiceCommandsTest {
 		return core.getImManager().getConnection().getRoster();
 	}
 
+	/** How many presence changes with that status the app has broadcast. */
+	private static int told(String status) throws ReflectiveOperationException {
+		Field mood = MyRoster.class.getDeclaredField("mood");
+		mood.setAccessible(true);
+		int n = 0;
+		for (Intent intent : ImTestSupport.broadcasts(ServiceIntents.ROSTER_PRESENCE_CHANGE_ACTION)) {
+			n += status.equals(mood.get(intent.getParcelableExtra(ServiceIntents.ROSTER_PRESENCE_CHANGE_ACTION))) ? 1 : 0;
+		}
+		return n;
+	}
+
+	private static void noneRegistered(Class<?> receiver) {
+		for (ShadowApplication.Wrapper wrapper : shadowOf(Host.app()).getRegisteredReceivers()) {
+			assertFalse(receiver.isInstance(wrapper.broadcastReceiver));
+		}
+	}
+
 	@Test
 	public void singleAndRosterCommandsReachProsody() throws Exception {
 		core = ImTestSupport.login(ME, "王师傅");
@@ -97,9 +121,21 @@ public class CoreServiceCommandsTest {
 		listed.addAll(all.getChildList());
 		assertEquals(PEER_JID, listed.get(0).getJid());
 
+		// asked for the list again, the app still tells each status change of a friend once
+		command("myroster");
+		Host.waitFor("the friend online", () -> roster().getPresence(PEER_JID).isAvailable());
+		String[] moods = { ImTestSupport.unique("忙"), ImTestSupport.unique("闲") };
+		for (String mood : moods) {
+			phone.sendPacket(new Presence(Presence.Type.available, mood, 0, Presence.Mode.available));
+		}
+		Host.waitFor("the second status", () -> told(moods[1]) > 0);
+		assertEquals(1, told(moods[0]));
+
 		command("removeRosterGroup", "groupName", "维修");
 		Host.waitFor("the entry out of its group", () -> roster().getEntry(PEER_JID).getGroups().isEmpty());
 		assertEquals("success", ImTestSupport.broadcasts("removeRosterGroupReslut").get(0).getStringExtra("result"));
+		command("removeRosterGroup", "groupName", "维修");
+		assertEquals("error", ImTestSupport.broadcasts("removeRosterGroupReslut").get(1).getStringExtra("result"));
 
 		command("removeRoster", "userName", PEER);
 		Host.waitFor("the entry gone", () -> roster().getEntry(PEER_JID) == null);
@@ -117,6 +153,11 @@ public class CoreServiceCommandsTest {
 		VCard card = new VCard();
 		card.load(phone, ME + "@" + DOMAIN);
 		assertArrayEquals(bytes, card.getAvatar());
+
+		command("vcard");
+		VCard cleared = new VCard();
+		cleared.load(phone, ME + "@" + DOMAIN);
+		assertNull(cleared.getAvatar());
 	}
 
 	@Test
@@ -210,6 +251,14 @@ public class CoreServiceCommandsTest {
 		assertEquals("用户名或密码错误", error[0]);
 		assertFalse(CoreService.running);
 		assertEquals("", new LoginPrefs(Host.app()).getUsername());
+		noneRegistered(XmppLoginHelper.LoginReceviver.class);
 		core = Host.running(CoreService.class);
+	}
+
+	@Test
+	public void aServiceDestroyedAtOnceLeavesNoReceiverAndNoThread() throws Exception {
+		CoreService service = Robolectric.buildService(CoreService.class).create().destroy().get();
+		assertTrue(service.getExecutor().awaitTermination(5, TimeUnit.SECONDS));
+		noneRegistered(ConnectivityReceiver.class);
 	}
 }
