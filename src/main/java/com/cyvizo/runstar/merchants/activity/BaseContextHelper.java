@@ -124,7 +124,9 @@ public class BaseContextHelper {
 	}
 
 	public void cancelAll() {
-		cancelByTag(null);
+		// Requests carry their action tag or -1, so those this helper sent are found through the
+		// helper that their error listener holds.
+		this.requestQueue.cancelAll(new HelperRequestFilter(this));
 	}
 
 	public void cancelByTag(Object tag) {

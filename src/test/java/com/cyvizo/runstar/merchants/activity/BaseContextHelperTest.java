@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
+import com.cyvizo.runstar.merchants.ApplicationController;
 import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.merchants.RepairHistoryListActivity;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,6 +80,17 @@ public class BaseContextHelperTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(About.class.getName(), login.getStringExtra("className"));
 		assertEquals("登录过期，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertTrue(calls.isEmpty());
+	}
+
+	@Test
+	public void aClosedScreensPendingRequestIsCancelled() {
+		AtomicInteger ended = new AtomicInteger();
+		ApplicationController.getInstance().getRequestQueue().addRequestFinishedListener(request -> ended.incrementAndGet());
+		About about = screen();
+		about.sendRequest(100, new HashMap<String, String>());
+		about.contextHelper.release(); // as at onDestroy
+		Host.waitFor("the request to end", () -> ended.get() > 0);
 		assertTrue(calls.isEmpty());
 	}
 
