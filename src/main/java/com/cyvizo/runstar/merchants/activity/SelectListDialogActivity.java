@@ -215,10 +215,11 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_close:
-                // Because the selection is cleared first, the call below neither sets a result nor
-                // finishes.
+                // Because the selection is cleared first, the call below sets no result, and the
+                // dialog closes without one.
                 selectedData = null;
                 registerChatReceiver();
+                finish();
                 break;
             case R.id.btn_operation:
                 // Returns the selection made so far, if there is one.

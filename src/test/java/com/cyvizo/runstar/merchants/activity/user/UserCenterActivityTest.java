@@ -134,6 +134,16 @@ public class UserCenterActivityTest {
 	}
 
 	@Test
+	public void theOptionsCloseButtonClosesThemWithoutAChoice() {
+		tap(center.findViewById(R.id.nav_list), "退出");
+		Intent intent = shadowOf(center).getNextStartedActivity().putExtra("isShowCancelButton", true);
+		SelectListDialogActivity options = Robolectric.buildActivity(SelectListDialogActivity.class, intent).setup().get();
+		options.findViewById(R.id.tv_close).performClick();
+		assertTrue(options.isFinishing());
+		assertEquals(0, shadowOf(options).getResultCode());
+	}
+
+	@Test
 	public void exitClosesTheScreensAndEndsTheXmppConnection() {
 		XmppManager xmpp = loginToXmpp("13800000003");
 		chooseExitOption("关闭应用(不再接收消息)");
