@@ -148,8 +148,10 @@ public class NewFriListActivity extends BaseActivity  {
 				case 906:
 					showProgress();
                     JSONArray jsonArray = data.optJSONArray(ParseData.Base.RP_DATA);
-                    // Missing data leaves the earlier rows in place; an empty array clears them.
+                    // Missing data, like an empty array, means no requests are left.
                     if(jsonArray == null){
+                        adapter.setData(new JSONArray());
+                        adapter.notifyDataSetChanged();
                         listView.setRefreshSuccess();
                     }else {
                         // setData only swaps the array; notifyDataSetChanged below runs even if
@@ -183,9 +185,11 @@ public class NewFriListActivity extends BaseActivity  {
 
 	@Override
 	public void onFailure(String message, int type) {
-        // Rows are kept on failure; only the empty text changes when there are none.
+        // Rows are kept on failure and a pull-to-refresh ends; only the empty text changes when
+        // there are none.
         contextHelper.tipHelper.showToast(message);
         showProgress();
+        listView.setRefreshSuccess();
         if(adapter.getCount() == 0){
             emptyView.setText("还没有新朋友信息");
         }

@@ -1,15 +1,22 @@
 package com.cyvizo.runstar.merchants.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.bean.TitleBarEntity;
 import com.cyvizo.runstar.merchants.chat.SearchUserActivity;
+import com.cyvizo.runstar.merchants.util.AppConfig;
+import com.cyvizo.runstar.merchants.util.LoginPrefs;
+import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +55,29 @@ public class NewFriListActivityTest {
 
 		requests.findViewById(R.id.btn_right).performClick();
 		Host.next(requests, SearchUserActivity.class);
+	}
+
+	@Test
+	public void aReloadWithoutRowsClearsTheListAndSaysSo() throws Exception {
+		NewFriListActivity requests = open();
+		requests.contextHelper.handleResponse(new JSONObject("{\"errorcode\":\"1\",\"data\":[{\"mobile\":\"" + ZHAO + "\"}]}"), 906);
+		requests.contextHelper.handleResponse(new JSONObject("{\"errorcode\":\"1\",\"data\":null}"), 906);
+		assertEquals("还没有新朋友信息", ((TextView) requests.findViewById(R.id.empty)).getText().toString());
+	}
+
+	@Test
+	public void aRefreshThatCannotReachTheServerEnds() {
+		new LoginPrefs(Host.app()).saveCredentials(WANG, "123456", "王师傅");
+		// static: set back from the res settings after
+		AppConfig.serverPort = "1";
+		try {
+			ZrcListView list = (ZrcListView) open().findViewById(R.id.listView);
+			list.refresh();
+			Host.waitFor("both failures", () -> shadowOf(Host.app()).getShownToasts().size() >= 2);
+			assertFalse(list.isRefreshing());
+		} finally {
+			AppConfig.init(Host.app());
+		}
 	}
 
 	@Test
