@@ -53,10 +53,21 @@ public class LoginActivity extends BaseActivity
         if(getIntent() != null) {
             loginType = getIntent().getIntExtra("loginType",0);
         }
-        // Only the first getInstance call creates the manager, so this context is kept only if no
-        // LoginManager exists yet.
+        // The manager is built for this screen unless it already holds it.
         loginManager = LoginManager.getInstance(this);
+        // The theme must be set before the content view: the same stored-login check as refreshVersion.
+        if (!TextUtils.isEmpty(contextHelper.getSessionManager().getUsername())
+                && !TextUtils.isEmpty(contextHelper.getSessionManager().getPassword())) {
+            setTheme(R.style.dialog);
+        }
         setContentView(R.layout.activity_login);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The manager holds this screen and its dialog, so it goes with it.
+        if (LoginManager.instance == loginManager) LoginManager.instance = null;
     }
 
     @Override
@@ -74,7 +85,6 @@ public class LoginActivity extends BaseActivity
         if(!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)){
             usernameEdit.setText(username);
             passwordEdit.setText(password);
-            setTheme(R.style.dialog);
             unregisterChatReceiver();
         }else{
             findViewById(R.id.lay_main).setVisibility(View.VISIBLE);

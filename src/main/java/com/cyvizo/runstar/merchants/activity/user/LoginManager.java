@@ -45,10 +45,10 @@ public class LoginManager {
 	}
 
 	/**
-	 * The first context passed is kept; later contexts are ignored.
+	 * A call with another context builds a new manager for it, so no closed screen is used.
 	 */
 	public static LoginManager getInstance(Context context) {
-		if (instance == null)
+		if (instance == null || instance.context != context)
 			instance = new LoginManager(context);
 		return instance;
 	}

@@ -48,6 +48,15 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void theLoginManagerLeadsOnFromTheOpenScreenNotAClosedOne() {
+		Robolectric.buildActivity(LoginActivity.class).setup().pause().stop().destroy();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		// no stored account: the login ends at once and, told not to stay, opens the XMPP login
+		login.loginManager.login(false);
+		assertEquals(1, shadowOf(login).getNextStartedActivity().getIntExtra("loginType", -1));
+	}
+
+	@Test
 	public void emptyPasswordIsMarkedAndNothingIsSent() {
 		LoginActivity login = typeAndSubmit("13800000002", "");
 		EditText pwd = (EditText) login.findViewById(R.id.tv_pwd);
