@@ -33,9 +33,10 @@ class ImageCompressTask implements Runnable {
 				try {
 					FileInputStream input = new FileInputStream(source);
 					long size = input.getChannel().size();
+					input.close();
 					Logger.error(ReportNew.TAG, "file size:" + size);
 					long mb = 1024 * 1024 * 10;
-					if (size / mb > 1) {
+					if (size > mb) {
 						// A file that is too big stops the whole run. Files already written stay
 						// in photoFiles and 5 is never sent.
 						activity.handler.sendEmptyMessage(6);

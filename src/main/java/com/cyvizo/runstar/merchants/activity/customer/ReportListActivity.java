@@ -143,7 +143,8 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * The cancel request uses code 202. The row itself is removed only in onResponse.
+	 * The cancel request uses code 202. The row itself is removed only in onResponse, and only
+	 * when the cancel succeeded.
 	 */
 	private void deleteReport(String mobile, String repairID) {
 		showSubmitTip();
@@ -187,9 +188,12 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case 202:
-			JsonUtils.removeItem(adapter.getRepairs(), selectedPosition);
-			adapter.notifyDataSetChanged();
-			updateEmptyView();
+			// A refused cancel keeps its row; onFailure has shown why.
+			if (successed) {
+				JsonUtils.removeItem(adapter.getRepairs(), selectedPosition);
+				adapter.notifyDataSetChanged();
+				updateEmptyView();
+			}
 			showProgress();
 			break;
 		default:

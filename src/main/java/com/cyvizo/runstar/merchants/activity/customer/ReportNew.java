@@ -59,8 +59,8 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Copies address and coordinate from the current location. coordinate and defaultAddress are
-	 * sent with the report.
+	 * Copies address and coordinate from the current location. The address fills the box, and
+	 * coordinate is sent with the report.
 	 */
 	final void unregisterChatReceiver() {
 		currentAddress = contextHelper.getCacheHelper().getAddress();
@@ -122,9 +122,9 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 			RequestParams params = new RequestParams();
 			params.put("mobile", tel);
 			params.put("nickName", nickName);
-			// Without a picked place the default address is sent, not the typed text.
+			// Without a picked place the typed address is sent.
 			if (TextUtils.isEmpty(placeID)) {
-				params.put("address", defaultAddress);
+				params.put("address", address);
 			} else {
 				params.put("placeID", placeID);
 			}
@@ -265,7 +265,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 		if (successed) {
 			String info = response.optString(ParseData.Base.RP_INFO);
 			contextHelper.tipHelper.showIconToast(info, R.drawable.ic_result_ok);
-			showSubmitTip();
+			showProgress();
 			// RESULT_OK makes ReportListActivity reload from page 1.
 			setResult(RESULT_OK);
 			finish();

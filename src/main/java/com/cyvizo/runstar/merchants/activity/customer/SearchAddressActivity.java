@@ -180,6 +180,9 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 							resultList.stopLoadMore();
 						}
 						else {
+							// No results: rows of an earlier keyword go too.
+							adapter.setItems(new JSONArray());
+							adapter.notifyDataSetChanged();
 							unregisterChatReceiver();
 							resultList.setRefreshSuccess();
 						}

@@ -12,6 +12,7 @@ import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.merchants.RepairListActivity;
 import com.cyvizo.runstar.merchants.activity.merchants.RepairSteps;
+import com.cyvizo.runstar.merchants.view.LoadingDialog;
 import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
 
 import org.junit.Test;
@@ -45,9 +46,16 @@ public class ReportListActivityTest {
 		assertEquals(id, RepairSteps.field(list, 0, "repairID"));
 		row(list, 0).findViewById(R.id.btn_delete).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
+		row(list, 0).findViewById(R.id.btn_delete).performClick(); // tapped twice
+		Dialog twice = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.confirm_ok).performClick();
 		Host.waitFor("the row removed", () -> rows(list).getCount() == count - 1);
 		assertEquals(-1, RepairSteps.find(list, "repairID", id));
+		// the second cancel is refused, the report being gone, and takes no other row
+		twice.findViewById(R.id.confirm_ok).performClick();
+		Host.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof LoadingDialog
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(count - 1, rows(list).getCount());
 
 		list.refresh();
 		Host.waitFor("page 1 again", () -> !list.isRefreshing());

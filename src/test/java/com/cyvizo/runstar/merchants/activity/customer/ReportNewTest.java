@@ -112,5 +112,25 @@ public class ReportNewTest {
 		// the seed's five places in 北京 on page 1; the next page is empty and ends paging
 		RepairSteps.lastPage(list, () -> search.curPage == 2);
 		assertEquals(5, rows(list).getCount());
+
+		// a keyword with no places leaves none of the earlier ones
+		keyword.setText("上海");
+		search.findViewById(R.id.btn_search).performClick();
+		Host.waitFor("no places", () -> text(search, R.id.empty).equals("未检索相关消息"));
+		assertEquals(0, rows(list).getCount());
+	}
+
+	@Test
+	public void aTypedAddressIsSentAsTyped() {
+		RepairSteps.loginWithChat("13800000003");
+		ReportNew report = Robolectric.buildActivity(ReportNew.class).setup().get();
+		Host.waitFor("the located address", () -> !text(report, R.id.et_address).isEmpty());
+		((EditText) report.findViewById(R.id.et_address)).setText("北京市东城区东单三条5号");
+		report.findViewById(R.id.btn_right).performClick();
+		Host.waitFor("the report", report::isFinishing);
+		ReportListActivity reports = Robolectric.buildActivity(ReportListActivity.class).setup().get();
+		ZrcListView list = (ZrcListView) reports.findViewById(R.id.listview);
+		Host.waitFor("my report", () -> rows(list).getCount() > 0);
+		assertEquals("北京市东城区东单三条5号", RepairSteps.field(list, 0, "address"));
 	}
 }
