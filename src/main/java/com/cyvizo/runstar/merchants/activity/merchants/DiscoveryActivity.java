@@ -142,11 +142,15 @@ public class DiscoveryActivity extends BaseActivity {
 	@Override
 	public void onFailure(String errorMsg, int requestCode) {
 		showProgress();
-		// Only first-page failures of request 303 clear the list. Other failures leave the list
-		// and loading state as they are.
+		// Only first-page failures of request 303 clear the list. A later page's failure keeps the
+		// list and ends the load-more, as onResponse does.
 		if (curPage == 1 && requestCode == 303) {
 			registerChatReceiver();
 			return;
+		}
+		if (requestCode == 303) {
+			this.listView.setLoadMoreSuccess();
+			this.listView.stopLoadMore();
 		}
 
 	}

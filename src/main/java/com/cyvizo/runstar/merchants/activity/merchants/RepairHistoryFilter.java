@@ -17,9 +17,8 @@ class RepairHistoryFilter extends Filter {
 	@Override
 	protected FilterResults performFiltering(CharSequence constraint) {
 		FilterResults results = new FilterResults();
-		// The first run snapshots the unfiltered items into extraItems, and later queries filter
-		// that snapshot. An empty snapshot is re-taken from items, which may hold an earlier
-		// result.
+		// Queries filter the unfiltered rows that setItems keeps in extraItems. Without them, or
+		// with none, they are taken from items, which may hold an earlier result.
 		if (this.adapter.extraItems == null || this.adapter.extraItems.length() == 0) {
 			this.adapter.extraItems = this.adapter.items;
 		}

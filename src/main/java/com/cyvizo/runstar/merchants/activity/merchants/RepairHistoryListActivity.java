@@ -132,8 +132,8 @@ public class RepairHistoryListActivity extends BaseActivity {
                             JSONObject item = null;
                             for (int i = 0; i < items.length(); i++) {
                                 item = items.optJSONObject(i);
-                                // Appends into the same array the adapter holds, because setItems
-                                // keeps the reference it was given.
+                                // Appends into the array setItems was given, which a search
+                                // filters, so a later search finds these rows too.
                                 adapter.getItems().put(item);
                             }
                             listView.setLoadMoreSuccess();
@@ -222,14 +222,17 @@ public class RepairHistoryListActivity extends BaseActivity {
         JSONArray extraItems = null;
 
         /**
-         * Stores the reference without copying it. Later pages are added to this same array.
+         * Stores the reference without copying it, also as the filter's snapshot. Later pages are
+         * added to this same array.
          */
         public void setItems(JSONArray items) {
             this.items = items;
+            this.extraItems = items;
         }
 
+        /** The unfiltered rows, which a search shows a part of. */
         public JSONArray getItems() {
-            return items;
+            return extraItems;
         }
 
 

@@ -319,10 +319,13 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
     @Override
     public void onFailure(String message, int requestFrom) {
         // The message is shown only for 301 on page 1. showEmptyState itself does nothing on later
-        // pages.
+        // pages, whose failure keeps the rows and ends the load-more as onResponse does.
         if (requestFrom == 301) {
             if (currentPage == 1){
                 contextHelper.tipHelper.showToast(message);
+            } else {
+                listView.setLoadMoreSuccess();
+                listView.stopLoadMore();
             }
         }
         showEmptyState();
@@ -472,8 +475,8 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
         /** items */
         JSONArray items = new JSONArray();
 
-        /** backup of the items */
-        JSONArray backupItems = null;
+        /** backup of the items, empty until the first page: a search before it finds nothing */
+        JSONArray backupItems = new JSONArray();
 
 
 
@@ -485,9 +488,9 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
             this.backupItems = items;
         }
 
-        /** get items */
+        /** get items, unfiltered: a search shows a part of them */
         public JSONArray getItems() {
-            return items;
+            return backupItems;
         }
 
         /** get count */

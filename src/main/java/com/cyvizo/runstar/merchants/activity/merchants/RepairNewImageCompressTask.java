@@ -52,6 +52,11 @@ class RepairNewImageCompressTask implements Runnable {
 					e.printStackTrace();
 					activity.handler
 							.sendEmptyMessage(7);
+				} finally {
+					try {
+						if (fis != null) fis.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			// Message 5 is sent after the loop even if some images failed, and also when there are

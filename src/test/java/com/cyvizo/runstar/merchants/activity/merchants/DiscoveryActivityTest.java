@@ -102,4 +102,18 @@ public class DiscoveryActivityTest {
 		assertEquals(SelectedDistrict.class.getName(),
 				shadowOf(discovery).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void aLaterPageLostToTheNetworkEndsTheLoadMore() throws Exception {
+		RepairListActivity home = RepairSteps.login("13800000001", "39.915,116.404");
+		for (int i = 0; i < 6; i++) { // more than the screen holds, so the next page waits for a scroll
+			RepairSteps.report(home, "13800000002", "P004", "lost " + i);
+		}
+		new LocationPrefs(home).setFavDiscCode("110102");
+		DiscoveryActivity discovery = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+		ZrcListView list = (ZrcListView) discovery.findViewById(R.id.listView);
+		Host.waitFor("the district's repairs", () -> rows(list).getCount() > 0);
+		RepairSteps.losePage(list, () -> discovery.curPage == 2);
+		assertTrue(RepairSteps.loadMoreStopped(list));
+	}
 }

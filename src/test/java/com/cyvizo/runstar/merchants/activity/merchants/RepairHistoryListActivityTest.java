@@ -1,12 +1,14 @@
 package com.cyvizo.runstar.merchants.activity.merchants;
 
 import static com.cyvizo.runstar.merchants.activity.merchants.RepairSteps.row;
+import static com.cyvizo.runstar.merchants.activity.merchants.RepairSteps.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
@@ -46,5 +48,26 @@ public class RepairHistoryListActivityTest {
 		Intent map = shadowOf(history).getNextStartedActivity();
 		assertEquals(NavMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("39.9166,116.4176", new JSONObject(map.getStringExtra("jsonObject")).getString("coordinate"));
+	}
+
+	@Test
+	public void aSearchAfterARefreshFindsTheNewRecord() {
+		RepairListActivity home = RepairSteps.login("13800000001", "39.915,116.404");
+		RepairHistoryListActivity history = Robolectric.buildActivity(RepairHistoryListActivity.class).setup().get();
+		ZrcListView list = (ZrcListView) history.findViewById(R.id.listView);
+		Host.waitFor("the history", () -> rows(list).getCount() > 0);
+		EditText search = history.searchViewTitle.getSearchTextView();
+		search.setText("建国门");
+		Host.waitFor("no match yet", () -> rows(list).getCount() == 0);
+		String id = RepairSteps.report(home, "13800000002", "P005", "history search");
+		Intent intent = new Intent(home, RepairNew.class).putExtra("repairID", id);
+		RepairNew repair = Robolectric.buildActivity(RepairNew.class, intent).setup().get();
+		((EditText) repair.findViewById(R.id.et_repairDescription)).setText("修好了");
+		repair.findViewById(R.id.btn_right).performClick();
+		Host.waitFor("the record", repair::isFinishing);
+		list.refresh();
+		Host.waitFor("page 1 again", () -> !list.isRefreshing());
+		search.setText("建国门外");
+		Host.waitFor("the new record found", () -> RepairSteps.find(list, "repairID", id) == 0);
 	}
 }

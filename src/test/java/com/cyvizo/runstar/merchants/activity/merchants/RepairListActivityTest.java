@@ -105,6 +105,17 @@ public class RepairListActivityTest {
 	}
 
 	@Test
+	public void aLaterPageLostToTheNetworkEndsTheLoadMore() throws Exception {
+		RepairListActivity activity = RepairSteps.login("13800000001", TIANJIN);
+		ZrcListView list = list(activity);
+		Host.waitFor("nearby rows", () -> rows(list).getCount() > 0);
+		int count = rows(list).getCount();
+		RepairSteps.losePage(list, () -> activity.currentPage == 2);
+		assertTrue(RepairSteps.loadMoreStopped(list));
+		assertEquals(count, rows(list).getCount());
+	}
+
+	@Test
 	public void distancePopupReloadsFromPageOne() {
 		RepairListActivity activity = RepairSteps.login("13800000001", "40.5,116.0");
 		ZrcListView list = list(activity);
@@ -132,6 +143,15 @@ public class RepairListActivityTest {
 		}
 		activity.searchViewTitle.getSearchTextView().setText("");
 		Host.waitFor("all rows again", () -> rows(list).getCount() == all);
+	}
+
+	@Test
+	public void aSearchWithoutAFixFindsNothing() {
+		RepairListActivity activity = RepairSteps.login("13800000001", "none");
+		Host.waitFor("the failed fix", () -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
+		activity.searchViewTitle.getSearchTextView().setText("王府井");
+		Host.waitFor("the search", () -> activity.searchViewTitle.getBackground() != null);
+		assertEquals(0, rows(list(activity)).getCount());
 	}
 
 	@Test

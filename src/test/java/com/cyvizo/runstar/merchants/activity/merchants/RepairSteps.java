@@ -1,5 +1,6 @@
 package com.cyvizo.runstar.merchants.activity.merchants;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,9 +18,11 @@ import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.BaseContextHelper;
 import com.cyvizo.runstar.merchants.activity.user.LoginActivity;
 import com.cyvizo.runstar.merchants.im.service.CoreService;
+import com.cyvizo.runstar.merchants.util.AppConfig;
 import com.cyvizo.runstar.merchants.util.LoginPrefs;
 import com.cyvizo.runstar.merchants.util.RequestParams;
 import com.cyvizo.runstar.merchants.view.listview.widget.FooterView;
+import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -87,6 +90,17 @@ public final class RepairSteps {
 			list.scrollListBy(list.getHeight());
 			return paged.call() && loadMoreStopped(list);
 		});
+	}
+
+	/** Loses the network, scrolls on until {@code paged} holds, and waits for that load to end. */
+	public static void losePage(ZrcListView list, Callable<Boolean> paged) throws Exception {
+		assertFalse("the next page went out before the loss", paged.call());
+		AppConfig.serverPort = "1";
+		Host.waitFor("the next page", () -> {
+			list.scrollListBy(list.getHeight());
+			return paged.call();
+		});
+		Host.waitFor("the lost page", () -> !list.isLoadingMore());
 	}
 
 	/** Paging has stopped: the list folded its load-more footer away. */
