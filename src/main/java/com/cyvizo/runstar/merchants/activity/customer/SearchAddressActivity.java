@@ -215,6 +215,10 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onFailure(String resp, int action) {
+		// A later page's failure keeps the rows and ends the load-more.
+		if (curPage > 1) {
+			resultList.stopLoadMore();
+		}
 		showProgress();
 	}
 
@@ -224,6 +228,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 			case R.id.et_search:
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+					// A search starts from page 1, as a pull to refresh does.
+					curPage = 1;
 					registerChatReceiver();
 					AppUtils.hideKeyboard(this);
 					return true;
@@ -243,6 +249,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 				finish();
 				break;
 			case R.id.btn_search:
+				curPage = 1;
 				registerChatReceiver();
 				break;
 		}
