@@ -176,9 +176,11 @@ public class RepairHistoryListActivity extends BaseActivity {
             emptyView.setText(emptyText);
             listView.setRefreshSuccess();
             listView.stopLoadMore();
-        } else {// a later page failed: keep the data already loaded
+        } else {// a later page failed: keep the data already loaded, and end the load-more so
+            // that no next page skips the lost one
             listView.setLoadMoreSuccess();
             listView.setRefreshSuccess();
+            listView.stopLoadMore();
         }
     }
 

@@ -60,14 +60,23 @@ public class RepairHistoryListActivityTest {
 		search.setText("建国门");
 		Host.waitFor("no match yet", () -> rows(list).getCount() == 0);
 		String id = RepairSteps.report(home, "13800000002", "P005", "history search");
-		Intent intent = new Intent(home, RepairNew.class).putExtra("repairID", id);
-		RepairNew repair = Robolectric.buildActivity(RepairNew.class, intent).setup().get();
-		((EditText) repair.findViewById(R.id.et_repairDescription)).setText("修好了");
-		repair.findViewById(R.id.btn_right).performClick();
-		Host.waitFor("the record", repair::isFinishing);
+		RepairSteps.repair(home, id, "修好了");
 		list.refresh();
 		Host.waitFor("page 1 again", () -> !list.isRefreshing());
 		search.setText("建国门外");
 		Host.waitFor("the new record found", () -> RepairSteps.find(list, "repairID", id) == 0);
+	}
+
+	@Test
+	public void aLaterPageLostToTheNetworkEndsTheLoadMore() throws Exception {
+		RepairListActivity home = RepairSteps.login("13800000003", "39.915,116.404");
+		for (int i = 0; i < 6; i++) { // more than the screen holds, so the next page waits for a scroll
+			RepairSteps.repair(home, RepairSteps.report(home, "13800000002", "P003", "lost " + i), "修好了");
+		}
+		RepairHistoryListActivity history = Robolectric.buildActivity(RepairHistoryListActivity.class).setup().get();
+		ZrcListView list = (ZrcListView) history.findViewById(R.id.listView);
+		Host.waitFor("the history", () -> rows(list).getCount() > 0);
+		RepairSteps.losePage(list, () -> history.currentPage == 2);
+		assertTrue(RepairSteps.loadMoreStopped(list));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,15 @@ public final class RepairSteps {
 		helper.postRequest(201, params);
 		Host.waitFor("the report", () -> reply[0] != null);
 		return reply[0].optJSONObject("data").optString("repairID");
+	}
+
+	/** The logged-in merchant records the repair {@code repairID} on RepairNew. */
+	public static void repair(Activity host, String repairID, String description) {
+		Intent intent = new Intent(host, RepairNew.class).putExtra("repairID", repairID);
+		RepairNew repair = Robolectric.buildActivity(RepairNew.class, intent).setup().get();
+		((EditText) repair.findViewById(R.id.et_repairDescription)).setText(description);
+		repair.findViewById(R.id.btn_right).performClick();
+		Host.waitFor("the record", repair::isFinishing);
 	}
 
 	/** The adapter behind a list's headers and footers. */
