@@ -215,9 +215,12 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onFailure(String resp, int action) {
-		// A later page's failure keeps the rows and ends the load-more.
+		// A later page's failure keeps the rows and ends the load-more; a first page's ends the
+		// refresh.
 		if (curPage > 1) {
 			resultList.stopLoadMore();
+		} else {
+			resultList.setRefreshFail(resp);
 		}
 		showProgress();
 	}

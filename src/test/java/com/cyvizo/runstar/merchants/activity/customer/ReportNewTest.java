@@ -18,6 +18,7 @@ import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.ImageAblumActivity;
 import com.cyvizo.runstar.merchants.activity.merchants.RepairSteps;
+import com.cyvizo.runstar.merchants.util.AppConfig;
 import com.cyvizo.runstar.merchants.util.LoginPrefs;
 import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
 
@@ -118,6 +119,9 @@ public class ReportNewTest {
 		search.findViewById(R.id.btn_search).performClick();
 		Host.waitFor("no places", () -> text(search, R.id.empty).equals("未检索相关消息"));
 		assertEquals(0, rows(list).getCount());
+		AppConfig.serverPort = "1"; // a pull to refresh without the network
+		list.refresh();
+		Host.waitFor("the failed refresh", () -> !list.isRefreshing());
 	}
 
 	@Test
