@@ -180,6 +180,9 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 							resultList.stopLoadMore();
 						}
 						else {
+							// No results: rows of an earlier keyword go too.
+							adapter.setItems(new JSONArray());
+							adapter.notifyDataSetChanged();
 							unregisterChatReceiver();
 							resultList.setRefreshSuccess();
 						}
@@ -212,6 +215,13 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	}
 	@Override
 	public void onFailure(String resp, int action) {
+		// A later page's failure keeps the rows and ends the load-more; a first page's ends the
+		// refresh.
+		if (curPage > 1) {
+			resultList.stopLoadMore();
+		} else {
+			resultList.setRefreshFail(resp);
+		}
 		showProgress();
 	}
 
@@ -221,6 +231,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 			case R.id.et_search:
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+					// A search starts from page 1, as a pull to refresh does.
+					curPage = 1;
 					registerChatReceiver();
 					AppUtils.hideKeyboard(this);
 					return true;
@@ -240,6 +252,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 				finish();
 				break;
 			case R.id.btn_search:
+				curPage = 1;
 				registerChatReceiver();
 				break;
 		}

@@ -1,12 +1,14 @@
 package com.cyvizo.runstar.merchants.activity.merchants;
 
 import static com.cyvizo.runstar.merchants.activity.merchants.RepairSteps.row;
+import static com.cyvizo.runstar.merchants.activity.merchants.RepairSteps.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.cyvizo.runstar.merchants.Host;
 import com.cyvizo.runstar.merchants.R;
@@ -46,5 +48,35 @@ public class RepairHistoryListActivityTest {
 		Intent map = shadowOf(history).getNextStartedActivity();
 		assertEquals(NavMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("39.9166,116.4176", new JSONObject(map.getStringExtra("jsonObject")).getString("coordinate"));
+	}
+
+	@Test
+	public void aSearchAfterARefreshFindsTheNewRecord() {
+		RepairListActivity home = RepairSteps.login("13800000001", "39.915,116.404");
+		RepairHistoryListActivity history = Robolectric.buildActivity(RepairHistoryListActivity.class).setup().get();
+		ZrcListView list = (ZrcListView) history.findViewById(R.id.listView);
+		Host.waitFor("the history", () -> rows(list).getCount() > 0);
+		EditText search = history.searchViewTitle.getSearchTextView();
+		search.setText("建国门");
+		Host.waitFor("no match yet", () -> rows(list).getCount() == 0);
+		String id = RepairSteps.report(home, "13800000002", "P005", "history search");
+		RepairSteps.repair(home, id, "修好了");
+		list.refresh();
+		Host.waitFor("page 1 again", () -> !list.isRefreshing());
+		search.setText("建国门外");
+		Host.waitFor("the new record found", () -> RepairSteps.find(list, "repairID", id) == 0);
+	}
+
+	@Test
+	public void aLaterPageLostToTheNetworkEndsTheLoadMore() throws Exception {
+		RepairListActivity home = RepairSteps.login("13800000003", "39.915,116.404");
+		for (int i = 0; i < 6; i++) { // more than the screen holds, so the next page waits for a scroll
+			RepairSteps.repair(home, RepairSteps.report(home, "13800000002", "P003", "lost " + i), "修好了");
+		}
+		RepairHistoryListActivity history = Robolectric.buildActivity(RepairHistoryListActivity.class).setup().get();
+		ZrcListView list = (ZrcListView) history.findViewById(R.id.listView);
+		Host.waitFor("the history", () -> rows(list).getCount() > 0);
+		RepairSteps.losePage(list, () -> history.currentPage == 2);
+		assertTrue(RepairSteps.loadMoreStopped(list));
 	}
 }

@@ -1,8 +1,10 @@
 package com.cyvizo.runstar.merchants.activity.merchants;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +19,11 @@ import com.cyvizo.runstar.merchants.R;
 import com.cyvizo.runstar.merchants.activity.BaseContextHelper;
 import com.cyvizo.runstar.merchants.activity.user.LoginActivity;
 import com.cyvizo.runstar.merchants.im.service.CoreService;
+import com.cyvizo.runstar.merchants.util.AppConfig;
 import com.cyvizo.runstar.merchants.util.LoginPrefs;
 import com.cyvizo.runstar.merchants.util.RequestParams;
 import com.cyvizo.runstar.merchants.view.listview.widget.FooterView;
+import com.cyvizo.runstar.merchants.view.listview.widget.ZrcListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +79,15 @@ public final class RepairSteps {
 		return reply[0].optJSONObject("data").optString("repairID");
 	}
 
+	/** The logged-in merchant records the repair {@code repairID} on RepairNew. */
+	public static void repair(Activity host, String repairID, String description) {
+		Intent intent = new Intent(host, RepairNew.class).putExtra("repairID", repairID);
+		RepairNew repair = Robolectric.buildActivity(RepairNew.class, intent).setup().get();
+		((EditText) repair.findViewById(R.id.et_repairDescription)).setText(description);
+		repair.findViewById(R.id.btn_right).performClick();
+		Host.waitFor("the record", repair::isFinishing);
+	}
+
 	/** The adapter behind a list's headers and footers. */
 	public static ListAdapter rows(ListView list) {
 		ListAdapter adapter = list.getAdapter();
@@ -87,6 +100,17 @@ public final class RepairSteps {
 			list.scrollListBy(list.getHeight());
 			return paged.call() && loadMoreStopped(list);
 		});
+	}
+
+	/** Loses the network, scrolls on until {@code paged} holds, and waits for that load to end. */
+	public static void losePage(ZrcListView list, Callable<Boolean> paged) throws Exception {
+		assertFalse("the next page went out before the loss", paged.call());
+		AppConfig.serverPort = "1";
+		Host.waitFor("the next page", () -> {
+			list.scrollListBy(list.getHeight());
+			return paged.call();
+		});
+		Host.waitFor("the lost page", () -> !list.isLoadingMore());
 	}
 
 	/** Paging has stopped: the list folded its load-more footer away. */
