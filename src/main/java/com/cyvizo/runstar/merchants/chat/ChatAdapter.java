@@ -61,8 +61,8 @@ public class ChatAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	
 	/**
-	 * getView appends to this list every time it binds a picture row. The image pager receives the
-	 * whole list.
+	 * getView adds each picture row's URL to this list once. The image pager receives the whole
+	 * list.
 	 */
 	ArrayList<String> imageUrls;
 	
@@ -137,7 +137,7 @@ public class ChatAdapter extends BaseAdapter {
 			// Example: text "content:PicUri/x?id=7 " with account 42 gives "x?id=7&mobile=42".
 			if(msg.getText().startsWith("content:PicUri/")){
 				final String uri = msg.getText().replace("content:PicUri/", "").trim() + "&mobile="+userMobile;
-				imageUrls.add(uri);
+				if(!imageUrls.contains(uri)) imageUrls.add(uri);
 			}
 			
 			String msgFromJid = msg.getFrom();
@@ -239,6 +239,11 @@ public class ChatAdapter extends BaseAdapter {
 					holder.contentView.setText("语音");
 				}else if(content.startsWith("content:VedioUri/")){
 					// 视频
+					holder.contentView.setVisibility(View.VISIBLE);
+					holder.imageView.setVisibility(View.GONE);
+					holder.contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+					holder.contentView.setOnClickListener(null);
+					holder.contentView.setText("视频");
 				}else if(content.startsWith("content:FileUri/")){
 					FileInfos fileInfo = ChatUtil.parseFileInfo(content);
 					final String filePath = fileInfo.getFilePath().replace("content:FileUri/", "").trim() + "&mobile="+userMobile;

@@ -280,7 +280,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
      * out empty. The 905 handler then maps any initial outside A to Z to "#".
      */
     private char getInitial(String nikeName) {
-        String pyName = pinyinConverter.toPinyin(nikeName).substring(0, 1).toUpperCase();
+        String pyName = pinyinConverter.toPinyin(nikeName).toUpperCase();
         return TextUtils.isEmpty(pyName) ? '#' : pyName.charAt(0);
     }
 

@@ -308,6 +308,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		// 必须
 		setIntent(intent); 
 		this.getItems();
+		pager.setCurPage(0);
 		loadIntentExtras();
 	}
 	
@@ -360,6 +361,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		messageAdapter.getMsgs().add(message);
 		messageAdapter.notifyDataSetChanged();
 		Intent intent = new Intent("com.example.im.SEND_CHATMESSAGE");
+		intent.setPackage(getPackageName());
 		intent.putExtra("ChatMsgEntity", message);
 		sendBroadcast(intent);
 		SoundPlayer.getInstance().play(context, "sound/sent_message.mp3");
@@ -385,12 +387,12 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		if(serviceBound){
 			try {
 				pluginService.setChatUser("");
-				this.unbindService(serviceConnection);
-				serviceBound = false;
-				pluginService = null;
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
+			this.unbindService(serviceConnection);
+			serviceBound = false;
+			pluginService = null;
 		}
 	}
 
@@ -700,6 +702,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 
 					recordPopup.setVisibility(View.GONE);
 					stopVoiceRecord();
+					showProgress();
 					recordState = 1;
 
 					contextHelper.tipHelper.showToast("已取消语音");
@@ -709,6 +712,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 				}
 				recordingHint.setVisibility(View.GONE);
 				stopVoiceRecord();
+				showProgress();
 				recordEndTime = System.currentTimeMillis();
 				recordState = 1;
 				ImLogger.log("endVoiceT - startVoiceT:",""

@@ -29,9 +29,7 @@ class FileClickListener implements View.OnClickListener {
     if (this.localPath != null)
       try {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setType("file/");
-        intent.setData(Uri.fromFile(new File(this.localPath)));
-        intent.addCategory("android.intent.category.OPENABLE");
+        intent.setDataAndType(Uri.fromFile(new File(this.localPath)), "*/*");
         this.adapter.context.startActivity(intent);
       } catch (Exception e) {
         // Any failure to launch the viewer shows a toast instead of propagating.

@@ -49,6 +49,7 @@ class FileUploadTask implements Runnable {
                 FileInputStream fis = new FileInputStream(file);
                 // The length is taken from available() on a freshly opened stream.
                 fileLen = fis.available();
+                fis.close();
                 ImLogger.log("fileLen", fileLen + "-----------------------", null);
                 // Integer division by 10 MiB: a 25 MiB file gives 2, which is rejected here.
                 if (fileLen / (1024 * 1024 * 10) > 1) {

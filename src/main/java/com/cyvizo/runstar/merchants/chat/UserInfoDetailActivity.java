@@ -260,6 +260,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
         public UserCardHandler(Context context, ImageView header,
                                TextView username, TextView nick, TextView email, String jid,
                                TagSelectAdapter adapter) {
+            this.context = context;
             this.emailView = email;
             this.nickView = nick;
             // The username view is stored as specView. It receives the masked phone number and the

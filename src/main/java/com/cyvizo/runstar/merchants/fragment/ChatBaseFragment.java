@@ -22,6 +22,7 @@ public abstract class ChatBaseFragment extends BaseFragment {
      * 注册接收服务发过来的广播
      */
     private void registerReceivers() {
+        unregisterReceivers();
         receiver = new ChatLocMessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ServiceIntents.NOTIFICATION_RECEIVE_ACTION);

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -48,7 +50,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -153,6 +157,12 @@ public class ChatMediaTest {
 		pannel.onTouchEvent(down);
 		pannel.onTouchEvent(up);
 		assertEquals("时间太短", ((TextView) pannel.findViewById(R.id.tip)).getText().toString());
+		// released over the hint: cancelled; neither release leaves the loading dialog up
+		pannel.onTouchEvent(down);
+		pannel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0] + 5, 0, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals("已取消语音", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		// no looper runs while the button is held: the volume meter reposts itself at once
 		pannel.onTouchEvent(down);
@@ -228,5 +238,25 @@ public class ChatMediaTest {
 		File local = new File(shadowOf(pannel).getNextStartedActivity().getData().getPath());
 		assertEquals(file.getFileName(), local.getName());
 		assertArrayEquals(download(picture), Files.readAllBytes(local.toPath()));
+
+		// the rows bound again, the voice row's message now a video
+		ChatPannelTest.shown(pannel).get(1).setText("content:VedioUri/" + picture);
+		((ChatAdapter) list.getAdapter()).notifyDataSetChanged();
+		Host.waitFor("the rows again", () -> list.getChildCount() == 3 && !list.isLayoutRequested());
+		list.getChildAt(0).findViewById(R.id.iv_chat_image).performClick();
+		assertEquals(Arrays.asList(picture + mine), shadowOf(pannel).getNextStartedActivity().getStringArrayListExtra("IMAGES_URLS"));
+		TextView video = (TextView) list.getChildAt(1).findViewById(R.id.tv_chat_content);
+		assertEquals("视频", video.getText().toString());
+		assertFalse(video.hasOnClickListeners());
+		// the local copy opens in a viewer
+		ComponentName viewer = new ComponentName("viewer", "viewer.View");
+		shadowOf(Host.app().getPackageManager()).addActivityIfNotPresent(viewer);
+		IntentFilter views = new IntentFilter(Intent.ACTION_VIEW);
+		views.addCategory(Intent.CATEGORY_DEFAULT);
+		views.addDataType("image/*");
+		shadowOf(Host.app().getPackageManager()).addIntentFilterForActivity(viewer, views);
+		shadowOf(Host.app()).checkActivities(true);
+		list.getChildAt(2).findViewById(R.id.tv_chat_content).performClick();
+		assertEquals(local.getPath(), shadowOf(pannel).getNextStartedActivity().getData().getPath());
 	}
 }

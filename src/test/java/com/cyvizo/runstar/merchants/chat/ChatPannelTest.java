@@ -101,6 +101,8 @@ public class ChatPannelTest {
 		pannel.findViewById(R.id.chatinfo_btn_send).performClick();
 		Host.waitFor("idle", () -> true);
 		assertEquals(1, ImTestSupport.broadcasts("com.example.im.SEND_CHATMESSAGE").size());
+		// only the app's own CoreService hears the message it sends
+		assertEquals(pannel.getPackageName(), ImTestSupport.broadcasts("com.example.im.SEND_CHATMESSAGE").get(0).getPackage());
 		assertEquals(1, shown(pannel).size());
 
 		// as when the camera or the album returns to the chat
@@ -157,7 +159,8 @@ public class ChatPannelTest {
 	@Test
 	public void historyShowsTheNewestPageAndAPullAddsTheOlderOne() throws Exception {
 		history(20);
-		ChatPannel pannel = open(chatWithPeer());
+		ActivityController<ChatPannel> screen = start(chatWithPeer());
+		ChatPannel pannel = screen.get();
 		Host.waitFor("the newest page", () -> shown(pannel).size() == 15);
 		assertEquals("m5", shown(pannel).get(0).getText());
 
@@ -168,6 +171,11 @@ public class ChatPannelTest {
 		Host.waitFor("the older page", () -> shown(pannel).size() == 20);
 		assertEquals("m0", shown(pannel).get(0).getText());
 		assertEquals("m19", shown(pannel).get(19).getText());
+
+		// a notification or a friend row brings the open chat back: the newest page again
+		screen.newIntent(chatWithPeer());
+		Host.waitFor("the newest page again", () -> shown(pannel).size() == 15);
+		assertEquals("m5", shown(pannel).get(0).getText());
 	}
 
 	/** Long-presses the row's text and picks an option of the dialog (0 复制, 1 删除). */

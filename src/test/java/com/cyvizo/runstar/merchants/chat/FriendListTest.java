@@ -111,14 +111,15 @@ public class FriendListTest {
 		for (int i = 0; i < 30; i++) {
 			data.put(new JSONObject().put("mobile", "m" + i).put("nikeName", nicks[i % 5] + i));
 		}
+		data.put(new JSONObject().put("mobile", "m30")); // no nickname
 		chat.onResponse(new JSONObject().put("errorcode", "1").put("data", data), 905, true);
 		StringBuilder letters = new StringBuilder();
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 31; i++) {
 			letters.append(((JSONObject) chat.friendAdapter.getItem(i)).getString("letter"));
 		}
 		// pinyin initials, anything else under "#"; the server's order kept within a letter
-		assertEquals("######AAAAAABBBBBBWWWWWWZZZZZZ", letters.toString());
-		assertEquals("m2", ((JSONObject) chat.friendAdapter.getItem(0)).getString("mobile"));
+		assertEquals("#######AAAAAABBBBBBWWWWWWZZZZZZ", letters.toString());
+		assertEquals("m2", ((JSONObject) chat.friendAdapter.getItem(1)).getString("mobile")); // after m30's '#'
 
 		SideBar bar = (SideBar) chat.findViewById(R.id.sidrbar);
 		ShadowLooper.idleMainLooper();
