@@ -817,7 +817,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	 private void sendFileInBackground(String from, String to, String filePath, int type) {
 		new Thread(new FileUploadTask(this, filePath,
 				type, to, from)).start();
-		showTip("");
+		// each caller has shown its sending tip, which the upload's end closes
 	}
 
 

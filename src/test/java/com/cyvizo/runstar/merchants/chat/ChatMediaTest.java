@@ -191,6 +191,8 @@ public class ChatMediaTest {
 		sparse.close();
 		shadowOf(pannel).receiveResult(tool(pannel, 2).intent, Activity.RESULT_OK, new Intent().putExtra("file", big));
 		Host.waitFor("the refusal", () -> "您上传的文件似乎太大了(限10M)".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the refusal ends the sending tip
 
 		shadowOf(pannel).receiveResult(tool(pannel, 2).intent, Activity.RESULT_OK,
 				new Intent().putExtra("file", new File(big.getParent(), "gone.zip")));
