@@ -479,7 +479,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
             convertView.setOnClickListener(new RosterClickListener(this, mobile, nikeName));
 
             // The position passed here is what a confirmed delete later removes by index.
-            convertView.setOnLongClickListener(new MessageLongClickListener2(this, contant, position));
+            convertView.setOnLongClickListener(new FriendLongClickListener(this, contant, position));
             imageLoader.displayImage(AppUtils.resolveImageUri(context, mobile,
                     true), holder.avatarView, ImageUtils.buildDisplayOptionsNoReset(R.drawable.login_logo,
                     AppUtils.dpToPx(context, 45.0F)), null);

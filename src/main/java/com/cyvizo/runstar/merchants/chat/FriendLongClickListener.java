@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Long press on a friend row opens the delete confirmation for that friend and row.
  */
-class MessageLongClickListener2 implements View.OnLongClickListener {
+class FriendLongClickListener implements View.OnLongClickListener {
 
     final ChatMessageActivity.NewFriendAdapter adapter;
 
@@ -15,7 +15,7 @@ class MessageLongClickListener2 implements View.OnLongClickListener {
 
     final int position;
 
-    MessageLongClickListener2(ChatMessageActivity.NewFriendAdapter adapter, JSONObject message, int position) {
+    FriendLongClickListener(ChatMessageActivity.NewFriendAdapter adapter, JSONObject message, int position) {
         this.adapter = adapter;
         this.message = message;
         this.position = position;
