@@ -645,7 +645,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 
 	private Runnable recordTimeoutTask = new RefreshPannelTask(this);
 
-	Runnable volumeUpdateTask = new ScrollToBottomTask(this);
+	Runnable volumeUpdateTask = new VolumeUpdateTask(this);
 	/**
 	 * 触摸事件
 	 */

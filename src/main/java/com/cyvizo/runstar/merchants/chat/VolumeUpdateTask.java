@@ -4,11 +4,11 @@ package com.cyvizo.runstar.merchants.chat;
  * Samples the recorder's amplitude, updates the volume display and schedules the volume task
  * again.
  */
-class ScrollToBottomTask implements Runnable {
+class VolumeUpdateTask implements Runnable {
 
     final ChatPannel pannel;
 
-    ScrollToBottomTask(ChatPannel pannel) {
+    VolumeUpdateTask(ChatPannel pannel) {
         this.pannel = pannel;
     }
 
