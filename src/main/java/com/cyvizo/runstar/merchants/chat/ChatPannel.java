@@ -643,7 +643,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 
 	private String voiceFileName = null;
 
-	private Runnable recordTimeoutTask = new RefreshPannelTask(this);
+	private Runnable recordTimeoutTask = new StopVoiceRecordTask(this);
 
 	Runnable volumeUpdateTask = new VolumeUpdateTask(this);
 	/**

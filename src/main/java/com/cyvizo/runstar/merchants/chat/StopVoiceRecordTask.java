@@ -3,10 +3,10 @@ package com.cyvizo.runstar.merchants.chat;
 /**
  * Stops the current voice recording when run.
  */
-class RefreshPannelTask implements Runnable {
+class StopVoiceRecordTask implements Runnable {
     final ChatPannel pannel;
 
-    RefreshPannelTask(ChatPannel pannel) {
+    StopVoiceRecordTask(ChatPannel pannel) {
         this.pannel = pannel;
     }
 
