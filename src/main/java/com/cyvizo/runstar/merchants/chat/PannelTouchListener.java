@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * On any touch, posts a ChatRefreshTask to the current thread's looper.
+ * On any touch, posts a CollapseInputTask to the current thread's looper.
  */
 class PannelTouchListener implements View.OnTouchListener {
     final ChatPannel pannel;
@@ -15,7 +15,7 @@ class PannelTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        new Handler().post(new ChatRefreshTask(this));
+        new Handler().post(new CollapseInputTask(this));
         // The touch is not consumed, so the view still handles it.
         return false;
     }

@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.cyvizo.runstar.merchants.util.AppUtils;
 
-class ChatRefreshTask implements Runnable {
+class CollapseInputTask implements Runnable {
   final PannelTouchListener holder;
 
-  ChatRefreshTask(PannelTouchListener holder) {
+  CollapseInputTask(PannelTouchListener holder) {
     this.holder = holder;
   }
 
