@@ -465,7 +465,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
             }
             // 好友昵称
             holder.nameView.setText(nikeName);
-            new ContactLoader(context).fetchContact(new ChatSendCallback(this, holder, nikeName), myMobile, true);
+            new ContactLoader(context).fetchContact(new FriendNameCallback(this, holder, nikeName), myMobile, true);
             AppUtils.setBottomDividerVisibility(context, holder.sectionView, getCount(), position);
 
             // Only the last row shows its bottom divider.

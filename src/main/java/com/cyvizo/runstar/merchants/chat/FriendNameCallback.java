@@ -4,10 +4,10 @@ import com.cyvizo.runstar.merchants.im.data.RosterStore;
 import com.cyvizo.runstar.merchants.util.Logger;
 
 /**
- * Applies a friend-request send result: shows the sent text in the row and records the returned
- * status.
+ * Applies a contact lookup result: shows the friend's nickname in the row and records the value
+ * passed back as the status.
  */
-class ChatSendCallback implements RosterStore.ResultListener {
+class FriendNameCallback implements RosterStore.ResultListener {
 
     final String text;
 
@@ -15,7 +15,7 @@ class ChatSendCallback implements RosterStore.ResultListener {
 
     final ChatMessageActivity.NewFriendAdapter.NewFriendViewHolder holder;
 
-    ChatSendCallback(ChatMessageActivity.NewFriendAdapter adapter, ChatMessageActivity.NewFriendAdapter.NewFriendViewHolder holder, String text) {
+    FriendNameCallback(ChatMessageActivity.NewFriendAdapter adapter, ChatMessageActivity.NewFriendAdapter.NewFriendViewHolder holder, String text) {
         this.adapter = adapter;
         this.holder = holder;
         this.text = text;
