@@ -151,7 +151,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		
 		myJid = currentUser.getAccountId();
 		this.setContentView(R.layout.chatinfopannel2);
-		registerChatReceiver();
+		initViews();
 		// 注册消息广播，onDestroy 时注销
 		registerMessageReceiver();
 		loadIntentExtras();
@@ -160,7 +160,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		initChatTools();
 	}
 	
-	private void registerChatReceiver() {
+	private void initViews() {
 		
 		messageList = (ListView) findViewById(R.id.listview);
 
