@@ -231,7 +231,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	/**
 	 * 收起键盘、表情区域和聊天工具区域
 	 */
-	void unregisterChatReceiver() {
+	void hideInputPanels() {
 		AppUtils.hideKeyboard(this);
 		inputEdit.clearFocus();
 		circleImagesView.setVisibility(View.GONE);
@@ -517,7 +517,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 
 		// 发送文字消息到服务器
 		case R.id.chatinfo_btn_send:
-			unregisterChatReceiver();
+			hideInputPanels();
 			String sendtext = inputEdit.getText().toString();
 			if (sendtext.length() > 0)
 				sendMessage(sendtext, 0);

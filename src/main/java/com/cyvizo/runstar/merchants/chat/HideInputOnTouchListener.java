@@ -12,7 +12,7 @@ class HideInputOnTouchListener implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View view, MotionEvent event) {
-    this.pannel.unregisterChatReceiver();
+    this.pannel.hideInputPanels();
     // Returning false leaves the touch unconsumed, so the touched view still handles it.
     return false;
   }
