@@ -13,6 +13,6 @@ class FirstPageRefreshListener implements ZrcListView.OnListActionListener {
   public void onStart() {
     // Resetting to page 1 makes SearchResultHandler replace the list rather than append to it.
     this.activity.pageNum = 1;
-    this.activity.registerChatReceiver();
+    this.activity.searchUsers();
   }
 }

@@ -14,6 +14,6 @@ class NextPageRefreshListener implements ZrcListView.OnListActionListener {
     SearchUserActivity searchActivity = this.activity;
     // Advances one page. Any pageNum other than 1 makes SearchResultHandler append the results.
     searchActivity.pageNum = (1 + searchActivity.pageNum);
-    this.activity.registerChatReceiver();
+    this.activity.searchUsers();
   }
 }

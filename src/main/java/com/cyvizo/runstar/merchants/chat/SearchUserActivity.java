@@ -92,7 +92,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	/**
 	 * 按输入的手机号码或昵称在后台线程中搜索用户
 	 */
-	final void registerChatReceiver() {
+	final void searchUsers() {
 		final String myUsername = contextHelper.getSessionManager().getUsername();
 		String searchKey = searchInput.getText().toString();
 		// Empty input shows an inline error and no search starts. A missing account mobile shows
@@ -150,7 +150,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// A new search starts again from the first page.
 					pageNum = 1;
-					registerChatReceiver();
+					searchUsers();
 					AppUtils.hideKeyboard(this);
 					return true;
 				}
