@@ -127,7 +127,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 					if (TextUtils.equals(errorMsg, "true")) {
 						sendMessage("已经是你的好友了哦，请在通讯录中查看", 3);
 					} else {
-						unregisterChatReceiver();
+						openVerifyPage();
 					}
 				}
 				break;
@@ -187,7 +187,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 		nickName = recipientNickName;
 	}
 	
-	private void unregisterChatReceiver() {
+	private void openVerifyPage() {
 		// Both start as empty strings, so nothing opens unless a request has recorded a recipient
 		// with a non-empty nickname.
 		if (!TextUtils.isEmpty(mobile) && !TextUtils.isEmpty(nickName)) {
