@@ -112,7 +112,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
     /**
      * 查询对方是否已是好友
      */
-    private void registerChatReceiver() {
+    private void checkFriendship() {
         params = new HashMap<String, String>();
         params.put("mobile", myMobile);
         params.put("otherMobile", mobile);
@@ -218,7 +218,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
         UserExService.getUserCardByMobile(this,
                 new UserCardHandler(this, headerView, usernameView, nickView,
                         emailView, mobile, tagAdapter), mobile, mobile, searchType);
-        registerChatReceiver();
+        checkFriendship();
     }
 
     @Override
