@@ -11,7 +11,7 @@ class UserDetailActionListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    // The click only calls unregisterChatReceiver on the detail activity.
-    this.activity.unregisterChatReceiver();
+    // The click only calls openVerifyPage on the detail activity.
+    this.activity.openVerifyPage();
   }
 }

@@ -176,7 +176,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
     /**
      * 打开好友验证页面
      */
-    final void unregisterChatReceiver() {
+    final void openVerifyPage() {
         Intent intent = new Intent();
         intent.setClass(this, ValiFriActivity.class);
         intent.putExtra("nickName", nickName);
