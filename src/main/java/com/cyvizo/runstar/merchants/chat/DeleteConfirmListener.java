@@ -11,7 +11,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    // Confirming calls the activity's addFriendRequest. The dialog and which arguments are unused.
-    this.parent.activity.addFriendRequest();
+    // Confirming calls the activity's deleteFriendRequest. The dialog and which arguments are unused.
+    this.parent.activity.deleteFriendRequest();
   }
 }

@@ -185,7 +185,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
         startActivityForResult(intent, requestCode);
     }
 
-    final void addFriendRequest() {
+    final void deleteFriendRequest() {
         showTip("");
         String username = ChatHistoryStore.getInstance().getCurrentUser();
         HashMap<String, String> props = new HashMap<String, String>();
