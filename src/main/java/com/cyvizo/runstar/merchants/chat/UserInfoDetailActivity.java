@@ -189,7 +189,6 @@ public class UserInfoDetailActivity extends BaseActivity implements
         showTip("");
         String username = ChatHistoryStore.getInstance().getCurrentUser();
         HashMap<String, String> props = new HashMap<String, String>();
-        props = new HashMap<String, String>();
         props.put("mobile", username);
         // This request names the other user "recipientMobile", while the 907 check uses
         // "otherMobile".
