@@ -252,20 +252,19 @@ public class UserInfoDetailActivity extends BaseActivity implements
         private Context context;
         private TextView emailView, nickView;
 
-        private TextView specView;
+        private TextView usernameView;
         private String mobile;
         private ImageView headerView;
 
         public UserCardHandler(Context context, ImageView header,
-                               TextView username, TextView nick, TextView email, String jid,
+                               TextView username, TextView nick, TextView email, String mobile,
                                TagSelectAdapter adapter) {
             this.context = context;
             this.emailView = email;
             this.nickView = nick;
-            // The username view is stored as specView. It receives the masked phone number and the
-            // gender icon.
-            this.specView = username;
-            this.mobile = jid;
+            // The username view receives the masked phone number and the gender icon.
+            this.usernameView = username;
+            this.mobile = mobile;
             this.tagAdapter = adapter;
             this.headerView = header;
         }
@@ -305,7 +304,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
             int sex = userCard.getSex();//0：男；1：女
             String specialties = userCard.getSpeciality();
             String gender = ChatUtil.toText(sex);
-            this.specView.setText(InputParsers.maskPhone(mobile));
+            this.usernameView.setText(InputParsers.maskPhone(mobile));
             // With no nickname, the raw mobile is shown here, unmasked, while the username view
             // shows it masked.
             this.nickView.setText("昵称:" + (TextUtils.isEmpty(nickName) ? mobile : nickName));
@@ -318,11 +317,11 @@ public class UserInfoDetailActivity extends BaseActivity implements
             this.showSpecialties(specialties);
             // gender is compared as text "0" or "1". Any other value leaves the icon unchanged.
             if (gender.equals("0")) {
-                specView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                usernameView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.ic_man, 0);
             }
             if (gender.equals("1")) {
-                specView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+                usernameView.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.ic_female, 0);
             }
             // The avatar is requested only when a mobile is known.
