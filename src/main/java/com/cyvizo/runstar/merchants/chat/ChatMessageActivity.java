@@ -77,7 +77,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
         viewPager = (ViewPagerNoPageChange) findViewById(R.id.viewpager);
     }
 
-    ChatLocMessageReceiver locationMessageReceiver;
+    ChatLocMessageReceiver messageReceiver;
     ChatMessageAdapter messageAdapter;
     NewFriendAdapter friendAdapter;
     int selectedPosition;
@@ -102,7 +102,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
         setContentView(R.layout.activity_chat_message);
         initViews();
         loadLocalMessages();
-        registerLocationReceiver();
+        registerMessageReceiver();
         requestNewFriendTip();
     }
 
@@ -212,24 +212,24 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
         super.onDestroy();
         // The receiver is registered in onCreate, so it must be unregistered here, or it outlives
         // the destroyed activity.
-        unregisterLocationReceiver();
+        unregisterMessageReceiver();
     }
 
-    private void unregisterLocationReceiver() {
-        if (locationMessageReceiver != null) {
-            this.unregisterReceiver(locationMessageReceiver);
+    private void unregisterMessageReceiver() {
+        if (messageReceiver != null) {
+            this.unregisterReceiver(messageReceiver);
         }
     }
 
-    private void registerLocationReceiver() {
+    private void registerMessageReceiver() {
         // 注册接收消息广播
-        locationMessageReceiver = new ChatLocMessageReceiver();
+        messageReceiver = new ChatLocMessageReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ServiceIntents.NOTIFICATION_RECEIVE_ACTION);
         if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(locationMessageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            this.registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            this.registerReceiver(locationMessageReceiver, intentFilter);
+            this.registerReceiver(messageReceiver, intentFilter);
         }
     }
 
