@@ -396,10 +396,10 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
         contextHelper.postParams(904, params);
     }
 
-    public void showConfirmDialog(JSONObject chatMsg, int position) {
-        SelectItemDialog ad2 = new SelectItemDialog(this);
-        ad2.setDataSource(new FriendDeleteCallback(this, position, chatMsg));
-        ad2.buildDialog().show();
+    public void showFriendMenu(JSONObject friend, int position) {
+        SelectItemDialog dialog = new SelectItemDialog(this);
+        dialog.setDataSource(new FriendDeleteCallback(this, position, friend));
+        dialog.buildDialog().show();
     }
 
     /**
