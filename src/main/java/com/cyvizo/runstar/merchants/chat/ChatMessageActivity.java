@@ -385,9 +385,9 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
     /**
      * 删除好友请求
      */
-    void requestDeleteFriend(JSONObject chatMsg) {
+    void requestDeleteFriend(JSONObject friend) {
         showTip("");
-        String friendId = chatMsg.optString("mobile");
+        String friendId = friend.optString("mobile");
         String myMoible = ImUserManager.getInstance().getUserId();
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", myMoible);

@@ -21,12 +21,12 @@ class FriendDeleteCallback implements MoreDialogPopup.MoreDialogListener {
      */
     final int position;
 
-    final JSONObject message;
+    final JSONObject friend;
 
-    FriendDeleteCallback(ChatMessageActivity activity, int position, JSONObject message) {
+    FriendDeleteCallback(ChatMessageActivity activity, int position, JSONObject friend) {
         this.activity = activity;
         this.position = position;
-        this.message = message;
+        this.friend = friend;
     }
 
     @Override

@@ -16,6 +16,6 @@ class FriendDeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         // The row is stored before the request is made.
         callback.activity.selectedPosition = callback.position;
-        callback.activity.requestDeleteFriend(callback.message);
+        callback.activity.requestDeleteFriend(callback.friend);
     }
 }
