@@ -255,19 +255,17 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
 
         @Override
         public int compare(Object obj1, Object obj2) {
-            JSONObject comparable = (JSONObject) obj1;
-            JSONObject objcomparable2 = (JSONObject) obj2;
-            return compareByInitial(comparable, objcomparable2);
+            return compareByInitial((JSONObject) obj1, (JSONObject) obj2);
         }
 
         /**
          * Compares one-character strings, so ordering looks only at the initial, and ties are left
          * to the sort.
          */
-        public int compareByInitial(JSONObject chatMsg, JSONObject objcomparable2) {
+        public int compareByInitial(JSONObject friend1, JSONObject friend2) {
 
-            String fromNick1 = chatMsg.optString("nikeName");
-            String fromNick2 = objcomparable2.optString("nikeName");
+            String fromNick1 = friend1.optString("nikeName");
+            String fromNick2 = friend2.optString("nikeName");
             String pyName1 = "" + getInitial(fromNick1);
             String pyName2 = "" + getInitial(fromNick2);
 
