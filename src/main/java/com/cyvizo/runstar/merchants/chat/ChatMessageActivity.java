@@ -750,26 +750,26 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
                     if (dataObj == null || dataObj.length() <= 0) {
                         dataObj = new JSONArray();
                     }
-                    Set lstSession = new HashSet();
+                    Set letters = new HashSet();
                     ArrayList roster = new ArrayList();
-                    JSONObject chatMsg;
+                    JSONObject friend;
                     // Each friend gets a "letter" field. The adapter's section methods call
                     // charAt(0) on it, so it must be set before setFriendList. Any initial outside
                     // A to Z is stored as "#". Example: nicknames "Amy", "bob" and "9ball" give A,
                     // B and #.
                     for (int i = 0; i < dataObj.length(); i++) {
                         try {
-                            chatMsg = dataObj.optJSONObject(i);
-                            String pyName = "" + getInitial(chatMsg.optString("nikeName"));
+                            friend = dataObj.optJSONObject(i);
+                            String pyName = "" + getInitial(friend.optString("nikeName"));
                             //第一个字若不是字母，则用“#”代替
                             if (pyName.matches("[A-Z]")) {
-                                chatMsg.putOpt("letter", pyName);
-                                lstSession.add(pyName);
+                                friend.putOpt("letter", pyName);
+                                letters.add(pyName);
                             } else {
-                                lstSession.add("#");
-                                chatMsg.putOpt("letter", "#");
+                                letters.add("#");
+                                friend.putOpt("letter", "#");
                             }
-                            roster.add(chatMsg);
+                            roster.add(friend);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -779,9 +779,9 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
                         // The side bar receives each initial once, sorted. In the example above
                         // that is ["#", "A", "B"], because '#' sorts before the upper-case
                         // letters.
-                        String[] mSession = (String[]) lstSession.toArray(new String[lstSession.size()]);
-                        Arrays.sort(mSession);
-                        sideBar.setLetters(mSession);
+                        String[] letterArray = (String[]) letters.toArray(new String[letters.size()]);
+                        Arrays.sort(letterArray);
+                        sideBar.setLetters(letterArray);
                         sideBar.postInvalidate();
                     }
                     // Collections.sort is stable, so friends with the same initial keep the order
