@@ -1,5 +1,7 @@
 package com.cyvizo.runstar.merchants.chat;
 
+import android.view.View;
+
 class ShowViewTask implements Runnable {
   final ChatPannel pannel;
 
@@ -9,8 +11,8 @@ class ShowViewTask implements Runnable {
 
   @Override
   public void run() {
-    // Skipped when recordTooShort is set. The 0 passed here is View.VISIBLE.
+    // Skipped when recordTooShort is set.
     if (!this.pannel.recordTooShort)
-      this.pannel.recordingHint.setVisibility(0);
+      this.pannel.recordingHint.setVisibility(View.VISIBLE);
   }
 }
