@@ -9,7 +9,7 @@ import com.cyvizo.runstar.merchants.util.AppUtils;
 import com.cyvizo.runstar.merchants.util.ToastHelper;
 
 /**
- * Handles the option list of a chat message dialog. Option 0 copies friendJid; option 1 deletes
+ * Handles the option list of a chat message dialog. Option 0 copies the text; option 1 deletes
  * the message.
  */
 class MessageOptionClickListener implements AdapterView.OnItemClickListener {
@@ -18,9 +18,9 @@ class MessageOptionClickListener implements AdapterView.OnItemClickListener {
 
     final AlertDialog dialog;
 
-    final String friendJid;
+    final String text;
 
-    final int messageStatus;
+    final int msgId;
 
     /**
      * This is the row in the message list, not the option index passed to onItemClick.
@@ -28,11 +28,11 @@ class MessageOptionClickListener implements AdapterView.OnItemClickListener {
     final int position;
 
 
-    MessageOptionClickListener(ChatAdapter adapter, AlertDialog dialog, String friendJid, int messageStatus, int position) {
+    MessageOptionClickListener(ChatAdapter adapter, AlertDialog dialog, String text, int msgId, int position) {
         this.adapter = adapter;
         this.dialog = dialog;
-        this.friendJid = friendJid;
-        this.messageStatus = messageStatus;
+        this.text = text;
+        this.msgId = msgId;
         this.position = position;
     }
 
@@ -43,16 +43,16 @@ class MessageOptionClickListener implements AdapterView.OnItemClickListener {
         dialog.dismiss();
         switch (position) {
             case 0:
-                AppUtils.copyToClipboard(adapter.context, friendJid);
+                AppUtils.copyToClipboard(adapter.context, text);
                 break;
             case 1:
                 ChatMessageStore m = new ChatMessageStore(adapter.context);
                 // A zero value cannot be used for deletion, so the user is asked to retry.
-                if(messageStatus == 0){
+                if(msgId == 0){
                     ToastHelper toast = new ToastHelper(adapter.context);
                     toast.showToast("系统繁忙，请稍稍再试试看");
                 } else {
-                    int result = m.delete(messageStatus);
+                    int result = m.delete(msgId);
                     // The list row is removed only when exactly one database row was deleted.
                     if (result == 1) {
                         adapter.getMsgs().remove(this.position);
