@@ -9,14 +9,11 @@ import com.cyvizo.runstar.merchants.activity.ImagePagerActivity;
 
 class ImageClickListener implements View.OnClickListener {
   final ChatAdapter adapter;
-  /**
-   * Holds the clicked picture's URL, not a numeric index.
-   */
-  final String position;
+  final String imageUrl;
 
-  ImageClickListener(ChatAdapter adapter, String position) {
+  ImageClickListener(ChatAdapter adapter, String imageUrl) {
     this.adapter = adapter;
-    this.position = position;
+    this.imageUrl = imageUrl;
   }
 
   @Override
@@ -25,7 +22,7 @@ class ImageClickListener implements View.OnClickListener {
     // Passes the adapter's whole collected URL list plus the clicked URL. The context must be an
     // Activity for the cast below.
     bundle.putStringArrayList("IMAGES_URLS", this.adapter.imageUrls);
-    bundle.putString("IMAGES_POSITION", this.position);
+    bundle.putString("IMAGES_POSITION", this.imageUrl);
     Intent intent = new Intent();
     intent.putExtras(bundle);
     intent.setClass(this.adapter.context, ImagePagerActivity.class);
