@@ -118,7 +118,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	/**
 	 * 消息接收广播
 	 */
-	private ChatLocMessageReceiver chatReceiver2;
+	private ChatLocMessageReceiver messageReceiver;
 
 	private LinearLayout circleImagesView;
 
@@ -140,7 +140,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		pager = new Pager(0, 15);
 		
 		StatusNotifier.getInstance().setListener(this);
-		chatReceiver2=new ChatLocMessageReceiver();
+		messageReceiver=new ChatLocMessageReceiver();
 		
 		voiceRecorder = new VoiceRecorder(this);
         // 后台录音管理者
@@ -409,14 +409,14 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		// 聊天信息更新广播
 		intentFilter.addAction(ServiceIntents.MESSAGE_RECEIVE_ACTION);
 		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(chatReceiver2, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(messageReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(chatReceiver2, intentFilter);
+			registerReceiver(messageReceiver, intentFilter);
 		}
 	}
 
 	private void unregisterMessageReceiver() {
-		unregisterReceiver(chatReceiver2);
+		unregisterReceiver(messageReceiver);
 	}
 	
 	/**
