@@ -186,8 +186,8 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		recordPopup = (LinearLayout) findViewById(R.id.rcChat_popup);
 		tipText = (TextView) findViewById(R.id.tip);
 		//初始化表情框
-		voiceModeButton = (ImageButton) findViewById(R.id.chatinfo_btn_emotions);
-		voiceModeButton.setOnClickListener(this);
+		emotionsButton = (ImageButton) findViewById(R.id.chatinfo_btn_emotions);
+		emotionsButton.setOnClickListener(this);
 		emotionPager = (ViewPager) findViewById(R.id.chatinfo_viewpager);
 		circleImagesView = (LinearLayout) findViewById(R.id.chatinfo_circle_images_view);
 		chatToolsView = (LinearLayout) findViewById(R.id.chatinfo_chat_tools_view);
@@ -460,7 +460,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		new Thread(new MessageLoadTask(this, cms, fromJid, toJid)).start();
 	}
 	
-	private ImageButton voiceToggleButton, voiceModeButton;
+	private ImageButton voiceToggleButton, emotionsButton;
 	private boolean voiceMode = false;
 
 
