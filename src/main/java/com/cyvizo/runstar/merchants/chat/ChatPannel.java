@@ -473,7 +473,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 
 		// 切换语音方式文字方式
 		case R.id.chatinfo_btn_voice:
-			toggleEmotions(Boolean.valueOf(true));
+			toggleEmotions(true);
 			String viewTag = (String) v.getTag();
 			if (viewTag.equals("voice")) {
 
@@ -507,7 +507,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 		// 发送文字表情按钮事件
 		case R.id.chatinfo_btn_emotions:
 			AppUtils.hideKeyboard(this);
-			toggleEmotions(Boolean.valueOf(false));
+			toggleEmotions(false);
 			break;
 		// 聊天情发送多媒体消息，例如图片，位置等
 		case R.id.chatinfo_btn_add:
