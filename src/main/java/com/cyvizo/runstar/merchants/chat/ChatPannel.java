@@ -79,7 +79,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	/**
 	 * 表情区域收起标记
 	 */
-	private boolean emotionsShown;
+	private boolean emotionsHidden;
 	/**
 	 * 录音音量图标
 	 */
@@ -605,7 +605,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	 */
 	void toggleEmotions(boolean isToggle) {
 		int visibility = emotionPager.getVisibility();
-		emotionsShown = isToggle;
+		emotionsHidden = isToggle;
 		chatToolsView.setVisibility(View.GONE);
 		if (isToggle) {
 			emotionPager.setAnimation(ViewAnimations
