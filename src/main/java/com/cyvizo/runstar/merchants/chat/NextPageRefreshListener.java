@@ -11,9 +11,8 @@ class NextPageRefreshListener implements ZrcListView.OnListActionListener {
 
   @Override
   public void onStart() {
-    SearchUserActivity searchActivity = this.activity;
     // Advances one page. Any pageNum other than 1 makes SearchResultHandler append the results.
-    searchActivity.pageNum = (1 + searchActivity.pageNum);
+    this.activity.pageNum = (1 + this.activity.pageNum);
     this.activity.searchUsers();
   }
 }
