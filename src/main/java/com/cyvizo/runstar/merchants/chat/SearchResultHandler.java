@@ -15,11 +15,10 @@ class SearchResultHandler extends Handler {
 
   @Override
   public void handleMessage(Message msg) {
-    int curLoad = msg.what;
     try {
       // Only what 0 is handled. Any exception here is logged, and the list keeps its previous
       // state.
-      if (curLoad == 0) {
+      if (msg.what == 0) {
         ArrayList userConnectInfos = (ArrayList) msg.obj;
         // An empty later page only ends loading more. An empty first page stops both loading
         // indicators and replaces the list with the not-found text.
