@@ -22,7 +22,6 @@ public abstract class BaseFragment extends Fragment implements View.OnTouchListe
     @Override
     public void onCreate(Bundle state) {
         super.onCreate(state);
-        Bundle args = getArguments();
     }
 
     /**
