@@ -41,7 +41,7 @@ class FileUploadTask implements Runnable {
     @Override
     public void run() {
         try {
-            SearchService ci = new SearchService(pannel);
+            SearchService searchService = new SearchService(pannel);
             ArrayList<File> list = new ArrayList<File>();
             File file = new File(filePath);
             int fileLen = 0;
@@ -65,17 +65,17 @@ class FileUploadTask implements Runnable {
             // directory, not the original.
             if (type == 1) {
                 Bitmap bmp = ImageUtils.decodeScaled(filePath, 600, 600);
-                File file2 = new File(ChatUtil.getCachePath(pannel, "thumb") + "/"
+                File thumbFile = new File(ChatUtil.getCachePath(pannel, "thumb") + "/"
                         + file.getName());
-                if (!file2.exists()) {
-                    file2.createNewFile();
+                if (!thumbFile.exists()) {
+                    thumbFile.createNewFile();
                 }
-                ImageUtils.saveJpeg(bmp, file2);
-                list.add(file2);
+                ImageUtils.saveJpeg(bmp, thumbFile);
+                list.add(thumbFile);
             } else {
                 list.add(file);
             }
-            Object resp = ci.uploadFiles(
+            Object resp = searchService.uploadFiles(
                     ActionUrls.getActionUrl(401),
                     toJid, fromJid, list);
             // arg1 carries the type so the handler knows what kind of file the response belongs
