@@ -455,9 +455,9 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 			toJid = ChatUtil.substringBefore(toUser, "@");
 			fromJid = ChatUtil.substringBefore(myJid, "@");
 		}
-		ChatMessageStore cms = new ChatMessageStore(context);
+		ChatMessageStore messageStore = new ChatMessageStore(context);
 		// 后台线程加载聊天记录
-		new Thread(new MessageLoadTask(this, cms, fromJid, toJid)).start();
+		new Thread(new MessageLoadTask(this, messageStore, fromJid, toJid)).start();
 	}
 	
 	private ImageButton voiceToggleButton, emotionsButton;
@@ -793,24 +793,24 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	/**
 	 * 分发接收到的消息
 	 */
-	private void dispatchMessage(ChatMsg ce) {
+	private void dispatchMessage(ChatMsg msg) {
 
-		ChatMessageStore cms = new ChatMessageStore(this);
+		ChatMessageStore messageStore = new ChatMessageStore(this);
 		if (nickMaps.isEmpty()) {
 			
 		}
 		for (HashMap<String, String> nickMap : nickMaps) {
-			String jid = ce.getFrom();
+			String jid = msg.getFrom();
 			if(nickMap.get(jid) != null){
-				ce.setFromNick(nickMap.get(jid));
+				msg.setFromNick(nickMap.get(jid));
 			}else{
-				String fromNick = cms.resolveJid(jid);
+				String fromNick = messageStore.resolveJid(jid);
 				if(fromNick != null && !fromNick.equals(jid)){
-					ce.setFromNick(nickMap.get(fromNick));
+					msg.setFromNick(nickMap.get(fromNick));
 				}
 			}
 		}
-		Message message = this.messageHandler.obtainMessage(2, ce);
+		Message message = this.messageHandler.obtainMessage(2, msg);
 		// handler执行线程放入队列
 		messageHandler.sendMessage(message);
 	}
