@@ -66,8 +66,8 @@ public class ChatAdapter extends BaseAdapter {
 	 */
 	ArrayList<String> imageUrls;
 	
-	public ChatAdapter(Context context,final ArrayList<ChatMsg> _msgs) {
-		this.msgs = _msgs;
+	public ChatAdapter(Context context,final ArrayList<ChatMsg> msgs) {
+		this.msgs = msgs;
 		this.context = context;
 		sessionStore = new LoginPrefs(context);
 		this.inflater = LayoutInflater.from(context);
