@@ -279,7 +279,7 @@ public class ChatAdapter extends BaseAdapter {
 					holder.contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					holder.contentView.setOnClickListener(null);
 					
-					SpannableString spannableString = EmojiParser.parseEmoji(context, content.toString());
+					SpannableString spannableString = EmojiParser.parseEmoji(context, content);
 					// If the emoji parser returns null, the raw text is shown instead.
 					if(spannableString != null){
 						holder.contentView.setText(spannableString);
