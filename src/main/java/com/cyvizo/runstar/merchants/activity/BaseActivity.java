@@ -137,7 +137,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseCont
 	}
 
 	public void showTip(String tip) {
-		// Tips travel as the message obj with what = 2; showProgress sends 1 with an empty string.
+		// Tips travel as the message obj with what = 2; hideProgress sends 1 with an empty string.
 		sendMessage(tip, 2);
 	}
 
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseCont
 		showTip(getString(R.string.tip_submit));
 	}
 
-	public void showProgress() {
+	public void hideProgress() {
 		this.sendEmptyMessage(1);
 	}
 

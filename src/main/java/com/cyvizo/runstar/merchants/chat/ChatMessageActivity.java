@@ -794,7 +794,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
                     refreshLayout.setRefreshing(false);
                     friendAdapter.notifyDataSetChanged();
 
-                    showProgress();
+                    hideProgress();
                     break;
                 case 904:
                     // selectedPosition is an int, so this is ArrayList.remove(int) and removes by
@@ -803,7 +803,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
                     // which does not count the list header.
                     friendAdapter.getFriendList().remove(selectedPosition);
                     friendAdapter.notifyDataSetChanged();
-                    showProgress();
+                    hideProgress();
                     break;
                 default:
                     break;

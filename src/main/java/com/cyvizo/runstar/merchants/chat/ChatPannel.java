@@ -702,7 +702,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 
 					recordPopup.setVisibility(View.GONE);
 					stopVoiceRecord();
-					showProgress();
+					hideProgress();
 					recordState = 1;
 
 					contextHelper.tipHelper.showToast("已取消语音");
@@ -712,7 +712,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 				}
 				recordingHint.setVisibility(View.GONE);
 				stopVoiceRecord();
-				showProgress();
+				hideProgress();
 				recordEndTime = System.currentTimeMillis();
 				recordState = 1;
 				ImLogger.log("endVoiceT - startVoiceT:",""
@@ -931,18 +931,18 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 					}
 					voiceRecorder.deleteRecursive(voiceFileName, false);
 				}
-				showProgress();
+				hideProgress();
 			}
 			if(msg.what == 4){
 				messageAdapter.notifyDataSetChanged();
 			}
 			//文件上传失败(文件大小超过10M等原因)
 			if(msg.what == 6){
-				showProgress();
+				hideProgress();
 				contextHelper.tipHelper.showToast("您上传的文件似乎太大了(限10M)");
 			}
 			if(msg.what == 7){
-				showProgress();
+				hideProgress();
 				contextHelper.tipHelper.showToast("读取文件失败!");
 			}
 		}

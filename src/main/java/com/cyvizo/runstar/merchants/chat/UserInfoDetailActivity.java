@@ -152,15 +152,15 @@ public class UserInfoDetailActivity extends BaseActivity implements
             // A successful 903 or 904 puts the button back in the add state.
             case 903:
                 updateAddButton(false);
-                showProgress();
+                hideProgress();
                 break;
             case 904:
                 updateAddButton(false);
-                showProgress();
+                hideProgress();
                 break;
             case 901:
                 contextHelper.tipHelper.showToast("请求发送成功，等待对方验证");
-                showProgress();
+                hideProgress();
                 break;
             default:
                 break;
@@ -170,7 +170,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
     @Override
     public void onFailure(String message, int action) {
         contextHelper.tipHelper.showToast(message);
-        showProgress();
+        hideProgress();
     }
 
     /**

@@ -194,7 +194,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 				adapter.notifyDataSetChanged();
 				updateEmptyView();
 			}
-			showProgress();
+			hideProgress();
 			break;
 		default:
 			break;

@@ -12,16 +12,16 @@ class ReportLocationListener implements LocationHelper.LocationCallback {
 
 	@Override
 	public void onLocation(BDLocation location) {
-		// Both outcomes call showProgress first, and only a successful fix goes on to
+		// Both outcomes call hideProgress first, and only a successful fix goes on to
 		// unregisterChatReceiver.
-		activity.showProgress();
+		activity.hideProgress();
 		activity.unregisterChatReceiver();
 
 	}
 
 	@Override
 	public void onFailure() {
-		activity.showProgress();
+		activity.hideProgress();
 		activity.contextHelper.tipHelper.showToast("定位失败");
 
 	}

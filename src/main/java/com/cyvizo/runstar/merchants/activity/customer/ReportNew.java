@@ -265,7 +265,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 		if (successed) {
 			String info = response.optString(ParseData.Base.RP_INFO);
 			contextHelper.tipHelper.showIconToast(info, R.drawable.ic_result_ok);
-			showProgress();
+			hideProgress();
 			// RESULT_OK makes ReportListActivity reload from page 1.
 			setResult(RESULT_OK);
 			finish();
@@ -274,7 +274,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onFailure(String t, int errcode) {
-		showProgress();
+		hideProgress();
 		sendMessage(t, 5);
 	}
 

@@ -199,7 +199,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		}
 
 		// Runs for every action, whether it succeeded or not.
-		showProgress();
+		hideProgress();
 	}
 	/**
 	 * The empty view's click goes through onClick, which matches only the city, cancel and search
@@ -222,7 +222,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		} else {
 			resultList.setRefreshFail(resp);
 		}
-		showProgress();
+		hideProgress();
 	}
 
 	@Override

@@ -80,7 +80,7 @@ public class DiscoveryActivity extends BaseActivity {
 	public void onResponse(JSONObject response, int requestCode, boolean isSuccess) {
 		switch (requestCode) {
 		case 303:
-			showProgress();
+			hideProgress();
 			if (isSuccess) {
 				JSONArray jsonArray = response.optJSONArray(ParseData.Base.RP_DATA);
 				System.out.print(String.valueOf(jsonArray));
@@ -141,7 +141,7 @@ public class DiscoveryActivity extends BaseActivity {
 
 	@Override
 	public void onFailure(String errorMsg, int requestCode) {
-		showProgress();
+		hideProgress();
 		// Only first-page failures of request 303 clear the list. A later page's failure keeps the
 		// list and ends the load-more, as onResponse does.
 		if (curPage == 1 && requestCode == 303) {

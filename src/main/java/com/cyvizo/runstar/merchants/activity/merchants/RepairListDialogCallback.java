@@ -22,6 +22,6 @@ class RepairListDialogCallback implements UpdateChecker.UpdateCallback {
 	@Override
 	public void onUpdateFailed(String errorMsg) {
 		// Only failure reacts; closing the dialog and starting a download are ignored.
-		this.activity.showProgress();
+		this.activity.hideProgress();
 	}
 }

@@ -17,7 +17,7 @@ class RepairListLocationListener implements LocationHelper.LocationCallback {
 	public void onLocation(BDLocation loc) {
 		// The "lat,lng" location is read from contextHelper, not from loc.
 		activity.city = activity.contextHelper.getCacheHelper().getLocation();
-		activity.showProgress();
+		activity.hideProgress();
 		locationService.checkOfflineMap();
 		activity.mapView.showMyLocation();
 		// loadPage runs last, after the city is set and the map shows the position.
@@ -28,6 +28,6 @@ class RepairListLocationListener implements LocationHelper.LocationCallback {
 	public void onFailure() {
 		activity.contextHelper.tipHelper.showToastDuration("定位失败", true);
 		// On failure the city is not updated and no page is loaded.
-		activity.showProgress();
+		activity.hideProgress();
 	}
 }

@@ -232,7 +232,7 @@ public class RepairNew extends BaseActivity {
 
 	@Override
 	public void onFailure(String errorInfo, int requsetType) {
-		showProgress();
+		hideProgress();
 	}
 
 	@Override

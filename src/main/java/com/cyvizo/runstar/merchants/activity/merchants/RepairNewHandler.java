@@ -19,12 +19,12 @@ class RepairNewHandler extends Handler {
 			activity.unregisterChatReceiver();
 			break;
 		case 6:
-			activity.showProgress();
+			activity.hideProgress();
 			activity.contextHelper.tipHelper.showToast("您上传的文件似乎太大了(限10M)");
 			activity.contextHelper.cancelByTag(Integer.valueOf(201));
 			break;
 		case 7:
-			activity.showProgress();
+			activity.hideProgress();
 			activity.contextHelper.tipHelper.showToast("读取文件失败!");
 			activity.contextHelper.cancelByTag(Integer.valueOf(201));
 			break;

@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity
         findViewById(R.id.lay_main).setVisibility(View.VISIBLE);
         findViewById(R.id.lay_user_main).setVisibility(View.VISIBLE);
         contextHelper.tipHelper.showMessage(message);
-        showProgress();
+        hideProgress();
     }
 
     @Override

@@ -21,7 +21,7 @@ class LoginActivityCallback extends XmppLoginHelper.LoginListener {
     public void onSuccess() {
         // The broadcast goes out before loggedIn is set and the result returned.
         activity.sendLoginBroadcast();
-        activity.showProgress();
+        activity.hideProgress();
         activity.loggedIn = true;
         activity.returnLoginResult();
     }
@@ -34,7 +34,7 @@ class LoginActivityCallback extends XmppLoginHelper.LoginListener {
             return;
         }
     	activity.contextHelper.tipHelper.showToast(error);
-        activity.showProgress();
+        activity.hideProgress();
         activity.loggedIn = false;
         Logger.error(LoginActivity.TAG,error);
     }

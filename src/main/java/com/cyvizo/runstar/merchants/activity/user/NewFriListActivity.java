@@ -96,7 +96,7 @@ public class NewFriListActivity extends BaseActivity  {
 		String username = contextHelper.getSessionManager().getUsername();
         if(TextUtils.isEmpty(username)) {
             contextHelper.tipHelper.showToast("您的信息不完整，无法提交");
-            showProgress();
+            hideProgress();
             return;
         }
         // A fresh map each time, so keys from agree or refuse requests are not sent along.
@@ -146,7 +146,7 @@ public class NewFriListActivity extends BaseActivity  {
 		if(flag){
 			switch (type) {
 				case 906:
-					showProgress();
+					hideProgress();
                     JSONArray jsonArray = data.optJSONArray(ParseData.Base.RP_DATA);
                     // Missing data, like an empty array, means no requests are left.
                     if(jsonArray == null){
@@ -188,7 +188,7 @@ public class NewFriListActivity extends BaseActivity  {
         // Rows are kept on failure and a pull-to-refresh ends; only the empty text changes when
         // there are none.
         contextHelper.tipHelper.showToast(message);
-        showProgress();
+        hideProgress();
         listView.setRefreshSuccess();
         if(adapter.getCount() == 0){
             emptyView.setText("还没有新朋友信息");

@@ -16,12 +16,12 @@ class UserCenterDialogListener implements UpdateChecker.UpdateCallback {
 
     @Override
     public void onDownloadStarted() {
-        activity.showProgress();
+        activity.hideProgress();
     }
 
     @Override
     public void onDialogClosed(Dialog dialog) {
-        activity.showProgress();
+        activity.hideProgress();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class ValiFriActivity extends BaseActivity
     @Override
     public void onResponse(JSONObject data, int type, boolean flag) {
         String info = data.optString(ParseData.Base.RP_INFO);
-        showProgress();
+        hideProgress();
         // Success returns RESULT_OK and closes; failure shows the server's info text and stays
         // open.
         if (flag) {
@@ -124,7 +124,7 @@ public class ValiFriActivity extends BaseActivity
     @Override
     public void onFailure(String message, int type) {
         contextHelper.tipHelper.showToast(message);
-        showProgress();
+        hideProgress();
     }
 
 
