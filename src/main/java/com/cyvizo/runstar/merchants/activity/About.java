@@ -28,7 +28,7 @@ public class About extends BaseActivity {
 	 * throws NullPointerException.
 	 */
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		TextView tvVersion = (TextView) this.findViewById(R.id.tv_version);
 		tvVersion.setText("V" + AppUtils.getAppVersion(this));
 	}

@@ -91,7 +91,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseCont
 		super.setContentView(layoutResID);
 		this.contextHelper.initTitleBar();
 		this.contextHelper.setCallback(this);
-		this.refreshVersion();
+		this.initContentViews();
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseCont
 		return context.getClass().getName();
 	}
 
-	public abstract void refreshVersion();
+	public abstract void initContentViews();
 
 	public abstract void onNetworkChanged(boolean isConnected);
 

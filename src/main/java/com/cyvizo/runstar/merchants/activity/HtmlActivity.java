@@ -26,7 +26,7 @@ public class HtmlActivity extends BaseActivity {
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		titleView = contextHelper.titleBarView;
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		TextView registerView = contextHelper.titleBarView.getRightTextView();

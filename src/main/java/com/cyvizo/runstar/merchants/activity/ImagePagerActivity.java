@@ -37,7 +37,7 @@ public class ImagePagerActivity extends BaseActivity {
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		images = getIntent().getStringArrayListExtra("IMAGES_URLS");
 		if (images == null) {
 			images = new ArrayList<String>();

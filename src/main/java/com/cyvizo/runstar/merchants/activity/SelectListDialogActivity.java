@@ -64,7 +64,7 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
             // 3: 提示对话框
             sendMessage("无法完成请求(YT50)", 3);
         } else {
-            refreshVersion();
+            initContentViews();
         }
     }
 
@@ -77,7 +77,7 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
      * 刷新界面
      */
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
 
         // Looks up and wires the views. The close button is shown only when the
         // "isShowCancelButton" extra was true.

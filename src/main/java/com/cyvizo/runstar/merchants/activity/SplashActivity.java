@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 	}
 
 	@Override

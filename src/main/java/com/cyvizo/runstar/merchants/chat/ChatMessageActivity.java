@@ -73,7 +73,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
     }
 
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
         viewPager = (ViewPagerNoPageChange) findViewById(R.id.viewpager);
     }
 

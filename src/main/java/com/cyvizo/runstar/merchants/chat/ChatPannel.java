@@ -852,7 +852,7 @@ public class ChatPannel extends BaseActivity  implements View.OnClickListener, S
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		
 	}
 

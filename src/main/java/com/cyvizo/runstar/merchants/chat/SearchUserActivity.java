@@ -69,7 +69,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		// The adapter starts with an empty list, so the list shows emptyView until results are
 		// set.
 		adapter = new SearchResultAdapter(this, new ArrayList<UserCard>());

@@ -67,7 +67,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
         myMobile = contextHelper.getSessionManager().getUsername();
         token = CachedStringHolder.getInstance().getValue();
         TitleBarEntity tb = contextHelper.titleBarEntity;
@@ -80,7 +80,7 @@ public class UserInfoDetailActivity extends BaseActivity implements
         emailView = (TextView) findViewById(R.id.tv_email);
         speView = (TextView) findViewById(R.id.tv_spe);
         addFriendButton = (Button) findViewById(R.id.btn_add_fri);
-        // The button stays hidden until updateAddButton runs. refreshVersion calls it right away,
+        // The button stays hidden until updateAddButton runs. initContentViews calls it right away,
         // so the add state shows before the 907 reply arrives.
         addFriendButton.setVisibility(View.GONE);
         speView.setOnClickListener(this);

@@ -82,7 +82,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		mobile = ChatUtil.formatMobile(contextHelper.getSessionManager().getUsername());
 		// Without a mobile number the list cannot be requested, so login is opened with type 101
 		// instead.

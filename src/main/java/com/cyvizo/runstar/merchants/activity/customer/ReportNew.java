@@ -70,7 +70,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		imageLoader = ImageLoader.getInstance();
 		ImageView rightButton = contextHelper.getRightButton();
 		rightButton.setImageResource(R.drawable.ic_ok);

@@ -86,7 +86,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		adapter = new AddressAdapter();
 
 		searchInput = (EditText) findViewById(R.id.et_search);

@@ -128,7 +128,7 @@ public class DiscoveryActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows the empty state. It restores the text captured in refreshVersion, then swaps in an
+	 * Shows the empty state. It restores the text captured in initContentViews, then swaps in an
 	 * empty array so getCount returns 0. Both refresh and load-more are stopped.
 	 */
 	private void registerChatReceiver() {
@@ -287,7 +287,7 @@ public class DiscoveryActivity extends BaseActivity {
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		// Builds the list and adapter before any request is sent, because onResponse uses both.
 		listView = (ZrcListView) findViewById(R.id.listView);
 		emptyView = (TextView) findViewById(R.id.empty);

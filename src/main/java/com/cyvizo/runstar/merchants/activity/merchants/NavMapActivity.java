@@ -51,7 +51,7 @@ public class NavMapActivity extends BaseActivity {
     }
 
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
         nearMapView = (NearMapView) findViewById(R.id.nearMapView);
         try {
             if (!TextUtils.isEmpty(json)) {

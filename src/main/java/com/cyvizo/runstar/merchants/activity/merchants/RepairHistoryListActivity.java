@@ -63,7 +63,7 @@ public class RepairHistoryListActivity extends BaseActivity {
     }
 
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
         // The list view, empty view and adapter are set up before the first request, because
         // onResponse uses all three.
         registerChatReceiver();

@@ -127,7 +127,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
     }
 
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
         mapView = (NearMapView) findViewById(R.id.nearMapView);
 
         /** init sliding layout */

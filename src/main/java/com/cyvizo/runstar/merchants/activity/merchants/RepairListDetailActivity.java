@@ -65,7 +65,7 @@ public class RepairListDetailActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		registerChatReceiver();
 	}
 
@@ -297,7 +297,7 @@ public class RepairListDetailActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onNetworkChanged(boolean isConn) {
 		if (isConn) {
-			// listView is assigned in refreshVersion. A reload happens only when the connection
+			// listView is assigned in initContentViews. A reload happens only when the connection
 			// comes back.
 			listView.refresh();
 		}

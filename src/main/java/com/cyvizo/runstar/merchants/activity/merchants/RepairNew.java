@@ -59,7 +59,7 @@ public class RepairNew extends BaseActivity {
 	private View.OnClickListener clickListener = new RepairNewClickListener(this);
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		imageLoader = ImageLoader.getInstance();
 
 		ImageView rightView = contextHelper.getRightButton();

@@ -47,7 +47,7 @@ public class SelectedDistrict extends BaseActivity {
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		this.selectedText = (TextView) findViewById(R.id.tv_selected_dist);
 		this.selectedName = contextHelper.getCacheHelper().getFavDiscString();
 		if (!TextUtils.isEmpty(selectedName)) {

@@ -55,7 +55,7 @@ public class LoginActivity extends BaseActivity
         }
         // The manager is built for this screen unless it already holds it.
         loginManager = LoginManager.getInstance(this);
-        // The theme must be set before the content view: the same stored-login check as refreshVersion.
+        // The theme must be set before the content view: the same stored-login check as initContentViews.
         if (!TextUtils.isEmpty(contextHelper.getSessionManager().getUsername())
                 && !TextUtils.isEmpty(contextHelper.getSessionManager().getPassword())) {
             setTheme(R.style.dialog);
@@ -71,7 +71,7 @@ public class LoginActivity extends BaseActivity
     }
 
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
         contextHelper.titleBarEntity = new TitleBarEntity("", "", 1);
         LinearLayout llTop = (LinearLayout) this.findViewById(R.id.lay_user);
         usernameEdit = (ClearEditText)findViewById(R.id.tv_username);

@@ -52,7 +52,7 @@ public class NewFriListActivity extends BaseActivity  {
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		mobile=ChatHistoryStore.getInstance().getCurrentUser();
         contextHelper.getRightButton().setImageResource(R.drawable.ic_add);
         contextHelper.getRightButton().setVisibility(View.VISIBLE);

@@ -42,7 +42,7 @@ public class UserCenterActivity extends BaseActivity {
     public void onFailure(String message, int type) {}
 
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
 
         // The menu is a header view of the list and the adapter is empty, so the header is the
         // only content.

@@ -40,11 +40,11 @@ public class ValiFriActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_validation_fri);
-        refreshVersion();
+        initContentViews();
     }
 
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
         // Read from stored login prefs; submitRequest reads them again instead of using these
         // fields.
         nickname = contextHelper.getSessionManager().getNickname();
