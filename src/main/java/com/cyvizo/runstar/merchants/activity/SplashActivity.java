@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 	 * Fades the root view from 30% to full opacity over 1000 ms. It starts a login only when
 	 * CoreService is not running, then opens the login screen.
 	 */
-	private void registerChatReceiver() {
+	private void initData() {
 		Logger.error(TAG, "initData()=========");
 		fadeAnimation = new AlphaAnimation(0.3f, 1.0f);
 		fadeAnimation.setDuration(1000);
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity {
 		setContentView(rootView);
 		loginFlag = AppSettings.getInstance().getLoginFlag();
 		// Must come after setContentView, because it animates rootView.
-		registerChatReceiver();
+		initData();
 	}
 
 	@Override
