@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity
         if(!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)){
             usernameEdit.setText(username);
             passwordEdit.setText(password);
-            unregisterChatReceiver();
+            submitLogin();
         }else{
             findViewById(R.id.lay_main).setVisibility(View.VISIBLE);
             findViewById(R.id.lay_user_main).setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity
             case R.id.btn_login://登录成功之后返回cookie字符串，之后使用该cookie作为用户的唯一标识
                 // Same path as the automatic login: network check, non-empty fields, then the
                 // request.
-                unregisterChatReceiver();
+                submitLogin();
                 break;
         }
     }
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity
      * Each check returns early. No network shows a toast, an empty field is marked, and nothing is
      * sent. The password is checked only after the username passes.
      */
-    private void unregisterChatReceiver() {
+    private void submitLogin() {
         if (!NetworkChecker.getInstance(this).isNetworkAvailable()) {
             contextHelper.tipHelper.showToast("网络不可用");
             return;
