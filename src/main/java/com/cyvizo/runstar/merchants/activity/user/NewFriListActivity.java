@@ -62,8 +62,8 @@ public class NewFriListActivity extends BaseActivity  {
         listView.setEmptyView(emptyView);
 		// List setup must come before the request so the adapter exists when the 906 response
 		// arrives.
-		registerChatReceiver();
-		unregisterChatReceiver();
+		initListView();
+		loadFriendRequests();
 	}
 
 
@@ -71,7 +71,7 @@ public class NewFriListActivity extends BaseActivity  {
 	 * Sets the pull-to-refresh header, a footer with circle color 0 and an empty adapter; pulling
 	 * down reloads through RefreshListener.
 	 */
-	private void registerChatReceiver() {
+	private void initListView() {
 		// 设置下拉刷新样式
 		HeaderView header = new HeaderView(this);
 		header.setTextColor(getResources().getColor(R.color.text_blue_night));
@@ -92,7 +92,7 @@ public class NewFriListActivity extends BaseActivity  {
 	/**
 	 * 请求好友数据
 	 */
-	final void unregisterChatReceiver() {
+	final void loadFriendRequests() {
 		String username = contextHelper.getSessionManager().getUsername();
         if(TextUtils.isEmpty(username)) {
             contextHelper.tipHelper.showToast("您的信息不完整，无法提交");
@@ -167,10 +167,10 @@ public class NewFriListActivity extends BaseActivity  {
 					break;
 				case 902:
                     contextHelper.tipHelper.showMessage("好友添加成功！");
-					unregisterChatReceiver();
+					loadFriendRequests();
 					break;
 				case 903:
-					unregisterChatReceiver();
+					loadFriendRequests();
 					break;
 			}
 		} else {

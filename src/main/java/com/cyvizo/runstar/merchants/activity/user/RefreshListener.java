@@ -15,7 +15,7 @@ class RefreshListener implements ZrcListView.OnListActionListener {
      */
     @Override
     public void onStart() {
-        activity.unregisterChatReceiver();
+        activity.loadFriendRequests();
     }
 
 }
