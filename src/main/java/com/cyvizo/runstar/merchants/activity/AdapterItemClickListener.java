@@ -16,6 +16,6 @@ class AdapterItemClickListener implements View.OnClickListener {
         // The item is read from the row tag that getView refreshes on every bind, so recycled rows
         // report their current item.
         adapter.activity.selectedData = v.getTag(R.id.list_item_data);
-        adapter.activity.registerChatReceiver();
+        adapter.activity.returnSelection();
     }
 }

@@ -114,7 +114,7 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
      * Returns the current selection and closes, but only when something is selected; otherwise it
      * does nothing and the dialog stays open.
      */
-    public void registerChatReceiver() {
+    public void returnSelection() {
         try {
             if (selectedData != null) {
                 Intent data = new Intent();
@@ -218,12 +218,12 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
                 // Because the selection is cleared first, the call below sets no result, and the
                 // dialog closes without one.
                 selectedData = null;
-                registerChatReceiver();
+                returnSelection();
                 finish();
                 break;
             case R.id.btn_operation:
                 // Returns the selection made so far, if there is one.
-                registerChatReceiver();
+                returnSelection();
                 break;
         }
     }
