@@ -11,9 +11,9 @@ class LoadMoreListener implements ZrcListView.OnListActionListener {
 
 	@Override
 	public void onStart() {
-		// Moves ReportListActivity to the next page, then calls unregisterChatReceiver.
+		// Moves ReportListActivity to the next page, then calls loadReports.
 		activity.curPage++;
-		activity.unregisterChatReceiver();
+		activity.loadReports();
 
 	}
 

@@ -13,7 +13,7 @@ class RefreshResetListener implements ZrcListView.OnListActionListener {
 	@Override
 	public void onStart() {
 		activity.curPage = 1;
-		activity.unregisterChatReceiver();
+		activity.loadReports();
 
 	}
 }

@@ -91,7 +91,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 		} else {
 			contextHelper.getRightButton().setImageResource(R.drawable.ic_add_nor);
 			contextHelper.getRightButton().setOnClickListener(this);
-			registerChatReceiver();
+			initListView();
 			Logger.debug(TAG, CachedStringHolder.getInstance().getValue());
 		}
 	}
@@ -109,7 +109,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void registerChatReceiver() {
+	private void initListView() {
 		listView = (ZrcListView) findViewById(R.id.listview);
 		emptyView = (TextView) findViewById(R.id.empty);
 		// 设置下拉刷新的样式和头部view
@@ -134,7 +134,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 	 * Builds the list request (code 200) from curPage, mobile and pageSize. The params field is
 	 * reassigned on each call.
 	 */
-	final void unregisterChatReceiver() {
+	final void loadReports() {
 		params = new HashMap<String, String>();
 		params.put("curPage", curPage + "");
 		params.put("mobile", mobile);
