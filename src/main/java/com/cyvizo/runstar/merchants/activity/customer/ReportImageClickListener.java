@@ -35,7 +35,7 @@ class ReportImageClickListener implements View.OnClickListener {
 				activity.startActivityForResult(intent, 1);
 				break;
 			case R.id.btn_right:
-				activity.registerChatReceiver();
+				activity.compressAndSubmit();
 		}
 
 

@@ -13,9 +13,9 @@ class ReportLocationListener implements LocationHelper.LocationCallback {
 	@Override
 	public void onLocation(BDLocation location) {
 		// Both outcomes call hideProgress first, and only a successful fix goes on to
-		// unregisterChatReceiver.
+		// fillLocation.
 		activity.hideProgress();
-		activity.unregisterChatReceiver();
+		activity.fillLocation();
 
 	}
 

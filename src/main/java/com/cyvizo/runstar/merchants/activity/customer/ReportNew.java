@@ -62,7 +62,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 	 * Copies address and coordinate from the current location. The address fills the box, and
 	 * coordinate is sent with the report.
 	 */
-	final void unregisterChatReceiver() {
+	final void fillLocation() {
 		currentAddress = contextHelper.getCacheHelper().getAddress();
 		coordinate = contextHelper.getCacheHelper().getLocation();
 		defaultAddress = contextHelper.getCacheHelper().getAddress();
@@ -142,7 +142,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	public void registerChatReceiver() {
+	public void compressAndSubmit() {
 		// Compression runs on a separate thread and writes into the "thumb" cache directory.
 		final String dirPath = AppUtils.ensureCacheDir(this, "thumb");
 		new Thread(new ImageCompressTask(this, dirPath)).start();
