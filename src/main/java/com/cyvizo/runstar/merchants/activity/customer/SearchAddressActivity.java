@@ -122,7 +122,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		// runs.
 		if (!TextUtils.isEmpty(address)) {
 			showSubmitTip();
-			registerChatReceiver();
+			search();
 		}
 
 		searchButton.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	 * Sends request 305 for curPage using the box text. An empty box only prompts the user, sends
 	 * nothing and leaves curPage as it is.
 	 */
-	final void registerChatReceiver() {
+	final void search() {
 		String keyword = searchInput.getText().toString();
 		if (TextUtils.isEmpty(keyword)) {
 			contextHelper.resetView(searchInput);
@@ -183,7 +183,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 							// No results: rows of an earlier keyword go too.
 							adapter.setItems(new JSONArray());
 							adapter.notifyDataSetChanged();
-							unregisterChatReceiver();
+							showNoResults();
 							resultList.setRefreshSuccess();
 						}
 					}
@@ -192,7 +192,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 					if (curPage == 1) {
 						adapter.setItems(new JSONArray());
 						adapter.notifyDataSetChanged();
-						unregisterChatReceiver();
+						showNoResults();
 					}
 				}
 				break;
@@ -205,7 +205,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	 * The empty view's click goes through onClick, which matches only the city, cancel and search
 	 * ids.
 	 */
-	private void unregisterChatReceiver() {
+	private void showNoResults() {
 		if (curPage == 1 || adapter.isEmpty()) {
 			resultList.setEmptyView(emptyView);
 			emptyView.setText(Html.fromHtml("未检索相关消息"));
@@ -233,7 +233,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// A search starts from page 1, as a pull to refresh does.
 					curPage = 1;
-					registerChatReceiver();
+					search();
 					AppUtils.hideKeyboard(this);
 					return true;
 				}
@@ -253,7 +253,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.btn_search:
 				curPage = 1;
-				registerChatReceiver();
+				search();
 				break;
 		}
 	}
@@ -281,7 +281,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onCitySelected(CityItem item) {
-			// Only the label changes; registerChatReceiver does not send the city.
+			// Only the label changes; search does not send the city.
 			cityView.setText(item.getName());
 
 		}

@@ -13,7 +13,7 @@ class SearchLoadMoreListener implements ZrcListView.OnListActionListener {
 	public void onStart() {
 		// Requests the next page with the current box text, and onResponse appends the results.
 		activity.curPage++;
-		activity.registerChatReceiver();
+		activity.search();
 	}
 
 }

@@ -13,7 +13,7 @@ class SearchRefreshListener implements ZrcListView.OnListActionListener {
 	public void onStart() {
 		// Pull-to-refresh searches again from page 1, so the response replaces the list.
 		activity.curPage = 1;
-		activity.registerChatReceiver();
+		activity.search();
 	}
 
 }
