@@ -88,7 +88,7 @@ public class BaseContextHelper {
 		tipHelper = new ToastHelper(activity);
 		cacheHelper = new LocationPrefs(activity);
 		sessionManager = new LoginPrefs(activity);
-		startService2();// 启动服务
+		startNetworkService();// 启动服务
 	}
 
 	public Activity getActivity() {
@@ -459,7 +459,7 @@ public class BaseContextHelper {
 	/**
 	 * 启动服务
 	 */
-	public void startService2() {
+	public void startNetworkService() {
 		registerReceivers();
 		Intent intent = new Intent();
 		intent.setAction(IntentHelper.serviceClassName);
