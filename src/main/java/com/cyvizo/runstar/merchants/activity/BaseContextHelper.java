@@ -64,7 +64,7 @@ public class BaseContextHelper {
 	protected RequestQueue requestQueue;
 	public static final String logTag = BaseContextHelper.class.getName();
 
-	final VolleyErrorMessages helper = new VolleyErrorMessages();
+	final VolleyErrorMessages errorMessages = new VolleyErrorMessages();
 
 	protected MsgReceivers msgReceivers;
 

@@ -20,7 +20,7 @@ class IndexedErrorResponseListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Logger.errorWithException(BaseContextHelper.logTag, "onErrorResponse:" + error.getMessage(), error);
-        String errorMessage = helper.helper.getErrorMessage(error);
+        String errorMessage = helper.errorMessages.getErrorMessage(error);
         if (helper.callback != null) {
             helper.callback.onFailure(errorMessage, requestCode);
             helper.sendMessage(errorMessage, 3);

@@ -17,7 +17,7 @@ class LoggingErrorResponseListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Logger.errorWithException(BaseContextHelper.logTag, "onErrorResponse:" + error.getMessage(), error);
-        String errorMessage = helper.helper.getErrorMessage(error);
+        String errorMessage = helper.errorMessages.getErrorMessage(error);
         // With a callback the message is shown as a dialog (code 3); without one it is shown as a
         // toast (code 5).
         if (helper.callback != null) {

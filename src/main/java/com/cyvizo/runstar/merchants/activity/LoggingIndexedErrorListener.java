@@ -20,7 +20,7 @@ class LoggingIndexedErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Logger.errorWithException(BaseContextHelper.logTag, "-onErrorResponse--" + error.getMessage(), error);
-        String errorMessage = helper.helper.getErrorMessage(error);
+        String errorMessage = helper.errorMessages.getErrorMessage(error);
         // With a callback, onFailure gets the request code and the message also appears as a
         // dialog (code 3). Without one, only a toast (code 5) appears.
         if (helper.callback != null) {
