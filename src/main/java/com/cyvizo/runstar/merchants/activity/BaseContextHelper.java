@@ -370,14 +370,14 @@ public class BaseContextHelper {
 	/**
 	 * 显示网络连接提示
 	 */
-	public void showNetworkTip(final boolean isWifi) {
+	public void showNetworkTip(final boolean isConnected) {
 		// Without a tip view, only the not-connected case gives feedback, as a toast.
 		if (this.sysTipView == null) {
-			if (!isWifi) {
+			if (!isConnected) {
 				this.tipHelper.showToast("网络连接失败，请检查网络设置");
 			}
 		} else {
-			if (!isWifi) {
+			if (!isConnected) {
 				this.sysTipView.setVisibility(View.VISIBLE);
 
 				// Slides in from 60 px above its place over 1000 ms.
