@@ -304,14 +304,14 @@ public class BaseContextHelper {
 	/**
 	 * Post提交表单 基础Request
 	 */
-	public void postForm(String url, HashMap<String, String> params, boolean isRelease) {
+	public void postForm(String url, HashMap<String, String> params, boolean sendCookies) {
 		if (params == null) {
 			params = new HashMap<String, String>();
 		}
 
 		RequestQueue queue = ApplicationController.getInstance().getRequestQueue();
 		FormJsonRequest jsonRequest = new FormJsonRequest(url, new LoggingJsonResponseListener(this),
-				new LoggingErrorResponseListener(this), params, isRelease);
+				new LoggingErrorResponseListener(this), params, sendCookies);
 		jsonRequest.setTag(-1);
 		queue.add(jsonRequest);
 	}
