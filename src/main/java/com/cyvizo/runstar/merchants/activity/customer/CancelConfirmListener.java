@@ -14,6 +14,6 @@ class CancelConfirmListener implements ConfirmDialog.ConfirmDialogListener {
 		dialog.dismiss();
 		// Stores which row the confirmed cancel is for before cancelReport is called.
 		parent.adapter.activity.selectedPosition = parent.position;
-		ReportListActivity.cancelReport(parent.adapter.activity, parent.reportId, parent.reportType);
+		ReportListActivity.cancelReport(parent.adapter.activity, parent.mobile, parent.repairId);
 	}
 }
