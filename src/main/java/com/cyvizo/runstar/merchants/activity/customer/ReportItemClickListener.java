@@ -4,20 +4,20 @@ import android.view.View;
 
 class ReportItemClickListener implements View.OnClickListener {
 	final ReportListActivity.ReportAdapter adapter;
-	final String reportId;
-	final String reportContent;
+	final String mobile;
+	final String nickName;
 
-	ReportItemClickListener(ReportListActivity.ReportAdapter adapter, String reportId, String reportContent) {
+	ReportItemClickListener(ReportListActivity.ReportAdapter adapter, String mobile, String nickName) {
 		this.adapter = adapter;
-		this.reportId = reportId;
-		this.reportContent = reportContent;
+		this.mobile = mobile;
+		this.nickName = nickName;
 	}
 
 	@Override
 	public void onClick(View view) {
-		// Passes the id and content captured when the row was bound to the adapter's
+		// Passes the mobile and nickname captured when the row was bound to the adapter's
 		// showCallDialog.
-		adapter.showCallDialog(reportId, reportContent);
+		adapter.showCallDialog(mobile, nickName);
 
 	}
 
