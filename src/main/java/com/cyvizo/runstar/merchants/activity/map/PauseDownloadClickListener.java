@@ -10,14 +10,14 @@ import com.baidu.mapapi.map.offline.MKOLUpdateElement;
  * element and the row's holder so the click acts on that one row.
  */
 class PauseDownloadClickListener implements View.OnClickListener {
-	final OfflineMapManagerActivity.LocalMapAdapter holder;
+	final OfflineMapManagerActivity.LocalMapAdapter adapter;
 	final MKOLUpdateElement element;
 	final OfflineMapManagerActivity.LocalMapAdapter.ViewHolder viewHolder;
 
-	PauseDownloadClickListener(OfflineMapManagerActivity.LocalMapAdapter holder,
+	PauseDownloadClickListener(OfflineMapManagerActivity.LocalMapAdapter adapter,
 			MKOLUpdateElement element, OfflineMapManagerActivity.LocalMapAdapter.ViewHolder viewHolder) {
 		super();
-		this.holder = holder;
+		this.adapter = adapter;
 		this.element = element;
 		this.viewHolder = viewHolder;
 	}
@@ -25,8 +25,8 @@ class PauseDownloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Pauses before touching the row, so the buttons only switch after the pause call returns.
-		holder.activity.offlineMap.pause(element.cityID);
-		Toast.makeText(holder.activity, "已停止下载地图: " + element.cityName,
+		adapter.activity.offlineMap.pause(element.cityID);
+		Toast.makeText(adapter.activity, "已停止下载地图: " + element.cityName,
 				Toast.LENGTH_SHORT).show();
 
 		// Download and pause buttons are kept mutually exclusive: exactly one is visible.

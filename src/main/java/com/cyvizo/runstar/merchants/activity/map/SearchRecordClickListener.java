@@ -9,20 +9,20 @@ import com.baidu.mapapi.map.offline.MKOLSearchRecord;
  */
 class SearchRecordClickListener implements View.OnClickListener {
 
-	final OfflineMapManagerActivity.SearchRecordAdapter holder;
+	final OfflineMapManagerActivity.SearchRecordAdapter adapter;
 	final MKOLSearchRecord record;
 
-	SearchRecordClickListener(OfflineMapManagerActivity.SearchRecordAdapter holder,
+	SearchRecordClickListener(OfflineMapManagerActivity.SearchRecordAdapter adapter,
 			MKOLSearchRecord record) {
 		super();
-		this.holder = holder;
+		this.adapter = adapter;
 		this.record = record;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Goes through the activity's start(), the same entry point as StartDownloadClickListener.
-		holder.activity.start(record.cityID, record.cityName);
+		adapter.activity.start(record.cityID, record.cityName);
 	}
 
 }
