@@ -23,7 +23,7 @@ class LoggingJsonResponseListener implements Response.Listener {
     public void handleResponse(JSONObject object) {
         if (helper.callback != null && object != null) {
             Logger.error(BaseContextHelper.logTag, object.toString());
-            // The request id is always -1 and isDataFromCache is always true here.
+            // The request id is always -1 and isSuccess is always true here.
             helper.callback.onResponse(object, -1, true);
         }
     }

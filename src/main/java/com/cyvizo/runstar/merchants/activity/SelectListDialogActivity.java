@@ -69,7 +69,7 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onResponse(JSONObject object, int requestId, boolean isDataFromCache) {
+    public void onResponse(JSONObject object, int requestId, boolean isSuccess) {
 
     }
 

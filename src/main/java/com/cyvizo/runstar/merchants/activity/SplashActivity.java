@@ -25,7 +25,7 @@ public class SplashActivity extends BaseActivity {
 
 
 	@Override
-	public void onResponse(JSONObject object, int requestId, boolean isDataFromCache) {
+	public void onResponse(JSONObject object, int requestId, boolean isSuccess) {
 	}
 
 	@Override
