@@ -132,8 +132,7 @@ public class BaseContextHelper {
 	public void cancelByTag(Object tag) {
 		// A null tag maps to the default tag "VolleyPatterns"; only requests carrying that exact
 		// tag are cancelled.
-		final Object tt = (tag == null) ? "VolleyPatterns" : tag;
-		ApplicationController.getInstance().cancelPendingRequests(tt);
+		ApplicationController.getInstance().cancelPendingRequests((tag == null) ? "VolleyPatterns" : tag);
 	}
 
 	/**

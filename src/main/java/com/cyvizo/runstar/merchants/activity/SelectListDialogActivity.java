@@ -105,9 +105,8 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
         headerView.setTextColor(Color.TRANSPARENT);
         headerView.setCircleColor(Color.TRANSPARENT);
         listView.setHeadable(headerView);
-        SelectListDialogActivity activity = this;
         // Any touch on the dialog background finishes the activity without setting a result.
-        findViewById(R.id.main_dialog).setOnTouchListener(new FinishOnTouchListener(activity));
+        findViewById(R.id.main_dialog).setOnTouchListener(new FinishOnTouchListener(this));
     }
 
     /**

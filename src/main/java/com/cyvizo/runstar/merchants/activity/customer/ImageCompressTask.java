@@ -22,12 +22,12 @@ class ImageCompressTask implements Runnable {
 	@Override
 	public void run() {
 		// Replaced on every run, so a retry starts from an empty list.
-		activity.photoFiles = new ArrayList();
+		activity.photoFiles = new ArrayList<File>();
 		if (activity.selectedPaths != null && activity.selectedPaths.size() > 0) {
 			int count = activity.selectedPaths.size();
 
 			for (int index = 0; index < count; ++index) {
-				String path = (String) activity.selectedPaths.get(index);
+				String path = activity.selectedPaths.get(index);
 				File source = new File(path);
 
 				try {

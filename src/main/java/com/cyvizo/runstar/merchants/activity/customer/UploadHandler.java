@@ -19,12 +19,12 @@ class UploadHandler extends Handler {
 			case 6:
 				activity.hideProgress();
 				activity.contextHelper.tipHelper.showToast("您上传的文件似乎太大了(限10M)");
-				activity.contextHelper.cancelByTag(Integer.valueOf(201));
+				activity.contextHelper.cancelByTag(201);
 				break;
 			case 7:
 				activity.hideProgress();
 				activity.contextHelper.tipHelper.showToast("读取文件失败!");
-				activity.contextHelper.cancelByTag(Integer.valueOf(201));
+				activity.contextHelper.cancelByTag(201);
 		}
 
 	}
