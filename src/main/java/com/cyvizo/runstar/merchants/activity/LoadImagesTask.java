@@ -5,7 +5,6 @@ import android.view.View;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Raw AsyncTask: scanImages runs on a worker thread and showImages on the UI thread.
@@ -45,13 +44,9 @@ class LoadImagesTask extends AsyncTask {
 
 		System.out.println("cameraDir==================" + activity.currentDir);
 
-		final List<String> paths = new ArrayList<String>();
-
-		paths.addAll(dirs);
-
-		for (int i = 0; i < paths.size(); i++) {
+		for (int i = 0; i < dirs.size(); i++) {
 			ImageAblumActivity.collectImagesInto(activity,
-					new File(paths.get(i)), images);
+					new File(dirs.get(i)), images);
 		}
 		return images;
 	}
