@@ -106,8 +106,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		resultList.setEmptyView(emptyView);
 
 		HeaderView headView = new HeaderView(this);
-		headView.setTextColor(6340212);
-		headView.setBackgroundColor(-10437004);
+		headView.setTextColor(0x0060be74);
+		headView.setBackgroundColor(0xff60be74);
 		resultList.setHeadable(headView);
 
 		FooterView footView = new FooterView(this);
