@@ -77,9 +77,9 @@ public class NewFriListActivity extends BaseActivity  {
 		header.setTextColor(getResources().getColor(R.color.text_blue_night));
 		header.setCircleColor(getResources().getColor(R.color.text_blue_night));
 		listView.setHeadable(header);
-		FooterView footViewa = new FooterView(this);
-		footViewa.setCircleColor(0);
-		listView.setFootable(footViewa);
+		FooterView footer = new FooterView(this);
+		footer.setCircleColor(0);
+		listView.setFootable(footer);
 		// 设置刷新响应
 		listView.setOnRefreshStartListener(new RefreshListener(this));
         showTip("加载中...");

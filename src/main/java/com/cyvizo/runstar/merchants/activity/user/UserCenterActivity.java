@@ -53,9 +53,9 @@ public class UserCenterActivity extends BaseActivity {
         header.setTextColor(0x00000000);
         header.setCircleColor(0x00000000);
         listView.setHeadable(header);
-        FooterView footViewa = new FooterView(this);
-        footViewa.setCircleColor(0);
-        listView.setFootable(footViewa);
+        FooterView footer = new FooterView(this);
+        footer.setCircleColor(0);
+        listView.setFootable(footer);
         listView.setScrollingCacheEnabled(false);
         View view = LayoutInflater.from(this).inflate(R.layout.view_user_center_header, null);
         NavSecView navSecView = (NavSecView) view.findViewById(R.id.nav_list);
