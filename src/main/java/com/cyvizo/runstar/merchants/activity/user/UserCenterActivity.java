@@ -1,6 +1,7 @@
 package com.cyvizo.runstar.merchants.activity.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,8 +51,8 @@ public class UserCenterActivity extends BaseActivity {
         // 设置下拉刷新样式
         HeaderView header = new HeaderView(this);
         // Alpha 0, so the pull indicator is fully transparent.
-        header.setTextColor(0x00000000);
-        header.setCircleColor(0x00000000);
+        header.setTextColor(Color.TRANSPARENT);
+        header.setCircleColor(Color.TRANSPARENT);
         listView.setHeadable(header);
         FooterView footer = new FooterView(this);
         footer.setCircleColor(0);
