@@ -251,8 +251,6 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 		// Caps the preview height at 100 dp.
 		imageView
 				.setMaxHeight(AppUtils.dpToPx(this, 100.0F));
-		imageView
-				.setMaxHeight(AppUtils.dpToPx(this, 100.0F));
 	}
 
 	@Override
