@@ -209,12 +209,12 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onFailure(String t, int errcode) {
-		listView.setRefreshFail(t);
+	public void onFailure(String message, int actionTag) {
+		listView.setRefreshFail(message);
 		listView.stopLoadMore();
 		// For a failed first page, the error text is shown in the empty view.
 		if (curPage == 1) {
-			emptyView.setText(t);
+			emptyView.setText(message);
 			updateEmptyView();
 		}
 	}

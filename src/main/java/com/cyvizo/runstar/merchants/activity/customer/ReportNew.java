@@ -271,9 +271,9 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onFailure(String t, int errcode) {
+	public void onFailure(String message, int actionTag) {
 		hideProgress();
-		sendMessage(t, 5);
+		sendMessage(message, 5);
 	}
 
 	@Override
