@@ -35,8 +35,8 @@ class ImageCompressTask implements Runnable {
 					long size = input.getChannel().size();
 					input.close();
 					Logger.error(ReportNew.TAG, "file size:" + size);
-					long mb = 1024 * 1024 * 10;
-					if (size > mb) {
+					long maxSize = 1024 * 1024 * 10;
+					if (size > maxSize) {
 						// A file that is too big stops the whole run. Files already written stay
 						// in photoFiles and 5 is never sent.
 						activity.handler.sendEmptyMessage(6);
