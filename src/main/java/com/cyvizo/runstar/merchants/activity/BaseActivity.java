@@ -91,7 +91,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseCont
 		super.setContentView(layoutResID);
 		this.contextHelper.initTitleBar();
 		this.contextHelper.setCallback(this);
-		this.refreshVersion();
+		this.initContentViews();
 	}
 
 	@Override
@@ -137,7 +137,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseCont
 	}
 
 	public void showTip(String tip) {
-		// Tips travel as the message obj with what = 2; showProgress sends 1 with an empty string.
+		// Tips travel as the message obj with what = 2; hideProgress sends 1 with an empty string.
 		sendMessage(tip, 2);
 	}
 
@@ -145,7 +145,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseCont
 		showTip(getString(R.string.tip_submit));
 	}
 
-	public void showProgress() {
+	public void hideProgress() {
 		this.sendEmptyMessage(1);
 	}
 
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends SwipeBackActivity implements BaseCont
 		return context.getClass().getName();
 	}
 
-	public abstract void refreshVersion();
+	public abstract void initContentViews();
 
 	public abstract void onNetworkChanged(boolean isConnected);
 

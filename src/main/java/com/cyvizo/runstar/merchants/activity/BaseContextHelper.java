@@ -64,7 +64,7 @@ public class BaseContextHelper {
 	protected RequestQueue requestQueue;
 	public static final String logTag = BaseContextHelper.class.getName();
 
-	final VolleyErrorMessages helper = new VolleyErrorMessages();
+	final VolleyErrorMessages errorMessages = new VolleyErrorMessages();
 
 	protected MsgReceivers msgReceivers;
 
@@ -88,7 +88,7 @@ public class BaseContextHelper {
 		tipHelper = new ToastHelper(activity);
 		cacheHelper = new LocationPrefs(activity);
 		sessionManager = new LoginPrefs(activity);
-		startService2();// 启动服务
+		startNetworkService();// 启动服务
 	}
 
 	public Activity getActivity() {
@@ -132,8 +132,7 @@ public class BaseContextHelper {
 	public void cancelByTag(Object tag) {
 		// A null tag maps to the default tag "VolleyPatterns"; only requests carrying that exact
 		// tag are cancelled.
-		final Object tt = (tag == null) ? "VolleyPatterns" : tag;
-		ApplicationController.getInstance().cancelPendingRequests(tt);
+		ApplicationController.getInstance().cancelPendingRequests((tag == null) ? "VolleyPatterns" : tag);
 	}
 
 	/**
@@ -304,14 +303,14 @@ public class BaseContextHelper {
 	/**
 	 * Post提交表单 基础Request
 	 */
-	public void postForm(String url, HashMap<String, String> params, boolean isRelease) {
+	public void postForm(String url, HashMap<String, String> params, boolean sendCookies) {
 		if (params == null) {
 			params = new HashMap<String, String>();
 		}
 
 		RequestQueue queue = ApplicationController.getInstance().getRequestQueue();
 		FormJsonRequest jsonRequest = new FormJsonRequest(url, new LoggingJsonResponseListener(this),
-				new LoggingErrorResponseListener(this), params, isRelease);
+				new LoggingErrorResponseListener(this), params, sendCookies);
 		jsonRequest.setTag(-1);
 		queue.add(jsonRequest);
 	}
@@ -370,14 +369,14 @@ public class BaseContextHelper {
 	/**
 	 * 显示网络连接提示
 	 */
-	public void showNetworkTip(final boolean isWifi) {
+	public void showNetworkTip(final boolean isConnected) {
 		// Without a tip view, only the not-connected case gives feedback, as a toast.
 		if (this.sysTipView == null) {
-			if (!isWifi) {
+			if (!isConnected) {
 				this.tipHelper.showToast("网络连接失败，请检查网络设置");
 			}
 		} else {
-			if (!isWifi) {
+			if (!isConnected) {
 				this.sysTipView.setVisibility(View.VISIBLE);
 
 				// Slides in from 60 px above its place over 1000 ms.
@@ -459,7 +458,7 @@ public class BaseContextHelper {
 	/**
 	 * 启动服务
 	 */
-	public void startService2() {
+	public void startNetworkService() {
 		registerReceivers();
 		Intent intent = new Intent();
 		intent.setAction(IntentHelper.serviceClassName);

@@ -64,12 +64,12 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
             // 3: 提示对话框
             sendMessage("无法完成请求(YT50)", 3);
         } else {
-            refreshVersion();
+            initContentViews();
         }
     }
 
     @Override
-    public void onResponse(JSONObject object, int requestId, boolean isDataFromCache) {
+    public void onResponse(JSONObject object, int requestId, boolean isSuccess) {
 
     }
 
@@ -77,7 +77,7 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
      * 刷新界面
      */
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
 
         // Looks up and wires the views. The close button is shown only when the
         // "isShowCancelButton" extra was true.
@@ -105,16 +105,15 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
         headerView.setTextColor(Color.TRANSPARENT);
         headerView.setCircleColor(Color.TRANSPARENT);
         listView.setHeadable(headerView);
-        SelectListDialogActivity activity = this;
         // Any touch on the dialog background finishes the activity without setting a result.
-        findViewById(R.id.main_dialog).setOnTouchListener(new FinishOnTouchListener(activity));
+        findViewById(R.id.main_dialog).setOnTouchListener(new FinishOnTouchListener(this));
     }
 
     /**
      * Returns the current selection and closes, but only when something is selected; otherwise it
      * does nothing and the dialog stays open.
      */
-    public void registerChatReceiver() {
+    public void returnSelection() {
         try {
             if (selectedData != null) {
                 Intent data = new Intent();
@@ -218,12 +217,12 @@ public class SelectListDialogActivity extends BaseActivity implements View.OnCli
                 // Because the selection is cleared first, the call below sets no result, and the
                 // dialog closes without one.
                 selectedData = null;
-                registerChatReceiver();
+                returnSelection();
                 finish();
                 break;
             case R.id.btn_operation:
                 // Returns the selection made so far, if there is one.
-                registerChatReceiver();
+                returnSelection();
                 break;
         }
     }

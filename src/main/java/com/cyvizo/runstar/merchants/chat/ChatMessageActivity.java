@@ -73,7 +73,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
     }
 
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
         viewPager = (ViewPagerNoPageChange) findViewById(R.id.viewpager);
     }
 
@@ -792,7 +792,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
                     refreshLayout.setRefreshing(false);
                     friendAdapter.notifyDataSetChanged();
 
-                    showProgress();
+                    hideProgress();
                     break;
                 case 904:
                     // selectedPosition is an int, so this is ArrayList.remove(int) and removes by
@@ -801,7 +801,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
                     // which does not count the list header.
                     friendAdapter.getFriendList().remove(selectedPosition);
                     friendAdapter.notifyDataSetChanged();
-                    showProgress();
+                    hideProgress();
                     break;
                 default:
                     break;

@@ -22,12 +22,12 @@ class ImageCompressTask implements Runnable {
 	@Override
 	public void run() {
 		// Replaced on every run, so a retry starts from an empty list.
-		activity.photoFiles = new ArrayList();
+		activity.photoFiles = new ArrayList<File>();
 		if (activity.selectedPaths != null && activity.selectedPaths.size() > 0) {
 			int count = activity.selectedPaths.size();
 
 			for (int index = 0; index < count; ++index) {
-				String path = (String) activity.selectedPaths.get(index);
+				String path = activity.selectedPaths.get(index);
 				File source = new File(path);
 
 				try {
@@ -35,8 +35,8 @@ class ImageCompressTask implements Runnable {
 					long size = input.getChannel().size();
 					input.close();
 					Logger.error(ReportNew.TAG, "file size:" + size);
-					long mb = 1024 * 1024 * 10;
-					if (size > mb) {
+					long maxSize = 1024 * 1024 * 10;
+					if (size > maxSize) {
 						// A file that is too big stops the whole run. Files already written stay
 						// in photoFiles and 5 is never sent.
 						activity.handler.sendEmptyMessage(6);

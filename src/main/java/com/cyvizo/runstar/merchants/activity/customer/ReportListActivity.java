@@ -82,7 +82,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		mobile = ChatUtil.formatMobile(contextHelper.getSessionManager().getUsername());
 		// Without a mobile number the list cannot be requested, so login is opened with type 101
 		// instead.
@@ -91,7 +91,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 		} else {
 			contextHelper.getRightButton().setImageResource(R.drawable.ic_add_nor);
 			contextHelper.getRightButton().setOnClickListener(this);
-			registerChatReceiver();
+			initListView();
 			Logger.debug(TAG, CachedStringHolder.getInstance().getValue());
 		}
 	}
@@ -109,7 +109,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private void registerChatReceiver() {
+	private void initListView() {
 		listView = (ZrcListView) findViewById(R.id.listview);
 		emptyView = (TextView) findViewById(R.id.empty);
 		// 设置下拉刷新的样式和头部view
@@ -134,7 +134,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 	 * Builds the list request (code 200) from curPage, mobile and pageSize. The params field is
 	 * reassigned on each call.
 	 */
-	final void unregisterChatReceiver() {
+	final void loadReports() {
 		params = new HashMap<String, String>();
 		params.put("curPage", curPage + "");
 		params.put("mobile", mobile);
@@ -194,7 +194,7 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 				adapter.notifyDataSetChanged();
 				updateEmptyView();
 			}
-			showProgress();
+			hideProgress();
 			break;
 		default:
 			break;
@@ -209,12 +209,12 @@ public class ReportListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onFailure(String t, int errcode) {
-		listView.setRefreshFail(t);
+	public void onFailure(String message, int actionTag) {
+		listView.setRefreshFail(message);
 		listView.stopLoadMore();
 		// For a failed first page, the error text is shown in the empty view.
 		if (curPage == 1) {
-			emptyView.setText(t);
+			emptyView.setText(message);
 			updateEmptyView();
 		}
 	}

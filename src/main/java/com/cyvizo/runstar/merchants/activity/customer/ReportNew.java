@@ -62,7 +62,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 	 * Copies address and coordinate from the current location. The address fills the box, and
 	 * coordinate is sent with the report.
 	 */
-	final void unregisterChatReceiver() {
+	final void fillLocation() {
 		currentAddress = contextHelper.getCacheHelper().getAddress();
 		coordinate = contextHelper.getCacheHelper().getLocation();
 		defaultAddress = contextHelper.getCacheHelper().getAddress();
@@ -70,7 +70,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		imageLoader = ImageLoader.getInstance();
 		ImageView rightButton = contextHelper.getRightButton();
 		rightButton.setImageResource(R.drawable.ic_ok);
@@ -142,7 +142,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	public void registerChatReceiver() {
+	public void compressAndSubmit() {
 		// Compression runs on a separate thread and writes into the "thumb" cache directory.
 		final String dirPath = AppUtils.ensureCacheDir(this, "thumb");
 		new Thread(new ImageCompressTask(this, dirPath)).start();
@@ -251,8 +251,6 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 		// Caps the preview height at 100 dp.
 		imageView
 				.setMaxHeight(AppUtils.dpToPx(this, 100.0F));
-		imageView
-				.setMaxHeight(AppUtils.dpToPx(this, 100.0F));
 	}
 
 	@Override
@@ -265,7 +263,7 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 		if (successed) {
 			String info = response.optString(ParseData.Base.RP_INFO);
 			contextHelper.tipHelper.showIconToast(info, R.drawable.ic_result_ok);
-			showProgress();
+			hideProgress();
 			// RESULT_OK makes ReportListActivity reload from page 1.
 			setResult(RESULT_OK);
 			finish();
@@ -273,9 +271,9 @@ public class ReportNew extends BaseActivity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onFailure(String t, int errcode) {
-		showProgress();
-		sendMessage(t, 5);
+	public void onFailure(String message, int actionTag) {
+		hideProgress();
+		sendMessage(message, 5);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		adapter = new AddressAdapter();
 
 		searchInput = (EditText) findViewById(R.id.et_search);
@@ -106,8 +106,8 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		resultList.setEmptyView(emptyView);
 
 		HeaderView headView = new HeaderView(this);
-		headView.setTextColor(6340212);
-		headView.setBackgroundColor(-10437004);
+		headView.setTextColor(0x0060be74);
+		headView.setBackgroundColor(0xff60be74);
 		resultList.setHeadable(headView);
 
 		FooterView footView = new FooterView(this);
@@ -122,7 +122,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		// runs.
 		if (!TextUtils.isEmpty(address)) {
 			showSubmitTip();
-			registerChatReceiver();
+			search();
 		}
 
 		searchButton.setOnClickListener(this);
@@ -132,7 +132,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 	 * Sends request 305 for curPage using the box text. An empty box only prompts the user, sends
 	 * nothing and leaves curPage as it is.
 	 */
-	final void registerChatReceiver() {
+	final void search() {
 		String keyword = searchInput.getText().toString();
 		if (TextUtils.isEmpty(keyword)) {
 			contextHelper.resetView(searchInput);
@@ -183,7 +183,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 							// No results: rows of an earlier keyword go too.
 							adapter.setItems(new JSONArray());
 							adapter.notifyDataSetChanged();
-							unregisterChatReceiver();
+							showNoResults();
 							resultList.setRefreshSuccess();
 						}
 					}
@@ -192,20 +192,20 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 					if (curPage == 1) {
 						adapter.setItems(new JSONArray());
 						adapter.notifyDataSetChanged();
-						unregisterChatReceiver();
+						showNoResults();
 					}
 				}
 				break;
 		}
 
 		// Runs for every action, whether it succeeded or not.
-		showProgress();
+		hideProgress();
 	}
 	/**
 	 * The empty view's click goes through onClick, which matches only the city, cancel and search
 	 * ids.
 	 */
-	private void unregisterChatReceiver() {
+	private void showNoResults() {
 		if (curPage == 1 || adapter.isEmpty()) {
 			resultList.setEmptyView(emptyView);
 			emptyView.setText(Html.fromHtml("未检索相关消息"));
@@ -222,7 +222,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 		} else {
 			resultList.setRefreshFail(resp);
 		}
-		showProgress();
+		hideProgress();
 	}
 
 	@Override
@@ -233,7 +233,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// A search starts from page 1, as a pull to refresh does.
 					curPage = 1;
-					registerChatReceiver();
+					search();
 					AppUtils.hideKeyboard(this);
 					return true;
 				}
@@ -253,7 +253,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 				break;
 			case R.id.btn_search:
 				curPage = 1;
-				registerChatReceiver();
+				search();
 				break;
 		}
 	}
@@ -281,7 +281,7 @@ public class SearchAddressActivity extends BaseActivity implements View.OnClickL
 
 		@Override
 		public void onCitySelected(CityItem item) {
-			// Only the label changes; registerChatReceiver does not send the city.
+			// Only the label changes; search does not send the city.
 			cityView.setText(item.getName());
 
 		}

@@ -80,7 +80,7 @@ public class DiscoveryActivity extends BaseActivity {
 	public void onResponse(JSONObject response, int requestCode, boolean isSuccess) {
 		switch (requestCode) {
 		case 303:
-			showProgress();
+			hideProgress();
 			if (isSuccess) {
 				JSONArray jsonArray = response.optJSONArray(ParseData.Base.RP_DATA);
 				System.out.print(String.valueOf(jsonArray));
@@ -128,7 +128,7 @@ public class DiscoveryActivity extends BaseActivity {
 	}
 
 	/**
-	 * Shows the empty state. It restores the text captured in refreshVersion, then swaps in an
+	 * Shows the empty state. It restores the text captured in initContentViews, then swaps in an
 	 * empty array so getCount returns 0. Both refresh and load-more are stopped.
 	 */
 	private void registerChatReceiver() {
@@ -141,7 +141,7 @@ public class DiscoveryActivity extends BaseActivity {
 
 	@Override
 	public void onFailure(String errorMsg, int requestCode) {
-		showProgress();
+		hideProgress();
 		// Only first-page failures of request 303 clear the list. A later page's failure keeps the
 		// list and ends the load-more, as onResponse does.
 		if (curPage == 1 && requestCode == 303) {
@@ -287,7 +287,7 @@ public class DiscoveryActivity extends BaseActivity {
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		// Builds the list and adapter before any request is sent, because onResponse uses both.
 		listView = (ZrcListView) findViewById(R.id.listView);
 		emptyView = (TextView) findViewById(R.id.empty);

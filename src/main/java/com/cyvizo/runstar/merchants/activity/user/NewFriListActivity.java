@@ -52,7 +52,7 @@ public class NewFriListActivity extends BaseActivity  {
 	}
 
 	@Override
-	public void refreshVersion() {
+	public void initContentViews() {
 		mobile=ChatHistoryStore.getInstance().getCurrentUser();
         contextHelper.getRightButton().setImageResource(R.drawable.ic_add);
         contextHelper.getRightButton().setVisibility(View.VISIBLE);
@@ -62,8 +62,8 @@ public class NewFriListActivity extends BaseActivity  {
         listView.setEmptyView(emptyView);
 		// List setup must come before the request so the adapter exists when the 906 response
 		// arrives.
-		registerChatReceiver();
-		unregisterChatReceiver();
+		initListView();
+		loadFriendRequests();
 	}
 
 
@@ -71,15 +71,15 @@ public class NewFriListActivity extends BaseActivity  {
 	 * Sets the pull-to-refresh header, a footer with circle color 0 and an empty adapter; pulling
 	 * down reloads through RefreshListener.
 	 */
-	private void registerChatReceiver() {
+	private void initListView() {
 		// 设置下拉刷新样式
 		HeaderView header = new HeaderView(this);
 		header.setTextColor(getResources().getColor(R.color.text_blue_night));
 		header.setCircleColor(getResources().getColor(R.color.text_blue_night));
 		listView.setHeadable(header);
-		FooterView footViewa = new FooterView(this);
-		footViewa.setCircleColor(0);
-		listView.setFootable(footViewa);
+		FooterView footer = new FooterView(this);
+		footer.setCircleColor(0);
+		listView.setFootable(footer);
 		// 设置刷新响应
 		listView.setOnRefreshStartListener(new RefreshListener(this));
         showTip("加载中...");
@@ -92,11 +92,11 @@ public class NewFriListActivity extends BaseActivity  {
 	/**
 	 * 请求好友数据
 	 */
-	final void unregisterChatReceiver() {
+	final void loadFriendRequests() {
 		String username = contextHelper.getSessionManager().getUsername();
         if(TextUtils.isEmpty(username)) {
             contextHelper.tipHelper.showToast("您的信息不完整，无法提交");
-            showProgress();
+            hideProgress();
             return;
         }
         // A fresh map each time, so keys from agree or refuse requests are not sent along.
@@ -146,7 +146,7 @@ public class NewFriListActivity extends BaseActivity  {
 		if(flag){
 			switch (type) {
 				case 906:
-					showProgress();
+					hideProgress();
                     JSONArray jsonArray = data.optJSONArray(ParseData.Base.RP_DATA);
                     // Missing data, like an empty array, means no requests are left.
                     if(jsonArray == null){
@@ -167,10 +167,10 @@ public class NewFriListActivity extends BaseActivity  {
 					break;
 				case 902:
                     contextHelper.tipHelper.showMessage("好友添加成功！");
-					unregisterChatReceiver();
+					loadFriendRequests();
 					break;
 				case 903:
-					unregisterChatReceiver();
+					loadFriendRequests();
 					break;
 			}
 		} else {
@@ -188,7 +188,7 @@ public class NewFriListActivity extends BaseActivity  {
         // Rows are kept on failure and a pull-to-refresh ends; only the empty text changes when
         // there are none.
         contextHelper.tipHelper.showToast(message);
-        showProgress();
+        hideProgress();
         listView.setRefreshSuccess();
         if(adapter.getCount() == 0){
             emptyView.setText("还没有新朋友信息");

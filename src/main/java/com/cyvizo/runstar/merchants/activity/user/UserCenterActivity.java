@@ -1,6 +1,7 @@
 package com.cyvizo.runstar.merchants.activity.user;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class UserCenterActivity extends BaseActivity {
     public void onFailure(String message, int type) {}
 
     @Override
-    public void refreshVersion() {
+    public void initContentViews() {
 
         // The menu is a header view of the list and the adapter is empty, so the header is the
         // only content.
@@ -50,12 +51,12 @@ public class UserCenterActivity extends BaseActivity {
         // 设置下拉刷新样式
         HeaderView header = new HeaderView(this);
         // Alpha 0, so the pull indicator is fully transparent.
-        header.setTextColor(0x00000000);
-        header.setCircleColor(0x00000000);
+        header.setTextColor(Color.TRANSPARENT);
+        header.setCircleColor(Color.TRANSPARENT);
         listView.setHeadable(header);
-        FooterView footViewa = new FooterView(this);
-        footViewa.setCircleColor(0);
-        listView.setFootable(footViewa);
+        FooterView footer = new FooterView(this);
+        footer.setCircleColor(0);
+        listView.setFootable(footer);
         listView.setScrollingCacheEnabled(false);
         View view = LayoutInflater.from(this).inflate(R.layout.view_user_center_header, null);
         NavSecView navSecView = (NavSecView) view.findViewById(R.id.nav_list);
