@@ -69,7 +69,7 @@ public class ChatMessageActivity extends BaseActivity implements DialogInterface
     static final String logTag = ChatMessageActivity.class.getName();
 
     @Override
-    public void registerChatReceiver() {
+    public void onSingleTapUp() {
     }
 
     @Override

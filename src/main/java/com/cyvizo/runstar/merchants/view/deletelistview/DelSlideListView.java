@@ -113,7 +113,7 @@ public class DelSlideListView extends ListView {
 				}
 				if (ev.getActionMasked() == MotionEvent.ACTION_UP && singleTapUpListener != null
 						&& Math.abs(ev.getX() - downX) < touchSlop && Math.abs(ev.getY() - downY) < touchSlop) {
-					singleTapUpListener.registerChatReceiver();
+					singleTapUpListener.onSingleTapUp();
 				}
 				break;
 			default:

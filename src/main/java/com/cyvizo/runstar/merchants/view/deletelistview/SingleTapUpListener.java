@@ -1,10 +1,9 @@
 package com.cyvizo.runstar.merchants.view.deletelistview;
 
 /**
- * Told when a finger taps the list and lifts without sliding a row; the implementer's method
- * keeps the name it has there.
+ * Told when a finger taps the list and lifts without sliding a row.
  */
 public interface SingleTapUpListener {
 
-	void registerChatReceiver();
+	void onSingleTapUp();
 }
