@@ -84,7 +84,7 @@ public class RepairBottomLayout extends LinearLayout implements View.OnTouchList
 				dragged = false;
 				animate().cancel();
 				if (dragListener != null) {
-					dragListener.registerChatReceiver();
+					dragListener.onDragStart();
 				}
 				return true;
 			case MotionEvent.ACTION_MOVE:
@@ -116,6 +116,6 @@ public class RepairBottomLayout extends LinearLayout implements View.OnTouchList
 	 * Told when the panel is taken hold of, before it moves.
 	 */
 	public interface DragListener {
-		void registerChatReceiver();
+		void onDragStart();
 	}
 }

@@ -377,7 +377,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
      * hide the map info window
      */
     @Override
-    public void registerChatReceiver() {
+    public void onDragStart() {
         // The map or its map object may not exist yet, so both are checked before hiding the info
         // window.
         if (mapView != null && mapView.getBdMap() !=null) {
