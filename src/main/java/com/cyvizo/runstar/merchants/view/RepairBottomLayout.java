@@ -29,7 +29,7 @@ public class RepairBottomLayout extends LinearLayout implements View.OnTouchList
 		setOrientation(VERTICAL);
 	}
 
-	public void setSmoothInface(DragListener listener) {
+	public void setDragListener(DragListener listener) {
 		this.dragListener = listener;
 	}
 

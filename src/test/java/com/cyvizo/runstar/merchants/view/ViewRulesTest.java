@@ -60,7 +60,7 @@ public class ViewRulesTest {
 		RepairBottomLayout panel = (RepairBottomLayout) activity.findViewById(R.id.dragLayout);
 		View header = activity.findViewById(R.id.header);
 		int[] held = new int[1];
-		panel.setSmoothInface(() -> held[0]++);
+		panel.setDragListener(() -> held[0]++);
 		panel.setupViews(header, (RelativeLayout) activity.findViewById(R.id.drag_view), R.color.title_bar_mer_bg);
 		panel.requestLayout();
 		shadowOf(Looper.getMainLooper()).idle();

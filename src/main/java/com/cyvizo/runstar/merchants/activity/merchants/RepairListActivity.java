@@ -132,7 +132,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
 
         /** init sliding layout */
         dragLayout = (RepairBottomLayout) findViewById(R.id.dragLayout);
-        dragLayout.setSmoothInface(this);
+        dragLayout.setDragListener(this);
         dragLayout.setupViews(findViewById(R.id.header), (RelativeLayout) findViewById(R.id.drag_view),R.color.title_bar_mer_bg);
 
         moreButton = contextHelper.getRightButton();
