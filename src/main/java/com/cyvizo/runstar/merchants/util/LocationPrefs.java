@@ -27,12 +27,12 @@ public class LocationPrefs {
 	/**
 	 * A missing key reads as "", and a missing float reads as 0.
 	 */
-	public String getString2(String name, String key) {
+	public String getString(String name, String key) {
 
 		return getPrefs(name).getString(key, "");
 	}
 
-	public float getFloat2(String name, String key) {
+	public float getFloat(String name, String key) {
 
 		return getPrefs(name).getFloat(key, 0);
 
@@ -99,7 +99,7 @@ public class LocationPrefs {
 	}
 
 	public String getFavDiscCode() {
-		return getString2("pref_l", "fav_disc_code");
+		return getString("pref_l", "fav_disc_code");
 	}
 
 	public void setFavDiscString(String disc) {
@@ -107,7 +107,7 @@ public class LocationPrefs {
 	}
 
 	public String getFavDiscString() {
-		return getString2("pref_l", "fav_disc_string");
+		return getString("pref_l", "fav_disc_string");
 	}
 
 	public void setCityCode(String cityCode) {
@@ -119,23 +119,23 @@ public class LocationPrefs {
 	}
 
 	public float getRadius() {
-		return getFloat2("pref_l", "radius");
+		return getFloat("pref_l", "radius");
 	}
 
 	public String getProvince() {
-		return getString2("pref_l", "province");
+		return getString("pref_l", "province");
 	}
 
 	public String getLocation() {
-		return getString2("pref_l", "location");
+		return getString("pref_l", "location");
 	}
 
 	public String getCityCode() {
-		return getString2("pref_l", "cityCode");
+		return getString("pref_l", "cityCode");
 	}
 
 	public String getAddress() {
-		return getString2("pref_l", "address");
+		return getString("pref_l", "address");
 	}
 
 	/**
@@ -150,11 +150,11 @@ public class LocationPrefs {
 	}
 
 	public String getCity() {
-		return getString2("pref_l", "city");
+		return getString("pref_l", "city");
 	}
 
 	public String getDistrict() {
-		return getString2("pref_l", "district");
+		return getString("pref_l", "district");
 	}
 
 }
