@@ -121,8 +121,8 @@ public class AppUtils {
 	 */
 	public static void callPhone(Context context,String phone) {
 	    Intent intent = new Intent(Intent.ACTION_CALL);
-	    Uri date = Uri.parse("tel:" + phone);
-	    intent.setData(date);
+	    Uri uri = Uri.parse("tel:" + phone);
+	    intent.setData(uri);
 	    context.startActivity(intent);
 	}
 	/**
@@ -169,8 +169,7 @@ public class AppUtils {
     }
     
 	public static String getCacheDirPath(Context context) {
-		String path = ensureCacheDir(context, null);
-		return path;
+		return ensureCacheDir(context, null);
 	}
 	
 	/**
@@ -390,7 +389,7 @@ public class AppUtils {
 				window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			}
-			if (Build.VERSION.SDK_INT == 22) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) {
 				window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 						WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			}
