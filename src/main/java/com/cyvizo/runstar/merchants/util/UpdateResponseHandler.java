@@ -19,14 +19,14 @@ class UpdateResponseHandler implements BaseContextHelper.ResponseCallback {
         double appVersion = AppUtils.getAppVersion(this.owner.context);
         if (success) {
             String info = json.optString(ParseData.Base.RP_INFO);
-            JSONObject obj = json.optJSONObject(ParseData.Base.RP_DATA);
-            if (obj != null) {
-                double vision = Double.parseDouble(JsonUtils.getString(obj, "version"));// 服务器版本
-                String downloadurl = JsonUtils.getString(obj, "downloadurl");
-                String content = JsonUtils.getString(obj, "content");
+            JSONObject data = json.optJSONObject(ParseData.Base.RP_DATA);
+            if (data != null) {
+                double serverVersion = Double.parseDouble(JsonUtils.getString(data, "version"));// 服务器版本
+                String downloadurl = JsonUtils.getString(data, "downloadurl");
+                String content = JsonUtils.getString(data, "content");
                 // Any difference offers an update, including a server version lower than the
                 // installed one. A non-numeric version throws before this point.
-                if (appVersion != vision) {
+                if (appVersion != serverVersion) {
                     this.owner.showUpdateDialog(downloadurl, content);
                 } else {
                     this.owner.onNoUpdate();
