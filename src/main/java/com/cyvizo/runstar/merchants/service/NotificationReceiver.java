@@ -32,34 +32,34 @@ public class NotificationReceiver extends BroadcastReceiver {
             Bundle bundle = intent.getExtras();
             ChatMsg msg = bundle.getParcelable("message");
             String from = msg.getFrom();
-            String mit = ChatUtil.substringBefore(from, "@");
+            String fromUser = ChatUtil.substringBefore(from, "@");
             String fromNick = msg.getFromNick();
             fromNick = ChatUtil.parseNick(fromNick);
             String content = ChatUtil.parseText(msg.getText());
-            int nid = Integer.valueOf(IdParser.toId(mit));
+            int nid = Integer.valueOf(IdParser.toId(fromUser));
             StringBuffer sb = new StringBuffer();
             if (msg.getChatType() == 1) {
                 sb.append(fromNick == null ? ChatUtil.substringAfter(from, "/") : fromNick);
             } else if (msg.getChatType() == 0) {
-                sb.append(TextUtils.isEmpty(fromNick) ? mit : fromNick);
+                sb.append(TextUtils.isEmpty(fromNick) ? fromUser : fromNick);
             }
-            Logger.error(TAG, "fromNick:" + fromNick + ",from:" + mit);
+            Logger.error(TAG, "fromNick:" + fromNick + ",from:" + fromUser);
             // 点击通知后跳转的intent
-            Intent intent2 = IntentHelper.buildChatIntentForMsg(context, msg);
-            intent2.putExtras(bundle);
+            Intent chatIntent = IntentHelper.buildChatIntentForMsg(context, msg);
+            chatIntent.putExtras(bundle);
 
-            PendingIntent contentIntent = PendingIntent.getActivity(context, nid, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, nid, chatIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             Notification notification = new Notification.Builder(context)
                     .setSmallIcon(R.drawable.lz)
-                    .setTicker(TextUtils.isEmpty(fromNick) ? mit : fromNick)
+                    .setTicker(TextUtils.isEmpty(fromNick) ? fromUser : fromNick)
                     .setWhen(System.currentTimeMillis())
                     .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                     .setAutoCancel(true)
                     .setContentTitle(sb.toString())
                     .setContentText(content)
                     .setContentIntent(contentIntent).build();
-            ImLogger.log(TAG, msg.getText() + ",来自:" + mit + ",id:" + nid);
+            ImLogger.log(TAG, msg.getText() + ",来自:" + fromUser + ",id:" + nid);
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.notify(nid, notification);
             return;
