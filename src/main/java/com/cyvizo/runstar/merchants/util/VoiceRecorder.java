@@ -31,14 +31,14 @@ public class VoiceRecorder {
 	 * Does nothing if external storage is not mounted or a recording is already running.
 	 */
 	public void startRecording(String dest) {
-		if (!Environment.getExternalStorageState().equals("mounted") || recorder != null) {
+		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) || recorder != null) {
 			return;
 		}
 		recorder = new MediaRecorder();
 		// MediaRecorder needs the source, format and encoder set in this order before prepare().
-		recorder.setAudioSource(1);
-		recorder.setOutputFormat(1);
-		recorder.setAudioEncoder(2);
+		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+		recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_WB);
 		recorder.setOutputFile(ChatUtil.getCachePath(context, "voice") + "/" + dest);
 
 		// On failure the message is printed and the recorder released, so a later start can try
