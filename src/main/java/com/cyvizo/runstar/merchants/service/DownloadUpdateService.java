@@ -62,7 +62,7 @@ public class DownloadUpdateService extends Service {
                         .setContentTitle(getString(R.string.app_name))
                         .setContentText("自动更新")
                         .setContentIntent(contentIntent).build();
-                notificationManager.notify(100, notification);
+                notificationManager.notify(NOTIFY_ID, notification);
             }
             if (downloadStyle == STYLE_BROADCAST) {
             }
