@@ -19,12 +19,9 @@ public class LoginPrefs {
 	private static final String TAG = LoginPrefs.class.getName();
 
 	public LoginPrefs(Context context) {
-		this.context = null;
-		this.defaultPrefs = null;
-		this.loginPrefs = null;
 		this.context = context;
 		defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-		loginPrefs = this.context.getSharedPreferences("login", 0);
+		loginPrefs = this.context.getSharedPreferences("login", Context.MODE_PRIVATE);
 	}
 
 	/**
