@@ -58,7 +58,7 @@ public class ToastHelper {
 		ImageView icon = new ImageView(context);
 
 		if (drawableLogo > 0 && layout != null) {
-			android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					AppUtils.dpToPx(context, 30.0F), AppUtils.dpToPx(context, 30.0F));
 			params.gravity = Gravity.CENTER;
 			icon.setLayoutParams(params);
@@ -70,7 +70,7 @@ public class ToastHelper {
 				AnimationSet animation = (AnimationSet) AnimationLoader.load(
 						context, R.anim.error_x_in);
 				// On SDK 10 and lower only the first AlphaAnimation is taken out of the set.
-				if (Build.VERSION.SDK_INT <= 10) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 					List<Animation> anims = animation.getAnimations();
 					int i = 0;
 					for (; i < anims.size(); i++)
