@@ -10,7 +10,7 @@ import com.cyvizo.runstar.merchants.util.ToastHelper;
 import java.io.File;
 
 class DownloadHandler extends Handler {
-    final com.cyvizo.runstar.merchants.service.DownloadUpdateService service;
+    final DownloadUpdateService service;
 
     DownloadHandler(DownloadUpdateService service) {
         this.service = service;

@@ -23,7 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 class DownloadThread extends Thread {
     final String url;
-    final com.cyvizo.runstar.merchants.service.DownloadUpdateService service;
+    final DownloadUpdateService service;
 
     DownloadThread(DownloadUpdateService service, String url) {
         this.service = service;

@@ -4,7 +4,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 
 class LocationReceiver implements BDLocationListener {
-    final com.cyvizo.runstar.merchants.service.LocationHelper helper;
+    final LocationHelper helper;
 
     LocationReceiver(LocationHelper helper) {
         this.helper = helper;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.cyvizo.runstar.merchants.util.Logger;
 
 class NetworkConnectivityReceiver extends BroadcastReceiver {
-    final com.cyvizo.runstar.merchants.service.NetworkStateService service;
+    final NetworkStateService service;
 
     NetworkConnectivityReceiver(NetworkStateService service) {
         this.service = service;

@@ -9,7 +9,7 @@ import com.cyvizo.runstar.merchants.view.dialog.ConfirmDialog;
 class OfflineMapPrompt implements ConfirmDialog.ConfirmDialogListener {
     final String cityName;
     final String cityId;
-    final com.cyvizo.runstar.merchants.service.LocationHelper helper;
+    final LocationHelper helper;
 
     OfflineMapPrompt(LocationHelper helper, String cityId, String cityName) {
         this.helper = helper;

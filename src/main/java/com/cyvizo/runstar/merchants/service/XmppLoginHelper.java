@@ -66,7 +66,7 @@ public class XmppLoginHelper {
                     if (listener != null) {
                         if (action == 1000) {
 
-                            com.cyvizo.runstar.merchants.im.service.CoreService.running = true;
+                            CoreService.running = true;
                             LoginPrefs prefs = new LoginPrefs(context);
                             prefs.saveCredentials(username, password, username);
                             listener.onSuccess();
