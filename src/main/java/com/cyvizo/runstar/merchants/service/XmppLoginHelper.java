@@ -36,7 +36,7 @@ public class XmppLoginHelper {
         receiver = new LoginReceviver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.sample.service.XMPPConnectionReceviver");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
