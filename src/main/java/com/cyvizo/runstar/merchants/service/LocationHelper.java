@@ -80,7 +80,7 @@ public class LocationHelper implements MKOfflineMapListener {
     }
 
     @Override
-    public void onGetOfflineMapState(int arg0, int arg1) {
+    public void onGetOfflineMapState(int type, int state) {
 
 
     }
