@@ -14,20 +14,20 @@ public class InputParsers {
 	 * as a real origin.
 	 */
 	public static LatLng parseLatLng(String latlng) {
-		LatLng object = new LatLng(0, 0);
+		LatLng latLng = new LatLng(0, 0);
 		if (!TextUtils.isEmpty(latlng)) {
 			String[] values = latlng.split(",");
 			if (values.length == 2) {
 				try {
 					double lat = Double.parseDouble(values[0]);
 					double lng = Double.parseDouble(values[1]);
-					object = new LatLng(lat,lng);
+					latLng = new LatLng(lat,lng);
 				} catch (Exception e) {
-					object = new LatLng(0,0);
+					latLng = new LatLng(0,0);
 				}
 			}
 		}
-		return object;
+		return latLng;
 	}
 
 	/**
@@ -35,18 +35,18 @@ public class InputParsers {
 	 * returned unchanged.
 	 */
 	public static String maskPhone(String phone) {
-		String temp;
+		String masked;
 		if (phone == null || phone.equals("")) {
-			temp = "";
+			masked = "";
 		} else {
 			if (isPhoneNumber(phone)) {
-				temp = phone.substring(0, 3) + "****"
+				masked = phone.substring(0, 3) + "****"
 						+ phone.substring(7, phone.length());
 			} else {
-				temp = phone;
+				masked = phone;
 			}
 		}
-		return temp;
+		return masked;
 	}
 
 	/**
@@ -66,17 +66,17 @@ public class InputParsers {
 	 * two parts gives ("0","0").
 	 */
 	public static CommonData parseCommonData(String value) {
-		CommonData object = new CommonData("0","0");
+		CommonData data = new CommonData("0","0");
 		if (!TextUtils.isEmpty(value)) {
 			String[] values = value.split(",");
 			if (values != null && values.length ==2) {
 				try {
-					object = new CommonData(values[0], values[1]);
+					data = new CommonData(values[0], values[1]);
 				} catch (Exception e) {
 					;
 				}
 			}
 		}
-		return object;
+		return data;
 	}
 }
