@@ -67,8 +67,8 @@ public class ListPopup {
 		
 		ArrayList<CommonData> emptyData = new ArrayList<CommonData>();
 
-		ArrayList<CommonData> items = (ListPopup.this.listener != null && ListPopup.this.listener
-				.getItems() != null) ? ListPopup.this.listener.getItems() : emptyData;
+		ArrayList<CommonData> items = (this.listener != null && this.listener
+				.getItems() != null) ? this.listener.getItems() : emptyData;
 		// One-pixel divider between rows.
 		lv.setDividerHeight(1);
 
