@@ -22,8 +22,6 @@ public class IntentHelper {
 	
 	public static final String serviceClassName = "com.cyvizo.runstar.merchants.service.NetworkStateService";
 	
-	private static final String unusedServiceName = null;
-	
 	/**
 	 * Positions travel as a string under "IMAGES_POSITION", so the reader must parse it back to an
 	 * int. All three keys must match what ImagePagerActivity reads.

@@ -22,8 +22,6 @@ public class LocationPrefs {
 		return pref;
 	}
 
-	private String prefName = null;
-
 	/**
 	 * A missing key reads as "", and a missing float reads as 0.
 	 */
