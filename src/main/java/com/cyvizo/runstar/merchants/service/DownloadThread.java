@@ -15,6 +15,7 @@ import java.io.OutputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.HttpResponseException;
@@ -37,7 +38,7 @@ class DownloadThread extends Thread {
             HttpGet get = new HttpGet(url);
             HttpResponse response = client.execute(get);
             // an error page (404 and the like) is no package: it cancels as a failed connection does
-            if (response.getStatusLine().getStatusCode() != 200) {
+            if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 throw new HttpResponseException(response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase());
             }
             HttpEntity entity = response.getEntity();
