@@ -132,7 +132,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
 
         /** init sliding layout */
         dragLayout = (RepairBottomLayout) findViewById(R.id.dragLayout);
-        dragLayout.setSmoothInface(this);
+        dragLayout.setDragListener(this);
         dragLayout.setupViews(findViewById(R.id.header), (RelativeLayout) findViewById(R.id.drag_view),R.color.title_bar_mer_bg);
 
         moreButton = contextHelper.getRightButton();
@@ -377,7 +377,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
      * hide the map info window
      */
     @Override
-    public void registerChatReceiver() {
+    public void onDragStart() {
         // The map or its map object may not exist yet, so both are checked before hiding the info
         // window.
         if (mapView != null && mapView.getBdMap() !=null) {
