@@ -41,7 +41,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 			}
 		} else {
 			Log.e(tag, "Network unavailable");
-			coreService.getImManager().disconnect2();
+			coreService.getImManager().disconnect();
 		}
 	}
 }

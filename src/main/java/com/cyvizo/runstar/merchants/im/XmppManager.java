@@ -109,7 +109,7 @@ public class XmppManager {
         }
     }
 
-    public void login2(String serverName, String port, String username, String password, String nickname) {
+    public void login(String serverName, String port, String username, String password, String nickname) {
         this.serverName = serverName;
         this.port = port;
         this.username = username;
@@ -117,27 +117,27 @@ public class XmppManager {
         this.nickname = nickname;
 
         SessionStore.init(context);
-        connect2();
+        connect();
     }
 
     /**
      * 连接到XMPP服务器并开始监听消息
      */
-    public void connect2() {
+    public void connect() {
         ImLogger.log(TAG, "connect()...");
         terminateConnection();
-        submitLoginTask2();
+        submitLoginTask();
     }
 
-    public void submitLoginTask2() {
+    public void submitLoginTask() {
         ImLogger.log(TAG, "submitLoginTask()...");
         submitConnectTask();
-        addTask2(new LoginTask());
+        addTask(new LoginTask());
     }
 
     public void submitConnectTask() {
         ImLogger.log(TAG, "submitConnectTask...");
-        addTask2(new ConnectTask());
+        addTask(new ConnectTask());
     }
 
     public void sendStatusBroadcast(int action) {
@@ -364,7 +364,7 @@ public class XmppManager {
         catch (Exception e) {
             if (e instanceof XMPPException) {
                 // 加入群组时出现异常，重新连接
-                connect2();
+                connect();
             }
             Toast.makeText(getContext(), "加入群组失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -461,7 +461,7 @@ public class XmppManager {
      *
      * @param runnable
      */
-    private void addTask2(Runnable runnable) {
+    private void addTask(Runnable runnable) {
         ImLogger.log(TAG, "addTask(runnable)...");
         // Increment the number of pending tasks.
         taskCallbacks.increment();
@@ -516,7 +516,7 @@ public class XmppManager {
     /**
      * Disconnects the XMPP connection. 断开XMPP服务器
      */
-    public void disconnect2() {
+    public void disconnect() {
         ImLogger.log(TAG, "disconnect()...");
         // Terminate the connection.
         this.persistentConnection = false;
@@ -530,7 +530,7 @@ public class XmppManager {
         ImLogger.log(TAG, "terminatePersistentConnection()...");
         Runnable runnable = new DisconnectTask(this);
 
-        addTask2(runnable);
+        addTask(runnable);
     }
 
     // Getters

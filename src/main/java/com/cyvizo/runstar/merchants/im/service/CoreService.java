@@ -111,7 +111,7 @@ public class CoreService extends Service {
 						String serverIp = bundle.getString("serverIp");
 						String serverPort = bundle.getString("serverPort");
 						String resouce = bundle.getString("nickname");
-						this.imManager.login2(serverIp, serverPort, username,
+						this.imManager.login(serverIp, serverPort, username,
 								password, resouce);
 					}
 
@@ -146,14 +146,14 @@ public class CoreService extends Service {
 						stopForeground(true);
 					}
 					if (action.equals("stopService")) {
-						this.imManager.disconnect2();
+						this.imManager.disconnect();
 					}
 					if (action.equals("stopAndClearService")) {
 						// 退出登陆时，清空两个存储中的数据
 						ChatHistoryStore.getInstance(this).clear();
 						RosterStore.getInstance(this).clear();
 
-						this.imManager.disconnect2();
+						this.imManager.disconnect();
 
 					}
 					if (action.equals("myroster")) {
@@ -238,7 +238,7 @@ public class CoreService extends Service {
 		// listener.
 		unregisterConnectivityReceiver2();
 		unregisterChatMessageReceiver2();
-		imManager.disconnect2();
+		imManager.disconnect();
 		this.executor.shutdown();
 	}
 
