@@ -187,7 +187,7 @@ public class CoreService extends Service {
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void registerConnectivityReceiver2() {
+	private void registerConnectivityReceiver() {
 		
 		Log.d(TAG, "registerConnectivityReceiver()...");
 		
@@ -202,7 +202,7 @@ public class CoreService extends Service {
 		}
 	}
 
-	private void unregisterConnectivityReceiver2() {
+	private void unregisterConnectivityReceiver() {
 
 		Log.d(TAG, "unregisterConnectivityReceiver()...");
 
@@ -215,7 +215,7 @@ public class CoreService extends Service {
 				PhoneStateListener.LISTEN_NONE);
 	}
 
-	public void unregisterChatMessageReceiver2() {
+	public void unregisterChatMessageReceiver() {
 		Log.d(TAG, "unregisterChatMessageReceiver()...");
 		unregisterReceiver(this.chatMessageReceiver);
 	}
@@ -224,7 +224,7 @@ public class CoreService extends Service {
 	 * Teardown order: receivers, then the connection, then the executor. After shutdown,
 	 * TaskRunner.submit returns null.
 	 */
-	public void stop2() {
+	public void stop() {
 
 		Log.d(TAG, "stop()...");
 
@@ -236,8 +236,8 @@ public class CoreService extends Service {
 		}
 		// Unregisters BroadcastReceiver and unregisters the phone state
 		// listener.
-		unregisterConnectivityReceiver2();
-		unregisterChatMessageReceiver2();
+		unregisterConnectivityReceiver();
+		unregisterChatMessageReceiver();
 		imManager.disconnect();
 		this.executor.shutdown();
 	}
@@ -245,19 +245,19 @@ public class CoreService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy()...");
-		stop2();
+		stop();
 	}
 
 	/**
 	 * Runs on the executor through StartServiceTask.
 	 */
-	final void start2() {
+	final void start() {
 
 		Log.d(TAG, "start()...");
 
 		// Registers a connectivity receiver to receive network changes updates
 		registerChatMessageReceiver();
-		registerConnectivityReceiver2();
+		registerConnectivityReceiver();
 
 	}
 

@@ -1,7 +1,7 @@
 package com.cyvizo.runstar.merchants.im.service;
 
 /**
- * Lets start2 run on the service's executor instead of inside onCreate.
+ * Lets CoreService.start run on the service's executor instead of inside onCreate.
  */
 class StartServiceTask
 implements Runnable
@@ -15,6 +15,6 @@ implements Runnable
 
   @Override
   public void run() {
-    this.service.start2();
+    this.service.start();
   }
 }
