@@ -7,10 +7,8 @@ import com.cyvizo.runstar.merchants.im.util.ImLogger;
  */
 class DisconnectTask implements Runnable {
     final XmppManager manager;
-    final XmppManager owner;
 
     DisconnectTask(XmppManager xmppManager) {
-        this.owner = xmppManager;
         this.manager = xmppManager;
     }
 
@@ -23,7 +21,7 @@ class DisconnectTask implements Runnable {
             manager.getConnection().disconnect();
             ImLogger.log(XmppManager.TAG, "terminatePersistentConnection disconnect()...");
 
-            owner.sendServiceBroadcast();
+            manager.sendServiceBroadcast();
         }
         manager.runNextTask();
     }

@@ -579,12 +579,6 @@ public class XmppManager {
     }
 
     private class ConnectTask implements Runnable {
-        final XmppManager runnableXmppManager;
-
-        public ConnectTask() {
-            runnableXmppManager = XmppManager.this;
-        }
-
         @Override public void run() {
             if (!isConnected()) {
                 XmppManager.this.init();
@@ -651,28 +645,26 @@ public class XmppManager {
     }
 
     public class LoginTask implements Runnable {
-        final XmppManager runnableXmppManager;
         final XmppManager xmppManager;
 
         public LoginTask() {
-            runnableXmppManager = XmppManager.this;
             xmppManager = XmppManager.this;
         }
 
         @Override public void run() {
             int loginResult = 1000;
-            if (!TextUtils.isEmpty(runnableXmppManager.username)
-                    && !TextUtils.isEmpty(runnableXmppManager.password)
+            if (!TextUtils.isEmpty(xmppManager.username)
+                    && !TextUtils.isEmpty(xmppManager.password)
                     && !xmppManager.isLoggedIn())
                 try {
-                    xmppManager.getConnection().login(runnableXmppManager.username,
-                            runnableXmppManager.password, "ios"
+                    xmppManager.getConnection().login(xmppManager.username,
+                            xmppManager.password, "ios"
                     );
-                    runnableXmppManager.registerListeners();
-                    ChatHistoryStore.getInstance(runnableXmppManager.context).saveAccount(
-                            runnableXmppManager.username,
-                            runnableXmppManager.password,
-                            runnableXmppManager.nickname
+                    xmppManager.registerListeners();
+                    ChatHistoryStore.getInstance(xmppManager.context).saveAccount(
+                            xmppManager.username,
+                            xmppManager.password,
+                            xmppManager.nickname
                     );
                 }
                 catch (XMPPException e) {
@@ -682,7 +674,7 @@ public class XmppManager {
 
                     if (str != null && str.contains("401")) {
                         loginResult = 2008;
-                        runnableXmppManager.sendStatusBroadcast(loginResult);
+                        xmppManager.sendStatusBroadcast(loginResult);
                         xmppManager.runNextTask();
                         return;
                     }
@@ -693,7 +685,7 @@ public class XmppManager {
                     loginResult = 2004;
                     ImLogger.log(TAG, "Failed to login to xmpp server. Caused by: " + e.getMessage());
                 }
-            runnableXmppManager.sendStatusBroadcast(loginResult);
+            xmppManager.sendStatusBroadcast(loginResult);
 
             xmppManager.runNextTask();
         }
