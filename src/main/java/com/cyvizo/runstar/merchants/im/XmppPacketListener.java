@@ -32,11 +32,11 @@ public class XmppPacketListener implements PacketListener {
 	/**Xmpp连接组件**/
 	private final XmppManager manager;
 
-	public XmppPacketListener(XmppManager paramXmppManager) {
+	public XmppPacketListener(XmppManager xmppManager) {
 		super();
-		this.manager = paramXmppManager;
+		this.manager = xmppManager;
 		if (coreService == null) {
-			this.coreService = paramXmppManager.getCoreService();
+			this.coreService = xmppManager.getCoreService();
 		}
 	}
 
@@ -49,12 +49,12 @@ public class XmppPacketListener implements PacketListener {
 			Message message = (Message) inPacket;
 			
 			DelayInformation inf = (DelayInformation) message.getExtension("x","jabber:x:delay");
-			Object result = null;
+			String date = null;
 			// 如果是历史消息
 			if (inf != null)
-				result = DateUtil.formatDate(inf.getStamp());
+				date = DateUtil.formatDate(inf.getStamp());
 			else
-				result = DateUtil.getCurrentDate();
+				date = DateUtil.getCurrentDate();
 
 			StringBuffer stringBufferMsg = new StringBuffer();
 			Log.d(TAG, "stringBufferMsg:" + stringBufferMsg.toString(), null);
@@ -89,7 +89,7 @@ public class XmppPacketListener implements PacketListener {
 			chatMessage.setId(fromId);
 			chatMessage.setHasReaded(0);
 			chatMessage.setFromNick((nickName == null ? fromJid : nickName));
-			chatMessage.setDate((String) result);
+			chatMessage.setDate(date);
 			// 0表示接收好友的。
 			chatMessage.setMsgViewType(0);
 			chatMessage.setChatType(type);
@@ -102,11 +102,11 @@ public class XmppPacketListener implements PacketListener {
 				chatMessage.setTo(toJid);
 				chatMessage.setText(stringBufferMsg.toString());
 				// 这里判断是否为当前聊天的人。
-				String fildIdToABR = fromJid.split("/")[0];
-				String selfAbr = coreService.getCurrentUser();
-				ImLogger.print("是否相等:"+fildIdToABR+"-------------"+selfAbr);
+				String fromBareJid = fromJid.split("/")[0];
+				String chatUser = coreService.getCurrentUser();
+				ImLogger.print("是否相等:"+fromBareJid+"-------------"+chatUser);
 				Logger.debug(TAG,"((((((((((((((((((("+ServiceIntents.MESSAGE_RECEIVE_ACTION);
-				if ((selfAbr != null) && (fildIdToABR.equals(selfAbr))) {
+				if ((chatUser != null) && (fromBareJid.equals(chatUser))) {
 					chatMessage.setHasReaded(1);
 					localIntent.setAction(ServiceIntents.MESSAGE_RECEIVE_ACTION);
 				} else {
