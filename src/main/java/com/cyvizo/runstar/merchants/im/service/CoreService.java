@@ -110,9 +110,9 @@ public class CoreService extends Service {
 						String password = bundle.getString("password");
 						String serverIp = bundle.getString("serverIp");
 						String serverPort = bundle.getString("serverPort");
-						String resouce = bundle.getString("nickname");
+						String nickname = bundle.getString("nickname");
 						this.imManager.login(serverIp, serverPort, username,
-								password, resouce);
+								password, nickname);
 					}
 
 					if (action.equals("createMuc")) {
@@ -161,9 +161,9 @@ public class CoreService extends Service {
 					}
 					if (action.equals("addRoster")) {
 						String userName = bundle.getString("userName");
-						String nickName = bundle.getString("groupName");
+						String groupName = bundle.getString("groupName");
 
-						this.imManager.addRosterEntry(userName, nickName);
+						this.imManager.addRosterEntry(userName, groupName);
 					}
 					if (action.equals("removeRoster")) {
 						String userName = bundle.getString("userName");
@@ -179,8 +179,8 @@ public class CoreService extends Service {
 						this.imManager.leaveMucRoom(roomName);
 					}
 
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 		}
