@@ -38,7 +38,7 @@ public class ChatToolsView {
     public void addToolGrid(LinearLayout toolsLayout) {
         GridView girdview = new GridView(context);
         girdview.setFocusable(true);
-        girdview.setDescendantFocusability(393216);
+        girdview.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         girdview.setSelector(android.R.color.transparent);
         girdview.setNumColumns(4);//设置每行列数
         ArrayList<HashMap<String, Object>> meumList = new ArrayList<HashMap<String, Object>>();
@@ -68,7 +68,7 @@ public class ChatToolsView {
             Intent imageCapture = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
             ((Activity) context).startActivityForResult(imageCapture, 1110);
         } catch (Exception activitynotfound) {
-            Toast.makeText(context, "not found", 1).show();
+            Toast.makeText(context, "not found", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -126,10 +126,10 @@ public class ChatToolsView {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     //本监听器是为了为灰色罩层提供动效
                     boolean handled=false;
-                    if ((motionEvent.getAction() == 1)
-                            || (motionEvent.getAction() == 3)) {
+                    if ((motionEvent.getAction() == MotionEvent.ACTION_UP)
+                            || (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
                         ((ImageView) view).clearColorFilter();
-                        if (motionEvent.getAction() == 1) {
+                        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             int id = ((Integer) listItem.get("id")).intValue();
                             Intent actionIntent;
                             switch (id) {
@@ -152,7 +152,7 @@ public class ChatToolsView {
                             }
                         }
                     }
-                    if (motionEvent.getAction() == 0) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         ((ImageView) view).setColorFilter(Color.parseColor("#ff999999"),
                                 PorterDuff.Mode.MULTIPLY);
                         handled = true;
