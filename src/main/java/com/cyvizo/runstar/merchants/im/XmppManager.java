@@ -273,7 +273,6 @@ public class XmppManager {
         }
         catch (Exception e) {
             e.printStackTrace();
-            String error = "error:" + e.getMessage();
         }
     }
 
@@ -297,7 +296,6 @@ public class XmppManager {
         }
         catch (Exception e) {
             e.printStackTrace();
-            String error = " 操作无法完成 :" + e.getMessage();
         }
     }
 
