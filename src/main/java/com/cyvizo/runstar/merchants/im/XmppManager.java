@@ -596,7 +596,7 @@ public class XmppManager {
                 connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 
                 // Set jssecacerts 设置强制使用truststore.xxx
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     connConfig.setTruststoreType("AndroidCAStore");
                     connConfig.setTruststorePassword(null);
                     connConfig.setTruststorePath(null);
