@@ -129,7 +129,7 @@ public class FileBrowserActivity extends Activity {
     }
 
     @Override
-    public boolean onKeyUp(int keyCode, KeyEvent paramKeyEvent) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean isHandled = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
@@ -143,7 +143,7 @@ public class FileBrowserActivity extends Activity {
         }
                 break;
             default:
-                isHandled=super.onKeyUp(keyCode,paramKeyEvent);
+                isHandled=super.onKeyUp(keyCode,event);
                 break;
         }
         return isHandled;
@@ -167,13 +167,13 @@ public class FileBrowserActivity extends Activity {
         }
 
         @Override
-        public Object getItem(int paramInt) {
-            return files[paramInt];
+        public Object getItem(int position) {
+            return files[position];
         }
 
         @Override
-        public long getItemId(int paramInt) {
-            return paramInt;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
