@@ -29,10 +29,10 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 		ImLogger.log(tag, "ConnectivityReceiver.onReceive()...", null);
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo nextNetworkInfo = connManager.getActiveNetworkInfo();
+		NetworkInfo activeNetworkInfo = connManager.getActiveNetworkInfo();
 
-		if (nextNetworkInfo != null) {
-			if (nextNetworkInfo.isConnected()) {
+		if (activeNetworkInfo != null) {
+			if (activeNetworkInfo.isConnected()) {
 				Log.i(tag, "Network connected");
 				if (coreService.getImManager()!=null && !coreService.getImManager().isConnected()
 						&& coreService.getTaskCounter().count>0
