@@ -37,15 +37,15 @@ class RosterPresenceListener implements RosterListener {
         if (status == null) {
             status = "";
         }
-        MyRoster roderEntry = new MyRoster();
+        MyRoster myRoster = new MyRoster();
 
-        roderEntry.setJid(presence.getFrom());
-        roderEntry.setOnoffline(presence.getType().toString());
-        roderEntry.setMood(status);
+        myRoster.setJid(presence.getFrom());
+        myRoster.setOnoffline(presence.getType().toString());
+        myRoster.setMood(status);
 
         Intent rosterPresenceChangeIntent = new Intent();
         Bundle rosterPresenceBundle = new Bundle();
-        rosterPresenceBundle.putParcelable(ServiceIntents.ROSTER_PRESENCE_CHANGE_ACTION, roderEntry);
+        rosterPresenceBundle.putParcelable(ServiceIntents.ROSTER_PRESENCE_CHANGE_ACTION, myRoster);
         rosterPresenceChangeIntent.putExtras(rosterPresenceBundle);
         rosterPresenceChangeIntent.setAction(ServiceIntents.ROSTER_PRESENCE_CHANGE_ACTION);
         manager.coreService.sendStickyBroadcast(rosterPresenceChangeIntent);
