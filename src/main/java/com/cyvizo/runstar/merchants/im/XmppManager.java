@@ -64,7 +64,7 @@ public class XmppManager {
     private RosterListener rosterListener;
 
     private CoreService.TaskRunner taskExecutor;
-    private CoreService.TaskCounter taskCallbacks;
+    private CoreService.TaskCounter taskCounter;
     private Future<?> taskFuture;
     private boolean taskRunning = false;
     private ArrayList<Runnable> taskQueue;
@@ -80,7 +80,7 @@ public class XmppManager {
     public XmppManager(CoreService coreService) {
         this.context = coreService;
         this.coreService = coreService;
-        taskCallbacks = coreService.getTaskCounter();
+        taskCounter = coreService.getTaskCounter();
         taskExecutor = coreService.getTaskRunner();
         init();
         connectionListener = new XmppConnectionListener(this);
@@ -462,7 +462,7 @@ public class XmppManager {
     private void addTask(Runnable runnable) {
         ImLogger.log(TAG, "addTask(runnable)...");
         // Increment the number of pending tasks.
-        taskCallbacks.increment();
+        taskCounter.increment();
 
         // Queue tasks if necessary.
         synchronized (taskQueue) {
@@ -472,7 +472,7 @@ public class XmppManager {
                 if (taskFuture == null) {
                     // The task was rejected; decrement the number of pending
                     // tasks per contract.
-                    taskCallbacks.decrement();
+                    taskCounter.decrement();
                 }
             } else {
                 // Queue essential tasks to be run later.
@@ -501,13 +501,13 @@ public class XmppManager {
                 if (taskFuture == null) {
                     // The task was rejected; decrement the number of pending
                     // tasks per contract.
-                    taskCallbacks.decrement();
+                    taskCounter.decrement();
                 }
             }
         }
 
         // Pending task completed, decrement.
-        taskCallbacks.decrement();
+        taskCounter.decrement();
         ImLogger.log(TAG, "runTask()...done");
     }
 
