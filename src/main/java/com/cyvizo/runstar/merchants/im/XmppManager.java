@@ -64,7 +64,7 @@ public class XmppManager {
     private RosterListener rosterListener;
 
     private CoreService.TaskRunner taskExecutor;
-    private CoreService.TaskCounter taskCallbacks;
+    private CoreService.TaskCounter taskCounter;
     private Future<?> taskFuture;
     private boolean taskRunning = false;
     private ArrayList<Runnable> taskQueue;
@@ -80,7 +80,7 @@ public class XmppManager {
     public XmppManager(CoreService coreService) {
         this.context = coreService;
         this.coreService = coreService;
-        taskCallbacks = coreService.getTaskCounter();
+        taskCounter = coreService.getTaskCounter();
         taskExecutor = coreService.getTaskRunner();
         init();
         connectionListener = new XmppConnectionListener(this);
@@ -109,7 +109,7 @@ public class XmppManager {
         }
     }
 
-    public void login2(String serverName, String port, String username, String password, String nickname) {
+    public void login(String serverName, String port, String username, String password, String nickname) {
         this.serverName = serverName;
         this.port = port;
         this.username = username;
@@ -117,27 +117,27 @@ public class XmppManager {
         this.nickname = nickname;
 
         SessionStore.init(context);
-        connect2();
+        connect();
     }
 
     /**
      * 连接到XMPP服务器并开始监听消息
      */
-    public void connect2() {
+    public void connect() {
         ImLogger.log(TAG, "connect()...");
         terminateConnection();
-        submitLoginTask2();
+        submitLoginTask();
     }
 
-    public void submitLoginTask2() {
+    public void submitLoginTask() {
         ImLogger.log(TAG, "submitLoginTask()...");
         submitConnectTask();
-        addTask2(new LoginTask());
+        addTask(new LoginTask());
     }
 
     public void submitConnectTask() {
         ImLogger.log(TAG, "submitConnectTask...");
-        addTask2(new ConnectTask());
+        addTask(new ConnectTask());
     }
 
     public void sendStatusBroadcast(int action) {
@@ -273,7 +273,6 @@ public class XmppManager {
         }
         catch (Exception e) {
             e.printStackTrace();
-            String error = "error:" + e.getMessage();
         }
     }
 
@@ -297,7 +296,6 @@ public class XmppManager {
         }
         catch (Exception e) {
             e.printStackTrace();
-            String error = " 操作无法完成 :" + e.getMessage();
         }
     }
 
@@ -364,7 +362,7 @@ public class XmppManager {
         catch (Exception e) {
             if (e instanceof XMPPException) {
                 // 加入群组时出现异常，重新连接
-                connect2();
+                connect();
             }
             Toast.makeText(getContext(), "加入群组失败", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -461,10 +459,10 @@ public class XmppManager {
      *
      * @param runnable
      */
-    private void addTask2(Runnable runnable) {
+    private void addTask(Runnable runnable) {
         ImLogger.log(TAG, "addTask(runnable)...");
         // Increment the number of pending tasks.
-        taskCallbacks.increment();
+        taskCounter.increment();
 
         // Queue tasks if necessary.
         synchronized (taskQueue) {
@@ -474,7 +472,7 @@ public class XmppManager {
                 if (taskFuture == null) {
                     // The task was rejected; decrement the number of pending
                     // tasks per contract.
-                    taskCallbacks.decrement();
+                    taskCounter.decrement();
                 }
             } else {
                 // Queue essential tasks to be run later.
@@ -503,20 +501,20 @@ public class XmppManager {
                 if (taskFuture == null) {
                     // The task was rejected; decrement the number of pending
                     // tasks per contract.
-                    taskCallbacks.decrement();
+                    taskCounter.decrement();
                 }
             }
         }
 
         // Pending task completed, decrement.
-        taskCallbacks.decrement();
+        taskCounter.decrement();
         ImLogger.log(TAG, "runTask()...done");
     }
 
     /**
      * Disconnects the XMPP connection. 断开XMPP服务器
      */
-    public void disconnect2() {
+    public void disconnect() {
         ImLogger.log(TAG, "disconnect()...");
         // Terminate the connection.
         this.persistentConnection = false;
@@ -530,7 +528,7 @@ public class XmppManager {
         ImLogger.log(TAG, "terminatePersistentConnection()...");
         Runnable runnable = new DisconnectTask(this);
 
-        addTask2(runnable);
+        addTask(runnable);
     }
 
     // Getters
@@ -579,12 +577,6 @@ public class XmppManager {
     }
 
     private class ConnectTask implements Runnable {
-        final XmppManager runnableXmppManager;
-
-        public ConnectTask() {
-            runnableXmppManager = XmppManager.this;
-        }
-
         @Override public void run() {
             if (!isConnected()) {
                 XmppManager.this.init();
@@ -604,7 +596,7 @@ public class XmppManager {
                 connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
 
                 // Set jssecacerts 设置强制使用truststore.xxx
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     connConfig.setTruststoreType("AndroidCAStore");
                     connConfig.setTruststorePassword(null);
                     connConfig.setTruststorePath(null);
@@ -651,28 +643,26 @@ public class XmppManager {
     }
 
     public class LoginTask implements Runnable {
-        final XmppManager runnableXmppManager;
         final XmppManager xmppManager;
 
         public LoginTask() {
-            runnableXmppManager = XmppManager.this;
             xmppManager = XmppManager.this;
         }
 
         @Override public void run() {
             int loginResult = 1000;
-            if (!TextUtils.isEmpty(runnableXmppManager.username)
-                    && !TextUtils.isEmpty(runnableXmppManager.password)
+            if (!TextUtils.isEmpty(xmppManager.username)
+                    && !TextUtils.isEmpty(xmppManager.password)
                     && !xmppManager.isLoggedIn())
                 try {
-                    xmppManager.getConnection().login(runnableXmppManager.username,
-                            runnableXmppManager.password, "ios"
+                    xmppManager.getConnection().login(xmppManager.username,
+                            xmppManager.password, "ios"
                     );
-                    runnableXmppManager.registerListeners();
-                    ChatHistoryStore.getInstance(runnableXmppManager.context).saveAccount(
-                            runnableXmppManager.username,
-                            runnableXmppManager.password,
-                            runnableXmppManager.nickname
+                    xmppManager.registerListeners();
+                    ChatHistoryStore.getInstance(xmppManager.context).saveAccount(
+                            xmppManager.username,
+                            xmppManager.password,
+                            xmppManager.nickname
                     );
                 }
                 catch (XMPPException e) {
@@ -682,7 +672,7 @@ public class XmppManager {
 
                     if (str != null && str.contains("401")) {
                         loginResult = 2008;
-                        runnableXmppManager.sendStatusBroadcast(loginResult);
+                        xmppManager.sendStatusBroadcast(loginResult);
                         xmppManager.runNextTask();
                         return;
                     }
@@ -693,7 +683,7 @@ public class XmppManager {
                     loginResult = 2004;
                     ImLogger.log(TAG, "Failed to login to xmpp server. Caused by: " + e.getMessage());
                 }
-            runnableXmppManager.sendStatusBroadcast(loginResult);
+            xmppManager.sendStatusBroadcast(loginResult);
 
             xmppManager.runNextTask();
         }

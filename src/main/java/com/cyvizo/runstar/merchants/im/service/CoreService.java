@@ -110,9 +110,9 @@ public class CoreService extends Service {
 						String password = bundle.getString("password");
 						String serverIp = bundle.getString("serverIp");
 						String serverPort = bundle.getString("serverPort");
-						String resouce = bundle.getString("nickname");
-						this.imManager.login2(serverIp, serverPort, username,
-								password, resouce);
+						String nickname = bundle.getString("nickname");
+						this.imManager.login(serverIp, serverPort, username,
+								password, nickname);
 					}
 
 					if (action.equals("createMuc")) {
@@ -146,14 +146,14 @@ public class CoreService extends Service {
 						stopForeground(true);
 					}
 					if (action.equals("stopService")) {
-						this.imManager.disconnect2();
+						this.imManager.disconnect();
 					}
 					if (action.equals("stopAndClearService")) {
 						// 退出登陆时，清空两个存储中的数据
 						ChatHistoryStore.getInstance(this).clear();
 						RosterStore.getInstance(this).clear();
 
-						this.imManager.disconnect2();
+						this.imManager.disconnect();
 
 					}
 					if (action.equals("myroster")) {
@@ -161,9 +161,9 @@ public class CoreService extends Service {
 					}
 					if (action.equals("addRoster")) {
 						String userName = bundle.getString("userName");
-						String nickName = bundle.getString("groupName");
+						String groupName = bundle.getString("groupName");
 
-						this.imManager.addRosterEntry(userName, nickName);
+						this.imManager.addRosterEntry(userName, groupName);
 					}
 					if (action.equals("removeRoster")) {
 						String userName = bundle.getString("userName");
@@ -179,15 +179,15 @@ public class CoreService extends Service {
 						this.imManager.leaveMucRoom(roomName);
 					}
 
-				} catch (Exception localException) {
-					localException.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
-	private void registerConnectivityReceiver2() {
+	private void registerConnectivityReceiver() {
 		
 		Log.d(TAG, "registerConnectivityReceiver()...");
 		
@@ -202,7 +202,7 @@ public class CoreService extends Service {
 		}
 	}
 
-	private void unregisterConnectivityReceiver2() {
+	private void unregisterConnectivityReceiver() {
 
 		Log.d(TAG, "unregisterConnectivityReceiver()...");
 
@@ -215,7 +215,7 @@ public class CoreService extends Service {
 				PhoneStateListener.LISTEN_NONE);
 	}
 
-	public void unregisterChatMessageReceiver2() {
+	public void unregisterChatMessageReceiver() {
 		Log.d(TAG, "unregisterChatMessageReceiver()...");
 		unregisterReceiver(this.chatMessageReceiver);
 	}
@@ -224,7 +224,7 @@ public class CoreService extends Service {
 	 * Teardown order: receivers, then the connection, then the executor. After shutdown,
 	 * TaskRunner.submit returns null.
 	 */
-	public void stop2() {
+	public void stop() {
 
 		Log.d(TAG, "stop()...");
 
@@ -236,28 +236,28 @@ public class CoreService extends Service {
 		}
 		// Unregisters BroadcastReceiver and unregisters the phone state
 		// listener.
-		unregisterConnectivityReceiver2();
-		unregisterChatMessageReceiver2();
-		imManager.disconnect2();
+		unregisterConnectivityReceiver();
+		unregisterChatMessageReceiver();
+		imManager.disconnect();
 		this.executor.shutdown();
 	}
 
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy()...");
-		stop2();
+		stop();
 	}
 
 	/**
 	 * Runs on the executor through StartServiceTask.
 	 */
-	final void start2() {
+	final void start() {
 
 		Log.d(TAG, "start()...");
 
 		// Registers a connectivity receiver to receive network changes updates
 		registerChatMessageReceiver();
-		registerConnectivityReceiver2();
+		registerConnectivityReceiver();
 
 	}
 
