@@ -14,7 +14,7 @@ class BackClickListener implements android.view.View.OnClickListener {
 		int size = fragment.getActivity().getSupportFragmentManager().getBackStackEntryCount();
 		
 		// The depth drops by one on every back press, even when only one back-stack entry remains.
-		int depth = ((SelectedDistrict)fragment.getActivity()).registerChatReceiver();
+		int depth = ((SelectedDistrict)fragment.getActivity()).getDepth();
 		
 		((SelectedDistrict)fragment.getActivity()).setDepth(depth - 1);	
 		 

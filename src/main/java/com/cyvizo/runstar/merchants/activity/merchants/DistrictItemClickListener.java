@@ -18,7 +18,7 @@ class DistrictItemClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		
 			
-		int depth = ((SelectedDistrict)adapter.fragment.getActivity()).registerChatReceiver();
+		int depth = ((SelectedDistrict)adapter.fragment.getActivity()).getDepth();
 		
 		TextView label = (TextView)v.findViewById(R.id.txtLabel);
 		

@@ -75,7 +75,7 @@ public class SelectedDistrict extends BaseActivity {
 		fragmentDepth++;
 	}
 
-	public int registerChatReceiver() {
+	public int getDepth() {
 		return fragmentDepth;
 	}
 
