@@ -23,9 +23,9 @@ class BackClickListener implements android.view.View.OnClickListener {
 			fragment.closeView.setText("放弃");
 		}
 		
-		// With a single entry there is nothing to pop, so unregisterChatReceiver runs instead.
+		// With a single entry there is nothing to pop, so finishWithSelection runs instead.
 		if(size == 1) {
-			((SelectedDistrict)fragment.getActivity()).unregisterChatReceiver();
+			((SelectedDistrict)fragment.getActivity()).finishWithSelection();
 		} else {
 			fragment.getActivity().getSupportFragmentManager().popBackStack();
 		}

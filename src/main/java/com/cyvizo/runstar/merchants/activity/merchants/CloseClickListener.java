@@ -11,11 +11,11 @@ class CloseClickListener implements android.view.View.OnClickListener {
 	}
 	
 	/**
-	 * Close bypasses the back stack and the depth and calls unregisterChatReceiver directly.
+	 * Close bypasses the back stack and the depth and calls finishWithSelection directly.
 	 */
 	public void onClick(View v) {
 				
-		((SelectedDistrict)fragment.getActivity()).unregisterChatReceiver();
+		((SelectedDistrict)fragment.getActivity()).finishWithSelection();
 		
 	}
 

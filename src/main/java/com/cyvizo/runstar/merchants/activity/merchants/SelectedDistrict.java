@@ -101,7 +101,7 @@ public class SelectedDistrict extends BaseActivity {
 		contextHelper.getCacheHelper().setFavDiscString(selected.getStrValue());
 	}
 
-	protected void unregisterChatReceiver() {
+	protected void finishWithSelection() {
 		// Returns the pick under "Data". With no pick, a previously saved name closes silently;
 		// otherwise a tip is shown. The screen finishes in every case.
 		if (this.selected != null) {
