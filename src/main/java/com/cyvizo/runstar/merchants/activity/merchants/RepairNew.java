@@ -113,7 +113,7 @@ public class RepairNew extends BaseActivity {
 
 	}
 
-	public void registerChatReceiver() {
+	public void compressImages() {
 		// Compression runs on a new thread and writes into the "thumb" cache directory.
 		String dirPath = AppUtils.ensureCacheDir(this, "thumb");
 		Runnable runnable = new RepairNewImageCompressTask(this, dirPath);

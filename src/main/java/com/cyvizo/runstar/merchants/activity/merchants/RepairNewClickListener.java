@@ -20,7 +20,7 @@ class RepairNewClickListener implements View.OnClickListener {
 		// View ids not listed here are ignored.
 		switch (arg0.getId()) {
 		case R.id.btn_right:
-			activity.registerChatReceiver();
+			activity.compressImages();
 			break;
 
 		// All three image slots open the same album picker with the current imagePaths. The result
