@@ -86,7 +86,7 @@ public class RepairNew extends BaseActivity {
 	ArrayList<String> imagePaths = new ArrayList<String>();
 
 	@SuppressLint("HandlerLeak")
-	final void unregisterChatReceiver() {
+	final void submitRepair() {
 
 		String description = this.descriptionInput.getText().toString();
 

@@ -16,7 +16,7 @@ class RepairNewHandler extends Handler {
 		// task 201.
 		switch (what.what) {
 		case 5:
-			activity.unregisterChatReceiver();
+			activity.submitRepair();
 			break;
 		case 6:
 			activity.showProgress();
