@@ -313,7 +313,7 @@ public class DiscoveryActivity extends BaseActivity {
 			startActivityForResult(intent, 1);
 		} else {
 			showTip("加载中...");
-			unregisterChatReceiver();
+			loadPage();
 		}
 	}
 
@@ -321,7 +321,7 @@ public class DiscoveryActivity extends BaseActivity {
 	 * Sends request 303 for the current districtCode and curPage. Numbers go as strings, e.g.
 	 * pageSize 10 becomes "10".
 	 */
-	final void unregisterChatReceiver() {
+	final void loadPage() {
 		params = new HashMap<String, String>();
 		params.put("districtCode", this.districtCode);
 		params.put("pageSize", pageSize + "");

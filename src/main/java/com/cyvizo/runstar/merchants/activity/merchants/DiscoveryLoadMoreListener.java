@@ -11,9 +11,8 @@ class DiscoveryLoadMoreListener implements ZrcListView.OnListActionListener {
 
 	@Override
 	public void onStart() {
-		// Moves to the next page before unregisterChatReceiver. No upper page limit is checked
-		// here.
+		// Moves to the next page before loadPage. No upper page limit is checked here.
 		activity.curPage ++;
-		activity.unregisterChatReceiver();
+		activity.loadPage();
 	}
 }

@@ -11,8 +11,8 @@ class DiscoveryRefreshListener implements ZrcListView.OnListActionListener {
 
 	@Override
 	public void onStart() {
-		// Resets paging to the first page, then calls unregisterChatReceiver.
+		// Resets paging to the first page, then calls loadPage.
 		activity.curPage = 1;
-		activity.unregisterChatReceiver();
+		activity.loadPage();
 	}
 }
