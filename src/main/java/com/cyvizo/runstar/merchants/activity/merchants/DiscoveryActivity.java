@@ -110,13 +110,13 @@ public class DiscoveryActivity extends BaseActivity {
 						this.listView.setLoadMoreSuccess();
 						this.listView.stopLoadMore();
 					} else {
-						registerChatReceiver();
+						showEmptyState();
 					}
 				}
 
 			} else {
 				if (curPage == 1) {
-					registerChatReceiver();
+					showEmptyState();
 				} else {
 					this.listView.setLoadMoreSuccess();
 					this.listView.stopLoadMore();
@@ -131,7 +131,7 @@ public class DiscoveryActivity extends BaseActivity {
 	 * Shows the empty state. It restores the text captured in refreshVersion, then swaps in an
 	 * empty array so getCount returns 0. Both refresh and load-more are stopped.
 	 */
-	private void registerChatReceiver() {
+	private void showEmptyState() {
 		emptyView.setText(emptyText);
 		this.adapter.setData(new JSONArray());
 		this.adapter.notifyDataSetInvalidated();
@@ -145,7 +145,7 @@ public class DiscoveryActivity extends BaseActivity {
 		// Only first-page failures of request 303 clear the list. A later page's failure keeps the
 		// list and ends the load-more, as onResponse does.
 		if (curPage == 1 && requestCode == 303) {
-			registerChatReceiver();
+			showEmptyState();
 			return;
 		}
 		if (requestCode == 303) {
