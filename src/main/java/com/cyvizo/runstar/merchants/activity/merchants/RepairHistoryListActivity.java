@@ -66,17 +66,17 @@ public class RepairHistoryListActivity extends BaseActivity {
     public void refreshVersion() {
         // The list view, empty view and adapter are set up before the first request, because
         // onResponse uses all three.
-        registerChatReceiver();
+        initListView();
         loadPage();
     }
 
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-    private void registerChatReceiver() {
+    private void initListView() {
         listView = (ZrcListView) findViewById(R.id.listView);
         emptyView = (TextView) findViewById(R.id.empty);
         // Keeps the layout's own empty text before it is replaced with the loading text.
-        // unregisterChatReceiver puts it back when page 1 is empty or fails.
+        // endLoading puts it back when page 1 is empty or fails.
         emptyText = emptyView.getText().toString();
         emptyView.setText("加载中...");
         listView.setEmptyView(emptyView);
@@ -146,7 +146,7 @@ public class RepairHistoryListActivity extends BaseActivity {
                             listView.stopLoadMore();
                         } else {
                             // An empty first page restores the empty text and stops load-more.
-                            unregisterChatReceiver();
+                            endLoading();
                         }
                     }
 
@@ -156,7 +156,7 @@ public class RepairHistoryListActivity extends BaseActivity {
                         // stays on screen.
                         adapter.setItems(new JSONArray());
                         adapter.notifyDataSetChanged();
-                        unregisterChatReceiver();
+                        endLoading();
                     } else {
                         listView.setLoadMoreSuccess();
                         listView.stopLoadMore();
@@ -170,7 +170,7 @@ public class RepairHistoryListActivity extends BaseActivity {
      * Ends the refresh or load-more state after an empty or failed request. Called from both
      * onResponse and onFailure.
      */
-    private void unregisterChatReceiver() {
+    private void endLoading() {
         // first page or nothing loaded: show the empty text
         if (currentPage == 1 || adapter.isEmpty()) {
             emptyView.setText(emptyText);
@@ -190,7 +190,7 @@ public class RepairHistoryListActivity extends BaseActivity {
     @Override
     public void onFailure(String message, int requestFrom) {
         // Runs for every request code, not only 304.
-        unregisterChatReceiver();
+        endLoading();
     }
 
     /** load a page of records */
