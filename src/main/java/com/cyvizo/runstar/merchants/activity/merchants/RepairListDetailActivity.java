@@ -61,12 +61,12 @@ public class RepairListDetailActivity extends BaseActivity implements View.OnCli
 			AppUtils.showConfirmDialog(this, "无法完成请求(YT50)", "", new RepairDetailFinishListener(this));
 		}
 		// Requests the record as soon as the activity is created.
-		unregisterChatReceiver();
+		loadRepair();
 	}
 
 	@Override
 	public void refreshVersion() {
-		registerChatReceiver();
+		initListView();
 	}
 
 	@Override
@@ -76,12 +76,12 @@ public class RepairListDetailActivity extends BaseActivity implements View.OnCli
 		// Reloads the record after RESULT_OK for request code R.id.btn_right or 1; openRepairEdit
 		// starts RepairNew with 1.
 		if ((requestCode == R.id.btn_right && resultCode == RESULT_OK) || (requestCode == 1 && resultCode == RESULT_OK)) {
-			unregisterChatReceiver();
+			loadRepair();
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	private void registerChatReceiver() {
+	private void initListView() {
 		listView = (ZrcListView) findViewById(R.id.listView);
 		emptyView = (TextView) findViewById(R.id.empty);
 		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -122,7 +122,7 @@ public class RepairListDetailActivity extends BaseActivity implements View.OnCli
 		contextHelper.tipHelper.showToast(errorInfo);
 	}
 
-	private void unregisterChatReceiver() {
+	private void loadRepair() {
 		// Fresh params for each request, so no keys from an earlier request are carried over.
 		params = new HashMap<String, String>();
 		params.put("repairID", repairId);
