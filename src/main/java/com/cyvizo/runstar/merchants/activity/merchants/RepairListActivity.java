@@ -151,7 +151,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
         initListView();
         // Starts the update check once the views exist. The up-to-date tip is off and downloads
         // report through a notification.
-        unregisterChatReceiver();
+        checkUpdate();
     }
 
 
@@ -159,7 +159,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
     /**
      * check update
      */
-    private void unregisterChatReceiver() {
+    private void checkUpdate() {
 
         UpdateChecker updateChecker = new UpdateChecker(this, new RepairListDialogCallback(this));
         updateChecker.setShowUpToDateTip(false);
