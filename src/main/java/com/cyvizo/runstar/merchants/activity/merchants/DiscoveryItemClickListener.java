@@ -3,25 +3,25 @@ package com.cyvizo.runstar.merchants.activity.merchants;
 import android.view.View;
 
 /**
- * Shows the call dialog for the captured repair id and label. The clicked view is ignored.
+ * Shows the call dialog for the captured phone number and name. The clicked view is ignored.
  */
 class DiscoveryItemClickListener implements View.OnClickListener {
 	final DiscoveryActivity.RepairAdapter adapter;
-	final String repairId;
-	final String label;
+	final String phone;
+	final String name;
 
 	DiscoveryItemClickListener(
-			DiscoveryActivity.RepairAdapter adapter, String repairId,
-			String label) {
+			DiscoveryActivity.RepairAdapter adapter, String phone,
+			String name) {
 		this.adapter = adapter;
-		this.repairId = repairId;
-		this.label = label;
+		this.phone = phone;
+		this.name = name;
 	}
 
 	@Override
 	public void onClick(View arg0) {
 
-		adapter.showCallDialog(repairId, label);
+		adapter.showCallDialog(phone, name);
 
 	}
 }

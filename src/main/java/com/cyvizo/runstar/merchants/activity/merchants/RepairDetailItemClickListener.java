@@ -3,23 +3,23 @@ package com.cyvizo.runstar.merchants.activity.merchants;
 import android.view.View;
 
 /**
- * Passes the captured repair id and label to the contact dialog. The clicked view is ignored.
+ * Passes the captured phone number and name to the contact dialog. The clicked view is ignored.
  */
 class RepairDetailItemClickListener implements View.OnClickListener {
 	final RepairListDetailActivity.RepairListAdapter adapter;
-	final String repairId;
-	final String label;
+	final String phone;
+	final String name;
 
 	RepairDetailItemClickListener(
-			RepairListDetailActivity.RepairListAdapter adapter, String repairId,
-			String label) {
+			RepairListDetailActivity.RepairListAdapter adapter, String phone,
+			String name) {
 		this.adapter = adapter;
-		this.repairId = repairId;
-		this.label = label;
+		this.phone = phone;
+		this.name = name;
 	}
 
 	@Override
 	public void onClick(View arg0) {
-		adapter.showContactDialog(repairId, label);
+		adapter.showContactDialog(phone, name);
 	}
 }

@@ -3,24 +3,24 @@ package com.cyvizo.runstar.merchants.activity.merchants;
 import android.view.View;
 
 /**
- * Passes the repair id and label captured for this row to the action dialog. The clicked view is
+ * Passes the phone number and name captured for this row to the action dialog. The clicked view is
  * ignored.
  */
 class RepairListItemClickListener implements View.OnClickListener {
 	final RepairListActivity.RepairListAdapter adapter;
-	final String repairId;
-	final String label;
+	final String phone;
+	final String name;
 
 	RepairListItemClickListener(
-			RepairListActivity.RepairListAdapter adapter, String repairId,
-			String label) {
+			RepairListActivity.RepairListAdapter adapter, String phone,
+			String name) {
 		this.adapter = adapter;
-		this.repairId = repairId;
-		this.label = label;
+		this.phone = phone;
+		this.name = name;
 	}
 
 	@Override
 	public void onClick(View arg0) {
-		adapter.showActionDialog(repairId, label);
+		adapter.showActionDialog(phone, name);
 	}
 }

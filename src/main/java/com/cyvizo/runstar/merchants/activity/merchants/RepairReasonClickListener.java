@@ -4,18 +4,18 @@ import android.view.View;
 
 class RepairReasonClickListener implements android.view.View.OnClickListener {
 	final RepairHistoryListActivity.RepairHistoryAdapter adapter;
-	final String repairId;
-	final String title;
-	RepairReasonClickListener(RepairHistoryListActivity.RepairHistoryAdapter adapter, String repairID, String title) {
+	final String phone;
+	final String name;
+	RepairReasonClickListener(RepairHistoryListActivity.RepairHistoryAdapter adapter, String phone, String name) {
 		this.adapter = adapter;
-		this.repairId = repairID;
-		this.title = title;
+		this.phone = phone;
+		this.name = name;
 	}
 	
 	public void onClick(View v) {
 		
-		// Passes the repair id and title captured at bind time to the adapter's action dialog.
-		adapter.showActionDialog(repairId, title);
+		// Passes the phone number and name captured at bind time to the adapter's action dialog.
+		adapter.showActionDialog(phone, name);
 		
 	}
 
