@@ -9,9 +9,9 @@ class RepairDetailClickListener implements android.view.View.OnClickListener {
 	final NearMapView mapView;
 	final String repairId;
 	final Context context;
-	RepairDetailClickListener(NearMapView mapView, String infoOibj, Context context) {
+	RepairDetailClickListener(NearMapView mapView, String repairId, Context context) {
 		this.mapView = mapView;
-		this.repairId = infoOibj;
+		this.repairId = repairId;
 		this.context = context;
 	}
 	
