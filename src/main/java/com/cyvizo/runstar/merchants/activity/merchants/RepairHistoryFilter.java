@@ -17,19 +17,19 @@ class RepairHistoryFilter extends Filter {
 	@Override
 	protected FilterResults performFiltering(CharSequence constraint) {
 		FilterResults results = new FilterResults();
-		// Queries filter the unfiltered rows that setItems keeps in extraItems. Without them, or
+		// Queries filter the unfiltered rows that setItems keeps in backupItems. Without them, or
 		// with none, they are taken from items, which may hold an earlier result.
-		if (this.adapter.extraItems == null || this.adapter.extraItems.length() == 0) {
-			this.adapter.extraItems = this.adapter.items;
+		if (this.adapter.backupItems == null || this.adapter.backupItems.length() == 0) {
+			this.adapter.backupItems = this.adapter.items;
 		}
-		int count = this.adapter.extraItems.length();
+		int count = this.adapter.backupItems.length();
 		if (constraint != null && constraint.toString().length() > 0) {
 			// Case-insensitive substring match on address, nickname or mobile; for example, "ab"
 			// matches the address "Abc Rd".
 			String fliterValue = constraint.toString().toUpperCase();
 			JSONArray filteredValue = new JSONArray();
 			for (int i = 0; i < count; i++) {
-				JSONObject item = (JSONObject) this.adapter.extraItems.optJSONObject(i);
+				JSONObject item = (JSONObject) this.adapter.backupItems.optJSONObject(i);
 				if (item.optString("address").toUpperCase().contains(fliterValue) || item.optString("nickName").toUpperCase().contains(fliterValue)
 						|| item.optString("mobile").toUpperCase().contains(fliterValue)) {
 					filteredValue.put(item);
@@ -39,8 +39,8 @@ class RepairHistoryFilter extends Filter {
 			results.values = filteredValue;
 		} else {
 			// A null or empty constraint restores the full snapshot.
-			results.count = this.adapter.extraItems.length();
-			results.values = this.adapter.extraItems;
+			results.count = this.adapter.backupItems.length();
+			results.values = this.adapter.backupItems;
 		}
 		return results;
 	}

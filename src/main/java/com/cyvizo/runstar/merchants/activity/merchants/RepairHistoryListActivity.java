@@ -221,7 +221,7 @@ public class RepairHistoryListActivity extends BaseActivity {
          * directly.
          */
         JSONArray items = new JSONArray();
-        JSONArray extraItems = null;
+        JSONArray backupItems = null;
 
         /**
          * Stores the reference without copying it, also as the filter's snapshot. Later pages are
@@ -229,12 +229,12 @@ public class RepairHistoryListActivity extends BaseActivity {
          */
         public void setItems(JSONArray items) {
             this.items = items;
-            this.extraItems = items;
+            this.backupItems = items;
         }
 
         /** The unfiltered rows, which a search shows a part of. */
         public JSONArray getItems() {
-            return extraItems;
+            return backupItems;
         }
 
 
