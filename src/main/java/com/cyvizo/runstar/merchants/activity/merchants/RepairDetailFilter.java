@@ -19,19 +19,19 @@ class RepairDetailFilter extends Filter {
 	protected FilterResults performFiltering(CharSequence keyword) {
 		FilterResults filterResults = new FilterResults();
 		// 如果搜索框内容为空，就恢复原始数据
-		int size = adapter.filteredRepairs.length();
-		// A null or empty keyword returns filteredRepairs itself, not a copy, so repairs ends up
+		int size = adapter.backupRepairs.length();
+		// A null or empty keyword returns backupRepairs itself, not a copy, so repairs ends up
 		// sharing it.
 		if (keyword == null || keyword.toString().length() <= 0) {
-			filterResults.count = adapter.filteredRepairs.length();
-			filterResults.values = adapter.filteredRepairs;
+			filterResults.count = adapter.backupRepairs.length();
+			filterResults.values = adapter.backupRepairs;
 		} else {
 			// 过滤出新数据
 			String word = keyword.toString().toUpperCase();
 			JSONArray filteredItems = new JSONArray();
 
 			for (int i = 0; i < size; i++) {
-				JSONObject jo = adapter.filteredRepairs.optJSONObject(i);
+				JSONObject jo = adapter.backupRepairs.optJSONObject(i);
 				if ((jo.optString("address").toUpperCase().contains(word))
 						|| (jo.optString("nickName").toUpperCase()
 								.contains(word))

@@ -144,18 +144,18 @@ public class RepairListDetailActivity extends BaseActivity implements View.OnCli
 
 	/**
 	 * Adapter over a JSONArray of repair objects. Count and items are read from repairs, not
-	 * filteredRepairs.
+	 * backupRepairs.
 	 */
 	public class RepairListAdapter extends BaseAdapter implements Filterable {
 		final RepairListDetailActivity activity = RepairListDetailActivity.this;
 
 		JSONArray repairs = new JSONArray();
-		JSONArray filteredRepairs = null;
+		JSONArray backupRepairs = null;
 
 		public void setRepairs(JSONArray repairs) {
 			// After this call both fields refer to the same array instance.
 			this.repairs = repairs;
-			this.filteredRepairs = this.repairs;
+			this.backupRepairs = this.repairs;
 		}
 
 		@Override
