@@ -81,7 +81,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
     /** store more popup menu for dismiss. */
     PopupWindow menuPopup;
 
-    String city;
+    String location;
     /**
      * Page 1 replaces the list rows. Higher pages append rows and add more map markers.
      */
@@ -348,8 +348,8 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
         // Integer.valueOf throws NumberFormatException if the tag is not a whole number.
         int distance = Integer.valueOf(distanceView.getTag().toString());
 
-        // city is parsed into a pair. The key is sent as latitude and the value as longitude.
-        CommonData latlon = InputParsers.parseCommonData(city);
+        // location is parsed into a pair. The key is sent as latitude and the value as longitude.
+        CommonData latlon = InputParsers.parseCommonData(location);
         params.put("mylat", latlon.getStrKey());
         params.put("mylon", latlon.getStrValue());
         params.put("distance",""+distance*1000);

@@ -16,18 +16,18 @@ class RepairListLocationListener implements LocationHelper.LocationCallback {
 	@Override
 	public void onLocation(BDLocation loc) {
 		// The "lat,lng" location is read from contextHelper, not from loc.
-		activity.city = activity.contextHelper.getCacheHelper().getLocation();
+		activity.location = activity.contextHelper.getCacheHelper().getLocation();
 		activity.showProgress();
 		locationService.checkOfflineMap();
 		activity.mapView.showMyLocation();
-		// loadPage runs last, after the city is set and the map shows the position.
+		// loadPage runs last, after the location is set and the map shows the position.
 		activity.loadPage();
 	}
 
 	@Override
 	public void onFailure() {
 		activity.contextHelper.tipHelper.showToastDuration("定位失败", true);
-		// On failure the city is not updated and no page is loaded.
+		// On failure the location is not updated and no page is loaded.
 		activity.showProgress();
 	}
 }
