@@ -73,7 +73,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
     private ImageView moreButton;
 
 
-    private DoubleBackExit sideMenuHelper;
+    private DoubleBackExit doubleBackExit;
     TextView distanceView;
     RepairBottomLayout dragLayout;
     NearMapView mapView;
@@ -102,7 +102,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
         super.onCreate(savedInstanceState);
         contextHelper.titleBarEntity = new TitleBarEntity("我的附近");
         setContentView(R.layout.activity_repair_list);
-        sideMenuHelper = new DoubleBackExit(this);
+        doubleBackExit = new DoubleBackExit(this);
         setSwipeBackEnable(false);
         loadRepairs();
     }
@@ -118,7 +118,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
             if (!dragLayout.isCollapsed()) {
                 dragLayout.collapse();
             } else {
-                sideMenuHelper.dispatchMessage(0);
+                doubleBackExit.dispatchMessage(0);
             }
         } else {
             result = super.onKeyDown(keyCode, event);
