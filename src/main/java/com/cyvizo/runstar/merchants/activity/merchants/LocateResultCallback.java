@@ -22,8 +22,8 @@ class LocateResultCallback implements LocationHelper.LocateCallback {
 	public void onLocated() {
 
 		
-		String location = parent.mapView.locationHelper.getLocation();
-		String address = parent.mapView.locationHelper.getAddress();
+		String location = parent.mapView.locationPrefs.getLocation();
+		String address = parent.mapView.locationPrefs.getAddress();
 		
 		// If the location string cannot be parsed into a LatLng, the method stops with a toast
 		// before any route is built.

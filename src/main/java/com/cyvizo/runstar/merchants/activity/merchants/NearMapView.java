@@ -43,7 +43,7 @@ public class NearMapView extends LinearLayout {
     ArrayList<Marker> markers = new ArrayList<Marker>();
     private InfoWindow infoWindow;
     private TextView tipView;
-    LocationPrefs locationHelper;
+    LocationPrefs locationPrefs;
 
     public NearMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -109,8 +109,8 @@ public class NearMapView extends LinearLayout {
         baiduMap.setMyLocationEnabled(true);
         // Position and accuracy radius come from LocationPrefs. Camera moves to it with newLatLng,
         // keeping the current zoom.
-        LatLng latLng = InputParsers.parseLatLng(locationHelper.getLocation());
-        float radius = locationHelper.getRadius();
+        LatLng latLng = InputParsers.parseLatLng(locationPrefs.getLocation());
+        float radius = locationPrefs.getRadius();
 
         BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.nsdk_drawable_rg_ic_north2d);
 
@@ -160,7 +160,7 @@ public class NearMapView extends LinearLayout {
      * listeners.
      */
     private void init(Context context) {
-        this.locationHelper = new LocationPrefs(context);
+        this.locationPrefs = new LocationPrefs(context);
         LayoutInflater.from(context).inflate(R.layout.near_map_view, this, true);
         mapView = (MapView) findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();// 初始化地图
