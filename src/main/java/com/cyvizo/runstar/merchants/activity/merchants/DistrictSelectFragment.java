@@ -166,11 +166,9 @@ public class DistrictSelectFragment extends BaseFragment implements BaseContextH
 			JSONObject json = data.optJSONObject(paramInt);
 			
 			String districtid = JsonUtils.getString(json, "id");
-			// Despite its name, id holds the "name" field. CommonData is built as (id field, name
-			// field).
-			String id = JsonUtils.getString(json, "name");
+			String name = JsonUtils.getString(json, "name");
 			
-			CommonData district = new CommonData(districtid, id);
+			CommonData district = new CommonData(districtid, name);
 			
 			
 			// The else branch clears the drawable because a recycled row may still carry another
@@ -185,7 +183,7 @@ public class DistrictSelectFragment extends BaseFragment implements BaseContextH
 			}
 			
 			
-			holder.label.setText(id);
+			holder.label.setText(name);
 			// A new listener is set on every bind, so a recycled view carries this row's district
 			// rather than the one it showed before.
 			paramView.setOnClickListener(new DistrictItemClickListener(this, district));
