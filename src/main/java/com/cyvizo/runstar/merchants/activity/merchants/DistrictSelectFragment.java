@@ -136,34 +136,34 @@ public class DistrictSelectFragment extends BaseFragment implements BaseContextH
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
-			return data.optJSONObject(paramInt);
+		public Object getItem(int position) {
+			return data.optJSONObject(position);
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView,
+				ViewGroup parent) {
 			DistrictItemHolder holder;
 			// Only a new row is inflated and its label looked up. A recycled row reuses the holder
 			// stored in its tag.
-			if (paramView == null) {
+			if (convertView == null) {
 				holder = new DistrictItemHolder();
-				paramView = LayoutInflater.from(getActivity()).inflate(
+				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.adapter_view_select_list_dialog, null);
 
-				holder.label = (TextView) paramView
+				holder.label = (TextView) convertView
 						.findViewById(R.id.txtLabel);
 
-				paramView.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (DistrictItemHolder) paramView.getTag();
+				holder = (DistrictItemHolder) convertView.getTag();
 			}
-			JSONObject json = data.optJSONObject(paramInt);
+			JSONObject json = data.optJSONObject(position);
 			
 			String districtid = JsonUtils.getString(json, "id");
 			String name = JsonUtils.getString(json, "name");
@@ -186,8 +186,8 @@ public class DistrictSelectFragment extends BaseFragment implements BaseContextH
 			holder.label.setText(name);
 			// A new listener is set on every bind, so a recycled view carries this row's district
 			// rather than the one it showed before.
-			paramView.setOnClickListener(new DistrictItemClickListener(this, district));
-			return paramView;
+			convertView.setOnClickListener(new DistrictItemClickListener(this, district));
+			return convertView;
 		}
 		
 		public class DistrictItemHolder {
