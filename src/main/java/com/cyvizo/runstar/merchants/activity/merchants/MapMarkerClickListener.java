@@ -16,8 +16,8 @@ class MapMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 	}
 	
 	@Override
-	public boolean onMarkerClick(Marker arg0) {
-		mapView.showInfoWindow(context, arg0);
+	public boolean onMarkerClick(Marker marker) {
+		mapView.showInfoWindow(context, marker);
 		// Returning true marks the tap as handled. NearMapView shows the info window.
 		return true;
 	}

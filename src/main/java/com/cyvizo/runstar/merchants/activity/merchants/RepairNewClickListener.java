@@ -15,10 +15,10 @@ class RepairNewClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
 		// View ids not listed here are ignored.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.btn_right:
 			activity.compressImages();
 			break;

@@ -11,10 +11,10 @@ class RepairNewHandler extends Handler {
 	}
 
 	@Override
-	public void handleMessage(Message what) {
+	public void handleMessage(Message msg) {
 		// The compress task sends 5 when it finishes. Cases 6 and 7 show an error and both remove
 		// task 201.
-		switch (what.what) {
+		switch (msg.what) {
 		case 5:
 			activity.submitRepair();
 			break;
