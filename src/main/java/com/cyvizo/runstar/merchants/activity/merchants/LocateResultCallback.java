@@ -46,10 +46,10 @@ class LocateResultCallback implements LocationHelper.LocateCallback {
 		// Both nodes take longitude first, then latitude, tagged GCJ02. The list must hold the
 		// start first and the end second.
 		BNRoutePlanNode sNode = new BNRoutePlanNode(myLocation.longitude, myLocation.latitude,
-				(String)address, null, BNRoutePlanNode.CoordinateType.GCJ02);
+				address, null, BNRoutePlanNode.CoordinateType.GCJ02);
 		
 		BNRoutePlanNode eNode = new BNRoutePlanNode(parent.mapView.lastLatLng.longitude, parent.mapView.lastLatLng.latitude,
-				(String)parent.address, null, BNRoutePlanNode.CoordinateType.GCJ02);
+				parent.address, null, BNRoutePlanNode.CoordinateType.GCJ02);
 		
 		list.add(sNode);
 		list.add(eNode);

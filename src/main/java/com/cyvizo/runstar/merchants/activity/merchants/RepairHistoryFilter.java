@@ -29,7 +29,7 @@ class RepairHistoryFilter extends Filter {
 			String fliterValue = constraint.toString().toUpperCase();
 			JSONArray filteredValue = new JSONArray();
 			for (int i = 0; i < count; i++) {
-				JSONObject item = (JSONObject) this.adapter.backupItems.optJSONObject(i);
+				JSONObject item = this.adapter.backupItems.optJSONObject(i);
 				if (item.optString("address").toUpperCase().contains(fliterValue) || item.optString("nickName").toUpperCase().contains(fliterValue)
 						|| item.optString("mobile").toUpperCase().contains(fliterValue)) {
 					filteredValue.put(item);

@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.HashMap;
-
 class RepairListMapClickListener implements View.OnClickListener {
 	final RepairListActivity.RepairListAdapter adapter;
 	final int position;
@@ -16,12 +14,10 @@ class RepairListMapClickListener implements View.OnClickListener {
 		this.position = position;
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onClick(View v) {
 		// Each markers entry is a map holding a LatLng under "latLng", indexed by position.
-		LatLng latLng = (LatLng) ((HashMap<String, Object>) adapter.activity.markers
-				.get(position)).get("latLng");
+		LatLng latLng = (LatLng) adapter.activity.markers.get(position).get("latLng");
 		// A latitude of exactly 0 counts as a bad address, so a toast is shown instead of moving
 		// the map.
 		if (latLng.latitude == 0) {
@@ -29,8 +25,7 @@ class RepairListMapClickListener implements View.OnClickListener {
 		} else {
 			// Focuses the marker at zoom 11, then collapses the drag layout.
 			adapter.activity.mapView.focusMarker(
-					(LatLng) ((HashMap<String, Object>) adapter.activity.markers
-					.get(position)).get("latLng"), position, 11.0F);
+					(LatLng) adapter.activity.markers.get(position).get("latLng"), position, 11.0F);
 			adapter.activity.dragLayout.collapse();
 		}
 	}

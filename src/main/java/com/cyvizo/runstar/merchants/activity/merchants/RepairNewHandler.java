@@ -21,12 +21,12 @@ class RepairNewHandler extends Handler {
 		case 6:
 			activity.showProgress();
 			activity.contextHelper.tipHelper.showToast("您上传的文件似乎太大了(限10M)");
-			activity.contextHelper.cancelByTag(Integer.valueOf(201));
+			activity.contextHelper.cancelByTag(201);
 			break;
 		case 7:
 			activity.showProgress();
 			activity.contextHelper.tipHelper.showToast("读取文件失败!");
-			activity.contextHelper.cancelByTag(Integer.valueOf(201));
+			activity.contextHelper.cancelByTag(201);
 			break;
 		}
 	}
