@@ -130,9 +130,8 @@ public class RepairNew extends BaseActivity {
 
 		if (requestCode == 1) {
 
-			// -1 is RESULT_OK. The picker returns the whole path list, replacing any earlier
-			// selection.
-			if (resultCode == -1) {
+			// The picker returns the whole path list, replacing any earlier selection.
+			if (resultCode == RESULT_OK) {
 
 				imagePaths = data.getStringArrayListExtra("dataList");
 				refreshImageViews();
