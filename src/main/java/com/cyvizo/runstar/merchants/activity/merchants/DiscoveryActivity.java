@@ -170,8 +170,8 @@ public class DiscoveryActivity extends BaseActivity {
 			this.context = context;
 		}
 
-		public void setData(JSONArray jsonArray2) {
-			this.jsonArray = jsonArray2;
+		public void setData(JSONArray jsonArray) {
+			this.jsonArray = jsonArray;
 		}
 
 		public JSONArray getData() {
