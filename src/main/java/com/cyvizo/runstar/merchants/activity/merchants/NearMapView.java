@@ -34,12 +34,12 @@ import java.util.HashMap;
  */
 public class NearMapView extends LinearLayout {
     private MapView mapView;
+    BaiduMap baiduMap;
+    LatLng lastLatLng;
     /**
      * Markers are kept in the order they were added, so an index here matches the position in the
      * list given to addMarkers.
      */
-    BaiduMap baiduMap;
-    LatLng lastLatLng;
     ArrayList<Marker> markers = new ArrayList<Marker>();
     private InfoWindow infoWindow;
     private TextView tipView;
