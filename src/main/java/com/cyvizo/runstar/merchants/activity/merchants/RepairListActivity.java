@@ -49,13 +49,11 @@ import org.json.JSONObject;
 
 /**
  * 我的附近
+ * Map and list of nearby repairs. The list sits in a drag panel over the map, and rows and
+ * markers both come from request 301 or 303.
  */
 public class RepairListActivity extends BaseActivity  implements View.OnClickListener,RepairBottomLayout.DragListener {
 
-    /**
-     * Map and list of nearby repairs. The list sits in a drag panel over the map, and rows and
-     * markers both come from request 301 or 303.
-     */
     protected static final String TAG = RepairListActivity.class.getName();
 
 
