@@ -14,7 +14,7 @@ class BackClickListener implements android.view.View.OnClickListener {
 		int size = fragment.getActivity().getSupportFragmentManager().getBackStackEntryCount();
 		
 		// The depth drops by one on every back press, even when only one back-stack entry remains.
-		int depth = ((SelectedDistrict)fragment.getActivity()).registerChatReceiver();
+		int depth = ((SelectedDistrict)fragment.getActivity()).getDepth();
 		
 		((SelectedDistrict)fragment.getActivity()).setDepth(depth - 1);	
 		 
@@ -23,9 +23,9 @@ class BackClickListener implements android.view.View.OnClickListener {
 			fragment.closeView.setText("放弃");
 		}
 		
-		// With a single entry there is nothing to pop, so unregisterChatReceiver runs instead.
+		// With a single entry there is nothing to pop, so finishWithSelection runs instead.
 		if(size == 1) {
-			((SelectedDistrict)fragment.getActivity()).unregisterChatReceiver();
+			((SelectedDistrict)fragment.getActivity()).finishWithSelection();
 		} else {
 			fragment.getActivity().getSupportFragmentManager().popBackStack();
 		}

@@ -49,13 +49,11 @@ import org.json.JSONObject;
 
 /**
  * 我的附近
+ * Map and list of nearby repairs. The list sits in a drag panel over the map, and rows and
+ * markers both come from request 301 or 303.
  */
 public class RepairListActivity extends BaseActivity  implements View.OnClickListener,RepairBottomLayout.DragListener {
 
-    /**
-     * Map and list of nearby repairs. The list sits in a drag panel over the map, and rows and
-     * markers both come from request 301 or 303.
-     */
     protected static final String TAG = RepairListActivity.class.getName();
 
 
@@ -73,7 +71,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
     private ImageView moreButton;
 
 
-    private DoubleBackExit sideMenuHelper;
+    private DoubleBackExit doubleBackExit;
     TextView distanceView;
     RepairBottomLayout dragLayout;
     NearMapView mapView;
@@ -81,7 +79,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
     /** store more popup menu for dismiss. */
     PopupWindow menuPopup;
 
-    String city;
+    String location;
     /**
      * Page 1 replaces the list rows. Higher pages append rows and add more map markers.
      */
@@ -102,7 +100,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
         super.onCreate(savedInstanceState);
         contextHelper.titleBarEntity = new TitleBarEntity("我的附近");
         setContentView(R.layout.activity_repair_list);
-        sideMenuHelper = new DoubleBackExit(this);
+        doubleBackExit = new DoubleBackExit(this);
         setSwipeBackEnable(false);
         loadRepairs();
     }
@@ -118,7 +116,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
             if (!dragLayout.isCollapsed()) {
                 dragLayout.collapse();
             } else {
-                sideMenuHelper.dispatchMessage(0);
+                doubleBackExit.dispatchMessage(0);
             }
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -151,7 +149,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
         initListView();
         // Starts the update check once the views exist. The up-to-date tip is off and downloads
         // report through a notification.
-        unregisterChatReceiver();
+        checkUpdate();
     }
 
 
@@ -159,7 +157,7 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
     /**
      * check update
      */
-    private void unregisterChatReceiver() {
+    private void checkUpdate() {
 
         UpdateChecker updateChecker = new UpdateChecker(this, new RepairListDialogCallback(this));
         updateChecker.setShowUpToDateTip(false);
@@ -348,8 +346,8 @@ public class RepairListActivity extends BaseActivity  implements View.OnClickLis
         // Integer.valueOf throws NumberFormatException if the tag is not a whole number.
         int distance = Integer.valueOf(distanceView.getTag().toString());
 
-        // city is parsed into a pair. The key is sent as latitude and the value as longitude.
-        CommonData latlon = InputParsers.parseCommonData(city);
+        // location is parsed into a pair. The key is sent as latitude and the value as longitude.
+        CommonData latlon = InputParsers.parseCommonData(location);
         params.put("mylat", latlon.getStrKey());
         params.put("mylon", latlon.getStrValue());
         params.put("distance",""+distance*1000);

@@ -86,7 +86,7 @@ public class RepairNew extends BaseActivity {
 	ArrayList<String> imagePaths = new ArrayList<String>();
 
 	@SuppressLint("HandlerLeak")
-	final void unregisterChatReceiver() {
+	final void submitRepair() {
 
 		String description = this.descriptionInput.getText().toString();
 
@@ -113,7 +113,7 @@ public class RepairNew extends BaseActivity {
 
 	}
 
-	public void registerChatReceiver() {
+	public void compressImages() {
 		// Compression runs on a new thread and writes into the "thumb" cache directory.
 		String dirPath = AppUtils.ensureCacheDir(this, "thumb");
 		Runnable runnable = new RepairNewImageCompressTask(this, dirPath);
@@ -130,9 +130,8 @@ public class RepairNew extends BaseActivity {
 
 		if (requestCode == 1) {
 
-			// -1 is RESULT_OK. The picker returns the whole path list, replacing any earlier
-			// selection.
-			if (resultCode == -1) {
+			// The picker returns the whole path list, replacing any earlier selection.
+			if (resultCode == RESULT_OK) {
 
 				imagePaths = data.getStringArrayListExtra("dataList");
 				refreshImageViews();

@@ -15,12 +15,12 @@ class RepairNewClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Intent intent;
 		// View ids not listed here are ignored.
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.btn_right:
-			activity.registerChatReceiver();
+			activity.compressImages();
 			break;
 
 		// All three image slots open the same album picker with the current imagePaths. The result
